@@ -123,7 +123,7 @@ public class ViewBindingGenerator {
             }
             args.append(", ").append(f.name);
         }
-        sb.append("    return new ").append(cls).append(args).append(");\n  }\n\n");
+        sb.append("    return new ").append(cls).append('(').append(args).append(");\n  }\n\n");
         sb.append("  private static NullPointerException missing(View rootView, int id) {\n");
         sb.append("    return new NullPointerException(\"Missing required view with ID: \" + rootView.getResources().getResourceName(id));\n  }\n}\n");
         return sb.toString();
