@@ -1,0 +1,88 @@
+package com.melvebex.vlive.android.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import com.api.model.content.Content
+import com.melvebex.core.extensions.toast
+import com.melvebex.player.exo.ui.DownloadView
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.ui.player.download.DownloadAction
+import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
+import com.melvebex.vlive.android.ui.player.download.NotEnoughSpaceException
+import com.melvebex.vlive.android.ui.player.download.PlayerDownloadTracker
+
+/**
+ * True when a download may start now: always when [downloadViaWifi] is off, else only on Wi-Fi
+ * (the user is told otherwise).
+ */
+@Suppress("DEPRECATION")
+fun checkWifiSettings(context: FragmentActivity, downloadViaWifi: Boolean): Boolean {
+    if (!downloadViaWifi) return true
+    val network = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    if (network.activeNetworkInfo?.type == ConnectivityManager.TYPE_WIFI) return true
+    context.toast(context.getString(R.string.download_wifi_only))
+    return false
+}
+
+/** The size in bytes of the packaged video of the chosen [quality] (a string resource id), 0 if none. */
+fun getVideoSize(quality: Int, context: FragmentActivity, videos: List<Video>?): Long =
+    videos?.find { it.quality.equals(context.getString(quality), ignoreCase = true) }?.size ?: 0L
+
+/**
+ * Asks whether to pause, remove or resume the content's download and does it through [tracker];
+ * [onFreeUpSpace] is offered when there is no room to resume.
+ */
+fun FragmentActivity.showDownloadOptions(
+    action: DownloadAction,
+    downloadView: DownloadView,
+    content: Content,
+    tracker: PlayerDownloadTracker?,
+    onFreeUpSpace: (() -> Unit)? = null
+) {
+    val contentId = content.objectid ?: return
+    val (message, button) = when (action) {
+        DownloadAction.PAUSE -> R.string.download_pause_message to R.string.download_pause
+        DownloadAction.REMOVE -> R.string.download_remove_message to R.string.download_remove
+        DownloadAction.RESUME -> R.string.download_resume_message to R.string.download_resume
+    }
+    AlertDialog.Builder(this)
+        .setTitle(content.title)
+        .setMessage(message)
+        .setPositiveButton(button) { _, _ ->
+            try {
+                when (action) {
+                    DownloadAction.PAUSE -> tracker?.pause(contentId)
+                    DownloadAction.REMOVE -> tracker?.remove(contentId)
+                    DownloadAction.RESUME -> tracker?.resume(contentId)
+                }
+            } catch (ex: RuntimeException) {
+                handleDownloadException(this, ex) { onFreeUpSpace?.invoke() }
+            }
+            tracker?.let { downloadView.state = it.state(contentId) }
+        }
+        .setNegativeButton(android.R.string.cancel, null)
+        .show()
+}
+
+/** Tells the user why a download failed; for a full storage it offers [onFreeUpSpace]. */
+fun handleDownloadException(context: FragmentActivity, ex: RuntimeException, onFreeUpSpace: () -> Unit) {
+    if (ex is NotEnoughSpaceException) {
+        AlertDialog.Builder(context)
+            .setMessage(R.string.download_no_space)
+            .setPositiveButton(R.string.download_free_up_space) { _, _ -> onFreeUpSpace() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    } else {
+        context.toast(ex.message ?: context.getString(R.string.download_failed))
+    }
+}
+
+/** Opens the list of downloads, where some can be removed to make room for [content]. */
+fun openFreeUpSpaceFragment(context: FragmentActivity, content: Content) {
+    context.supportFragmentManager.beginTransaction()
+        .add(android.R.id.content, FreeUpSpaceFragment.newInstance(content.title))
+        .addToBackStack(null)
+        .commit()
+}

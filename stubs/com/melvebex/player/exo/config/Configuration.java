@@ -1,0 +1,16 @@
+// Stand-in for the player module's com.melvebex.player.exo.config.Configuration (built on ExoPlayer,
+// which is not served here): it hands out the stand-in renderers factory, so nothing is decoded.
+package com.melvebex.player.exo.config;
+
+import android.content.Context;
+import com.google.android.exoplayer2.RenderersFactory;
+
+/** The player's set-up: which renderers the player and the downloader use. */
+public class Configuration {
+    public Configuration(Context context) {
+    }
+
+    public RenderersFactory buildRenderersFactory(boolean preferExtensionDecoders) {
+        return () -> preferExtensionDecoders;
+    }
+}
