@@ -1,0 +1,151 @@
+package com.api.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.api.model.subscriber.Profile;
+import com.api.model.subscriber.Subscriber;
+import com.google.gson.Gson;
+import com.melvebex.arc.core.inject.scope.AppContext;
+
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The app's SQLite database: the signed-in subscriber, the profiles, notifications and downloads.
+ * Subscriber and profiles are kept as their JSON under their id. Java, because callers use both the
+ * property and the getter forms.
+ */
+@Singleton
+public class AppDatabase extends SQLiteOpenHelper {
+
+    private final Gson gson = new Gson();
+
+    @Inject
+    public AppDatabase(@AppContext Context context) {
+        super(context, "vlive.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE subscriber (subscriber_id TEXT PRIMARY KEY, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE profiles (profile_id TEXT PRIMARY KEY, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE notifications (id INTEGER PRIMARY KEY AUTOINCREMENT, action TEXT NOT NULL,"
+                + " data TEXT, date INTEGER NOT NULL, read INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE downloads (content_id TEXT PRIMARY KEY, file_path TEXT, state TEXT NOT NULL)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The signed-in subscriber, or null when nobody is signed in. */
+    public Subscriber getSubscriber() {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM subscriber LIMIT 1", null)) {
+            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), Subscriber.class) : null;
+        }
+    }
+
+    public boolean isLoggedIn() {
+        return getSubscriber() != null;
+    }
+
+    /** Stores [subscriber] as the signed-in one, replacing any other. */
+    public void updateSubscriber(Subscriber subscriber) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("subscriber", null, null);
+            ContentValues values = new ContentValues();
+            values.put("subscriber_id", subscriber.getSubscriberId());
+            values.put("data", gson.toJson(subscriber));
+            db.insertOrThrow("subscriber", null, values);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Copies the Google and Facebook tokens of [subscriber] to the stored subscriber. */
+    public void updateSubscriberToken(Subscriber subscriber) {
+        Subscriber stored = getSubscriber();
+        if (stored == null) return;
+        stored.setGoogleToken(subscriber.getGoogleToken());
+        stored.setFacebookToken(subscriber.getFacebookToken());
+        updateSubscriber(stored);
+    }
+
+    /** Makes [profile] the stored subscriber's current profile; nothing happens for null. */
+    public void updateSubscriberProfileInfo(Profile profile) {
+        Subscriber subscriber = getSubscriber();
+        if (profile == null || subscriber == null) return;
+        subscriber.setProfileId(profile.getProfileId());
+        subscriber.setProfileName(profile.getProfileName());
+        subscriber.setPicture(profile.getPicture());
+        subscriber.setKidsMode(profile.getKidsMode());
+        subscriber.setGender(profile.getGender());
+        subscriber.setDob(profile.getDob());
+        subscriber.setAge(String.valueOf(profile.getAge()));
+        subscriber.setCreated(profile.getCreated());
+        updateSubscriber(subscriber);
+    }
+
+    /** Replaces the stored profiles with [profiles]. */
+    public void saveProfiles(List<Profile> profiles) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("profiles", null, null);
+            for (Profile profile : profiles) {
+                ContentValues values = new ContentValues();
+                values.put("profile_id", profile.getProfileId());
+                values.put("data", gson.toJson(profile));
+                db.insertOrThrow("profiles", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public Profile getProfileById(String profileId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT data FROM profiles WHERE profile_id = ?", new String[]{profileId})) {
+            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), Profile.class) : null;
+        }
+    }
+
+    /** The stored profile the subscriber uses (the subscriber's own when none is chosen). */
+    public Profile getCurrentProfile() {
+        Subscriber subscriber = getSubscriber();
+        if (subscriber == null) return null;
+        String profileId = subscriber.getProfileId() != null ? subscriber.getProfileId() : subscriber.getSubscriberId();
+        return profileId == null ? null : getProfileById(profileId);
+    }
+
+    /** Records a download of [contentId] at [filePath] in [state] (e.g. "QUEUED", "COMPLETED"). */
+    public void updateDownload(String contentId, String filePath, String state) {
+        ContentValues values = new ContentValues();
+        values.put("content_id", contentId);
+        values.put("file_path", filePath);
+        values.put("state", state);
+        getWritableDatabase().insertWithOnConflict("downloads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void removeDownload(String contentId) {
+        getWritableDatabase().delete("downloads", "content_id = ?", new String[]{contentId});
+    }
+
+    /** True when a download has completed. */
+    public boolean isAnyDownloaded() {
+        try (Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT 1 FROM downloads WHERE state = ? LIMIT 1", new String[]{"COMPLETED"})) {
+            return cursor.moveToFirst();
+        }
+    }
+}

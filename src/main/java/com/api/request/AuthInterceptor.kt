@@ -1,0 +1,33 @@
+package com.api.request
+
+import com.api.db.PrefManager
+import com.api.request.api.SessionService
+import javax.inject.Inject
+import javax.inject.Singleton
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * Adds the device token and, when signed in, the session token to every request, and the refresh
+ * token to the session refresh request only.
+ */
+@Singleton
+class AuthInterceptor @Inject constructor(private val prefManager: PrefManager) : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val builder = request.newBuilder()
+        prefManager.deviceJWT?.let { builder.header(DEVICE_TOKEN, it) }
+        prefManager.sessionJWT?.let { builder.header(SESSION_TOKEN, it) }
+        if (request.url().encodedPath().endsWith("/" + SessionService.REFRESH_SESSION)) {
+            prefManager.refreshToken?.let { builder.header(REFRESH_TOKEN, it) }
+        }
+        return chain.proceed(builder.build())
+    }
+
+    companion object {
+        const val DEVICE_TOKEN = "X-Device-Token"
+        const val SESSION_TOKEN = "X-Session-Token"
+        const val REFRESH_TOKEN = "X-Refresh-Token"
+    }
+}

@@ -1,0 +1,29 @@
+package com.api.request
+
+import com.api.db.AppDatabase
+import com.api.refreshToken
+import com.api.request.handler.SessionApiHandler
+import javax.inject.Inject
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+/**
+ * On a 401 of a signed-in user, refreshes the session once and retries the request with the new
+ * session token. Gives up (the 401 goes to the caller) when the request was already a retry or the
+ * refresh fails.
+ */
+class TokenAuthenticator @Inject constructor(
+    private val sessionApiHandler: SessionApiHandler,
+    private val appDatabase: AppDatabase
+) : Authenticator {
+
+    override fun authenticate(route: Route?, response: Response): Request? {
+        if (response.priorResponse() != null || !appDatabase.isLoggedIn()) return null
+        val sessionToken = sessionApiHandler.refreshToken() ?: return null
+        return response.request().newBuilder()
+            .header(AuthInterceptor.SESSION_TOKEN, sessionToken)
+            .build()
+    }
+}

@@ -1,0 +1,34 @@
+package com.api.request.api
+
+import com.api.model.Success
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+
+interface SessionService {
+
+    /** A device token for the encrypted device payload whose SHA-1 is [hash]; [reset] "YES" ends the device's sessions. */
+    @POST("device/token")
+    suspend fun refreshAuthToken(
+        @Query("providerid") providerId: String?,
+        @Query("hash") hash: String,
+        @Query("reset") reset: String,
+        @Body body: RequestBody
+    ): NetworkResponse<Success, ApiError>
+
+    /** A user session (session token and refresh token) for the credentials in [query]. */
+    @POST("session")
+    suspend fun refreshUserSession(@QueryMap query: Map<String, String>): NetworkResponse<Success, ApiError>
+
+    /** A new session token and refresh token for the refresh token AuthInterceptor sends. */
+    @POST(REFRESH_SESSION)
+    suspend fun refreshSessionJWT(): NetworkResponse<Success, ApiError>
+
+    companion object {
+        const val REFRESH_SESSION = "session/refresh"
+    }
+}

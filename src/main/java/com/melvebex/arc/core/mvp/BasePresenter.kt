@@ -1,0 +1,8 @@
+package com.melvebex.arc.core.mvp
+
+interface BasePresenter<V> {
+
+    fun attach(view: V)
+
+    fun detach()
+}

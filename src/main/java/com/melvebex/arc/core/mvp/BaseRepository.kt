@@ -1,0 +1,7 @@
+package com.melvebex.arc.core.mvp
+
+interface BaseRepository<P> {
+
+    /** Cancels the calls still running. */
+    fun cancel()
+}

@@ -1,0 +1,17 @@
+package com.melvebex.arc.core.mvp
+
+abstract class PresenterImpl<V> : BasePresenter<V> {
+
+    private var attachedView: V? = null
+
+    /** The attached view, or null before attach and after detach. */
+    fun view(): V? = attachedView
+
+    override fun attach(view: V) {
+        attachedView = view
+    }
+
+    override fun detach() {
+        attachedView = null
+    }
+}

@@ -1,0 +1,37 @@
+package com.melvebex.vlive.android.di
+
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
+import com.api.request.handler.SessionApiHandler
+import com.melvebex.vlive.android.VLiveApp
+import dagger.Component
+import dagger.android.AndroidInjector
+import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
+import retrofit2.Retrofit
+
+@Singleton
+@Component(
+    modules = [
+        AndroidSupportInjectionModule::class,
+        AppModule::class,
+        NetworkModule::class,
+        ActivityBuilder::class,
+        FragmentBuilder::class,
+        RepositoryModule::class
+    ]
+)
+interface AppComponent : AndroidInjector<VLiveApp> {
+
+    fun prefManager(): PrefManager
+
+    fun appDatabase(): AppDatabase
+
+    fun sessionApiHandler(): SessionApiHandler
+
+    /** The Retrofit the API handlers share. */
+    fun retrofit(): Retrofit
+
+    @Component.Factory
+    interface Factory : AndroidInjector.Factory<VLiveApp>
+}

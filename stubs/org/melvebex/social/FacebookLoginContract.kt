@@ -1,0 +1,44 @@
+// Stand-in for the Facebook login wrapper (the Facebook SDK is not available here). The account
+// arrives only in the activity-result Intent handed to onActivityResult(), with the extras "token"
+// and, when the user shares it, "email", as the real login screen would return it; nothing is made up.
+package org.melvebex.social
+
+import android.app.Activity
+import android.content.Intent
+import androidx.fragment.app.Fragment
+
+class FacebookLoginContract {
+
+    private var callback: ((Boolean) -> Unit)? = null
+
+    /** Opens the login screen; its result comes back to [fragment]'s onActivityResult. */
+    fun startSignIn(fragment: Fragment) {
+        fragment.startActivityForResult(
+            Intent(ACTION_LOGIN).setPackage(fragment.requireContext().packageName), REQUEST_CODE
+        )
+    }
+
+    /** [callback] hears of each login, with true when the account shared no e-mail. */
+    fun register(callback: (Boolean) -> Unit) {
+        this.callback = callback
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK) return
+        val token = data?.getStringExtra(EXTRA_TOKEN) ?: return
+        lastToken = token
+        callback?.invoke(data.getStringExtra(EXTRA_EMAIL) == null)
+    }
+
+    /** The token of the account that last logged in; throws when none has. */
+    fun refreshAuthKey(): String? = lastToken ?: throw IllegalStateException("No Facebook account has logged in")
+
+    companion object {
+        const val REQUEST_CODE = 64206
+        const val ACTION_LOGIN = "org.melvebex.social.FACEBOOK_LOGIN"
+        const val EXTRA_EMAIL = "email"
+        const val EXTRA_TOKEN = "token"
+
+        private var lastToken: String? = null
+    }
+}

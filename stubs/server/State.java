@@ -1,0 +1,133 @@
+// Part of the API server stand-in (see StubApiServer): its in-memory data, seeded from
+// /server/seed.json (`${port}` in the seed becomes the server's port).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public final class State {
+
+    public static final Gson GSON = new Gson();
+
+    public final int port;
+    /** Key of the device payload encryption; the app's `payload_key` setting. */
+    String payloadKey;
+    /** HS256 key of the JWTs the server issues. */
+    String jwtSecret;
+    /** The app config GET config serves. */
+    public JsonObject config;
+    public final List<Account> accounts = new ArrayList<>();
+    /** Live user sessions by id. */
+    private final Map<String, Session> sessions = new HashMap<>();
+
+    State(int port) {
+        this.port = port;
+        reset();
+    }
+
+    public synchronized void reset() {
+        JsonObject seed = GSON.fromJson(readSeed().replace("${port}", String.valueOf(port)), JsonObject.class);
+        payloadKey = seed.get("payloadKey").getAsString();
+        jwtSecret = seed.get("jwtSecret").getAsString();
+        config = seed.getAsJsonObject("config");
+        accounts.clear();
+        accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
+        sessions.clear();
+    }
+
+    private static String readSeed() {
+        try (InputStream in = State.class.getResourceAsStream("/server/seed.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String providerId() {
+        return config.getAsJsonObject("providerDetails").get("providerId").getAsString();
+    }
+
+    /**
+     * The account these credentials open: e-mail or mobile number with its password, or a Google
+     * or Facebook token; null when none matches.
+     */
+    public synchronized Account account(String email, String mobileNo, String password, String googleToken, String facebookToken) {
+        for (Account account : accounts) {
+            boolean idMatches = (email != null && email.equalsIgnoreCase(account.email))
+                    || (mobileNo != null && mobileNo.equals(account.mobileNo));
+            if ((idMatches && password != null && password.equals(account.password))
+                    || (googleToken != null && googleToken.equals(account.googleToken))
+                    || (facebookToken != null && facebookToken.equals(account.facebookToken))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The device a device token of this server names, or null (absent, forged or expired). */
+    public String deviceId(String deviceToken) {
+        JsonObject claims = Jwt.verify(jwtSecret, deviceToken);
+        return claims != null && "device".equals(claims.get("typ").getAsString()) ? claims.get("sub").getAsString() : null;
+    }
+
+    /** The live session a session token belongs to, or null (absent, forged, expired or ended). */
+    public synchronized Session session(String sessionToken) {
+        JsonObject claims = Jwt.verify(jwtSecret, sessionToken);
+        return claims != null && "session".equals(claims.get("typ").getAsString()) ? sessions.get(claims.get("sid").getAsString()) : null;
+    }
+
+    synchronized Session openSession(String subscriberId, String deviceId, String profileId) {
+        Session session = new Session(UUID.randomUUID().toString(), subscriberId, deviceId, profileId);
+        sessions.put(session.id, session);
+        return session;
+    }
+
+    synchronized Session sessionByRefreshToken(String refreshToken) {
+        for (Session session : sessions.values()) {
+            if (refreshToken != null && refreshToken.equals(session.refreshToken)) return session;
+        }
+        return null;
+    }
+
+    synchronized void endSessions(Predicate<Session> which) {
+        sessions.values().removeIf(which);
+    }
+
+    public static final class Account {
+        public String subscriberId;
+        public String name;
+        public String email;
+        public String mobileNo;
+        public String password;
+        public String googleToken;
+        public String facebookToken;
+    }
+
+    public static final class Session {
+        public final String id;
+        public final String subscriberId;
+        public final String deviceId;
+        public final String profileId;
+        /** The one refresh token that renews this session; replaced at each renewal. */
+        String refreshToken;
+
+        Session(String id, String subscriberId, String deviceId, String profileId) {
+            this.id = id;
+            this.subscriberId = subscriberId;
+            this.deviceId = deviceId;
+            this.profileId = profileId;
+        }
+    }
+}
