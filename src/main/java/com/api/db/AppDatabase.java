@@ -90,7 +90,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         subscriber.setKidsMode(profile.getKidsMode());
         subscriber.setGender(profile.getGender());
         subscriber.setDob(profile.getDob());
-        subscriber.setAge(String.valueOf(profile.getAge()));
+        subscriber.setAge(profile.getAge() == null ? null : String.valueOf(profile.getAge()));
         subscriber.setCreated(profile.getCreated());
         updateSubscriber(subscriber);
     }

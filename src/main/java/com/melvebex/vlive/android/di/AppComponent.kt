@@ -4,6 +4,7 @@ import com.api.db.AppDatabase
 import com.api.db.PrefManager
 import com.api.request.handler.SessionApiHandler
 import com.melvebex.vlive.android.VLiveApp
+import dagger.BindsInstance
 import dagger.Component
 import dagger.android.AndroidInjector
 import dagger.android.support.AndroidSupportInjectionModule
@@ -33,5 +34,7 @@ interface AppComponent : AndroidInjector<VLiveApp> {
     fun retrofit(): Retrofit
 
     @Component.Factory
-    interface Factory : AndroidInjector.Factory<VLiveApp>
+    interface Factory : AndroidInjector.Factory<VLiveApp> {
+        override fun create(@BindsInstance instance: VLiveApp): AppComponent
+    }
 }
