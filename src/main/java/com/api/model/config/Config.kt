@@ -36,3 +36,17 @@ class Menu(
 class Screen(
     val id: String? = null
 )
+
+class LiveChanelGenre(
+    val id: String? = null
+)
+
+class LiveChannelGenreResponse<T>(
+    val data: List<T>? = null
+)
+
+class Messages
+
+class PlanPrice(
+    val planid: String? = null
+)

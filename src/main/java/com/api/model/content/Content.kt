@@ -1,0 +1,47 @@
+package com.api.model.content
+
+import com.api.model.Stream
+
+class Content(
+    val objectid: String? = null,
+    val title: String? = null,
+    val category: Category? = null,
+    val genre: List<String>? = null,
+    val images: List<Image>? = null,
+    var contentStream: Stream? = null,
+    var profileId: String? = null,
+    var subscriberId: String? = null
+)
+
+class Category(
+    val name: String? = null
+)
+
+class Image(
+    val orientation: Orientation? = null,
+    val url: String? = null
+)
+
+enum class Orientation {
+    LANDSCAPE, PORTRAIT
+}
+
+enum class PriceModel {
+    PLAN, PURCHASE, RENTAL
+}
+
+/** What a deep link asks the detail screen to do. */
+class DeepLinkAction(
+    val couponCode: String? = null,
+    val purchase: Boolean = false
+)
+
+class DrmApiResponse
+
+class Tag(
+    val id: String? = null
+)
+
+/** The URL of the first image with the given orientation, or null. */
+fun Content.poster(orientation: Orientation): String? =
+    images?.firstOrNull { it.orientation == orientation }?.url

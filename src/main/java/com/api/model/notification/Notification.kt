@@ -1,0 +1,23 @@
+package com.api.model.notification
+
+class Notification(
+    val notificationId: String? = null,
+    val action: NotificationAction = NotificationAction.NONE,
+    /** JSON of a [NotificationData]. */
+    val data: String? = null,
+    /** Epoch milliseconds. */
+    val notificationDate: Long? = null
+)
+
+enum class NotificationAction {
+    NONE, TICKET, VIEW, PURCHASE, RENEW
+}
+
+class NotificationData(
+    val ticketId: String? = null,
+    val deeplink: String? = null,
+    val contentId: String? = null,
+    val planId: String? = null,
+    val couponId: String? = null,
+    val billId: String? = null
+)

@@ -1,0 +1,7 @@
+package com.api.model.payment.credentials
+
+class InAppCredential(
+    val confirmUrl: String? = null
+)
+
+class StripeCredentials
