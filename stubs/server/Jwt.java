@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,7 +19,7 @@ final class Jwt {
     private Jwt() {
     }
 
-    /** Claims for [subject] of type [type] (`typ`), expiring [seconds] from now. */
+    /** Claims for [subject] of type [type] (`typ`), expiring [seconds] from now, with a unique `jti`. */
     static JsonObject claims(String subject, String type, long seconds) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject claims = new JsonObject();
@@ -26,6 +27,7 @@ final class Jwt {
         claims.addProperty("typ", type);
         claims.addProperty("iat", now);
         claims.addProperty("exp", now + seconds);
+        claims.addProperty("jti", UUID.randomUUID().toString());
         return claims;
     }
 

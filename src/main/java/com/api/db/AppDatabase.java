@@ -6,11 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.api.model.notification.Notification;
+import com.api.model.notification.NotificationAction;
 import com.api.model.subscriber.Profile;
 import com.api.model.subscriber.Subscriber;
 import com.google.gson.Gson;
 import com.melvebex.arc.core.inject.scope.AppContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -126,6 +129,39 @@ public class AppDatabase extends SQLiteOpenHelper {
         if (subscriber == null) return null;
         String profileId = subscriber.getProfileId() != null ? subscriber.getProfileId() : subscriber.getSubscriberId();
         return profileId == null ? null : getProfileById(profileId);
+    }
+
+    /** Stores a received notification as unread; its date is now when it has none. */
+    public void insertNotification(Notification notification) {
+        ContentValues values = new ContentValues();
+        values.put("action", notification.getAction().name());
+        values.put("data", notification.getData());
+        values.put("date", notification.getNotificationDate() != null
+                ? notification.getNotificationDate() : System.currentTimeMillis());
+        getWritableDatabase().insertOrThrow("notifications", null, values);
+    }
+
+    /** The stored notifications, newest first; notificationId is the row id. */
+    public List<Notification> getNotifications() {
+        List<Notification> notifications = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT id, action, data, date FROM notifications ORDER BY date DESC, id DESC", null)) {
+            while (cursor.moveToNext()) {
+                notifications.add(new Notification(cursor.getString(0),
+                        NotificationAction.valueOf(cursor.getString(1)), cursor.getString(2), cursor.getLong(3)));
+            }
+        }
+        return notifications;
+    }
+
+    public void markNotificationsRead() {
+        ContentValues values = new ContentValues();
+        values.put("read", 1);
+        getWritableDatabase().update("notifications", values, null, null);
+    }
+
+    public void deleteNotification(String notificationId) {
+        getWritableDatabase().delete("notifications", "id = ?", new String[]{notificationId});
     }
 
     /** Records a download of [contentId] at [filePath] in [state] (e.g. "QUEUED", "COMPLETED"). */

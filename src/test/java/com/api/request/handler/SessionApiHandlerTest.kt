@@ -11,6 +11,7 @@ import com.api.model.config.Config
 import com.api.model.subscriber.Subscriber
 import com.melvebex.vlive.android.VLiveApp
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -54,6 +55,11 @@ class SessionApiHandlerTest {
         handler = app.appComponent.sessionApiHandler()
         configApi = app.appComponent.retrofit().create(ConfigApi::class.java)
         prefManager.appConfig = configApi.config().execute().body()
+    }
+
+    @After
+    fun closeDatabase() {
+        appDatabase.close()
     }
 
     @Test
