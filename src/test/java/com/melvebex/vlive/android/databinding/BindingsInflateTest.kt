@@ -60,7 +60,7 @@ class BindingsInflateTest {
 
     @Test
     fun downloadViewShowsItsStateAndClicksCallTheMatchingAction() {
-        val view = ItemTrailerBinding.inflate(activity.layoutInflater, null, false).imageButtonDownload
+        val view = DownloadView(activity, null)
         val calls = mutableListOf<String>()
         view.listener = object : DownloadView.DownloadActionListener {
             override fun onActionDownload() { calls += "download" }
