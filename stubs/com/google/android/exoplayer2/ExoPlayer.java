@@ -73,6 +73,10 @@ public final class ExoPlayer {
         setPlayWhenReady(false);
     }
 
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
         if (isPlaying()) basePosition = getCurrentPosition();

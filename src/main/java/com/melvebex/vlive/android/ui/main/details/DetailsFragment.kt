@@ -1,0 +1,268 @@
+package com.melvebex.vlive.android.ui.main.details
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import com.api.db.PrefManager
+import com.api.model.AvailabilityData
+import com.api.model.FireContent
+import com.api.model.Stream
+import com.api.model.Success
+import com.api.model.config.Menu
+import com.api.model.content.Content
+import com.api.model.content.DeepLinkAction
+import com.api.model.content.Orientation
+import com.api.model.content.Tag
+import com.api.model.content.poster
+import com.api.model.plan.Plan
+import com.api.model.subscriber.Profile
+import com.api.model.subscriber.Subscriber
+import com.google.gson.Gson
+import com.melvebex.api.ApiError
+import com.melvebex.core.extensions.isOnline
+import com.melvebex.core.extensions.toast
+import com.melvebex.player.exo.config.Configuration
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.base.AvailabilityCheckMode
+import com.melvebex.vlive.android.base.glide.GlideApp
+import com.melvebex.vlive.android.base.module.VLiveFragment
+import com.melvebex.vlive.android.base.viewmodel.AccountAction
+import com.melvebex.vlive.android.databinding.FragmentDetailsBinding
+import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.main.details.model.ListInfo
+import com.melvebex.vlive.android.ui.main.details.mvp.ApiType
+import com.melvebex.vlive.android.ui.main.details.mvp.DetailsContract
+import com.melvebex.vlive.android.ui.player.PlayerActivity
+import com.melvebex.vlive.android.ui.player.download.DownloadActionActionListener
+import com.melvebex.vlive.android.ui.player.download.PlayerDownloadTracker
+import java.util.HashMap
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+/**
+ * A content's details: title, description and poster, play (asks the server for the stream, then
+ * opens the player) and the download button. Opened by callDetailFragment.
+ */
+class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContract.View {
+
+    @Inject
+    lateinit var prefManager: PrefManager
+
+    @Inject
+    lateinit var downloadTracker: PlayerDownloadTracker
+
+    private lateinit var binding: FragmentDetailsBinding
+    private lateinit var content: Content
+    private var started = false
+
+    private val downloadChanged = PlayerDownloadTracker.Listener { id -> if (id == content.objectid) bindDownload() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentDetailsBinding.inflate(inflater, container, false)
+        content = Gson().fromJson(requireArguments().getString(ARG_CONTENT), Content::class.java)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        presenter().attach(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Signing in or the network may have changed while away.
+        bindDownload()
+    }
+
+    override fun onDestroyView() {
+        downloadTracker.removeListener(downloadChanged)
+        presenter().detach()
+        super.onDestroyView()
+    }
+
+    override fun init() {
+        binding.buttonPlay.setOnClickListener { requestStream(AvailabilityCheckMode.PLAY) }
+        downloadTracker.addListener(downloadChanged)
+        registerConnectionObserver { bindDownload() }
+        if (requireArguments().getBoolean(ARG_CONTENT_API_CALL)) {
+            lifecycleScope.launch { presenter().getContentDetails(content.objectid.orEmpty(), params = emptyMap()) }
+        } else {
+            bindContent(content, isContentApiCall = false)
+        }
+    }
+
+    override fun bindContent(content: Content, related: ListInfo?, streamingAction: AccountAction, isContentApiCall: Boolean) {
+        content.contentStream = content.contentStream ?: this.content.contentStream
+        this.content = content
+        binding.textTitle.text = content.title
+        binding.textDescription.text = content.description
+        GlideApp.with(this).load(content.poster(Orientation.LANDSCAPE)).into(binding.imagePoster)
+        related?.let { list ->
+            binding.textRelated.text = (listOf(getString(R.string.details_related)) + list.contents.map { it.title.orEmpty() })
+                .joinToString("\n")
+        }
+        bindDownload()
+        if (!started) {
+            started = true
+            onStarted()
+        }
+    }
+
+    /** What the opener asked for once the content is shown: play at once, or buy it. */
+    private fun onStarted() {
+        val args = requireArguments()
+        if (args.getBoolean(ARG_AUTO_PLAY)) requestStream(AvailabilityCheckMode.PLAY)
+        val deepLinkAction = args.getString(ARG_DEEP_LINK_ACTION)?.let { Gson().fromJson(it, DeepLinkAction::class.java) }
+        if (deepLinkAction?.purchase == true) openPurchase(deepLinkAction)
+    }
+
+    private fun openPurchase(deepLinkAction: DeepLinkAction) {
+        // The payment screen comes with the plans and payment issue.
+    }
+
+    private fun requestStream(mode: AvailabilityCheckMode) {
+        val availabilityId = content.availability?.firstOrNull()?.availabilityid.orEmpty()
+        lifecycleScope.launch {
+            presenter().getContentStream(content, availabilityId, null, mode, isUserPlanChange = false, isContentDetailsApiCallRequire = false)
+        }
+    }
+
+    /** Shows the download state and gives the download button a listener for the current state of things. */
+    private fun bindDownload() {
+        if (!::binding.isInitialized || content.objectid == null) return
+        val activity = activity ?: return
+        binding.downloadView.state = downloadTracker.state(content.objectid!!)
+        binding.downloadView.listener = DownloadActionActionListener(
+            context = activity,
+            content = content,
+            configuration = Configuration(activity),
+            isLoggedIn = presenter().isLoggedIn(),
+            downloadViaWifi = presenter().downloadViaWifi(),
+            downloadTracker = downloadTracker,
+            subscriber = presenter().getSubscriber(),
+            downloadView = binding.downloadView,
+            prefManager = prefManager,
+            loginDialog = { openLogin() },
+            availabilityCheckListener = { requestStream(AvailabilityCheckMode.DOWNLOAD) },
+            onContentUrlNull = { toast(requireContext(), R.string.download_unavailable) },
+            isNetworkAvailable = isOnline(activity),
+            downloadQualityListener = { chooseDownloadQuality() },
+            checkPgRatingListener = { _, _ -> confirmPgRating() },
+            isSubscribedUser = presenter().isSubscribedUser(),
+            subscribedUserDownload = { (activity as? MainActivity)?.menuClickListener?.invoke(Menu(id = "PLANS")) }
+        )
+    }
+
+    private fun openLogin() {
+        startActivity(Intent().setClassName(requireContext(), LOGIN_ACTIVITY))
+    }
+
+    private fun chooseDownloadQuality() {
+        val qualities = intArrayOf(R.string.quality_sd, R.string.quality_hd)
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.details_choose_quality)
+            .setItems(qualities.map { getString(it) }.toTypedArray()) { _, which ->
+                prefManager.downloadVideoQuality = qualities[which]
+                binding.downloadView.listener?.onActionDownload()
+            }
+            .show()
+    }
+
+    private fun confirmPgRating() {
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.details_pg_title)
+            .setMessage(R.string.details_pg_message)
+            .setPositiveButton(R.string.download) { _, _ ->
+                prefManager.checkPgFlag = true
+                binding.downloadView.listener?.onActionDownload()
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun onContentScreamReceive(
+        stream: Stream,
+        availabilityId: String,
+        mode: AvailabilityCheckMode,
+        content: Content,
+        isContentApiCallRequire: Boolean
+    ) {
+        this.content.contentStream = stream
+        when (mode) {
+            AvailabilityCheckMode.PLAY -> PlayerActivity.start(requireContext(), this.content, stream)
+            AvailabilityCheckMode.DOWNLOAD -> {
+                bindDownload()
+                binding.downloadView.listener?.onActionDownload()
+            }
+        }
+    }
+
+    override fun onContentStreamError(error: ApiError, isContentApiCallRequire: Boolean) {
+        toast(requireContext(), error.reason)
+    }
+
+    override fun onError(error: ApiError, api: ApiType) {
+        toast(requireContext(), error.reason)
+    }
+
+    override fun showProgress() = loadDialog.show()
+
+    override fun dismissProgress() = loadDialog.dismiss()
+
+    override fun showRelatedApiProgress() {
+        binding.progressRelated.visibility = View.VISIBLE
+    }
+
+    override fun hideRelatedApiProgress() {
+        binding.progressRelated.visibility = View.GONE
+    }
+
+    // The screen shows none of the following; they are results of calls it doesn't make.
+    override fun onProfileListRecieve(profileList: List<Profile>) = Unit
+
+    override fun onUpdateProfileSuccess(subscriber: Subscriber) = Unit
+
+    override fun updateContentList(tag: Tag, map: HashMap<String, String>, contents: List<Content>) = Unit
+
+    override fun onAvailablityReceive(list: List<AvailabilityData>, isFromPlan: Boolean) = Unit
+
+    override fun updateLastPlayEpisode(seriesId: String, episodeNo: String) = Unit
+
+    override fun updateLikeDislikeCount(mDatabaseObject: FireContent) = Unit
+
+    override fun onKidsProfileContentError(message: String) = Unit
+
+    override fun onReceiveSubscribedContent(subscribedPlan: List<Plan>, page: Int, isContentApiCallRequire: Boolean) = Unit
+
+    override fun otpResetSuccess(success: Success, otpType: String) = Unit
+
+    companion object {
+        private const val ARG_CONTENT = "content"
+        private const val ARG_AUTO_PLAY = "auto_play"
+        private const val ARG_CONTENT_API_CALL = "content_api_call"
+        private const val ARG_DEEP_LINK_ACTION = "deep_link_action"
+        private const val ARG_FROM = "from"
+        private const val LOGIN_ACTIVITY = "com.melvebex.vlive.android.ui.login.LoginActivity"
+
+        fun newInstance(
+            content: Content,
+            autoPlay: Boolean,
+            isContentApiCall: Boolean,
+            deepLinkAction: DeepLinkAction?,
+            from: String?
+        ) = DetailsFragment().apply {
+            val gson = Gson()
+            arguments = bundleOf(
+                ARG_CONTENT to gson.toJson(content),
+                ARG_AUTO_PLAY to autoPlay,
+                ARG_CONTENT_API_CALL to isContentApiCall,
+                ARG_DEEP_LINK_ACTION to deepLinkAction?.let { gson.toJson(it) },
+                ARG_FROM to from
+            )
+        }
+    }
+}

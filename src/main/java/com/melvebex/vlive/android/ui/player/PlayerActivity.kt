@@ -1,0 +1,154 @@
+package com.melvebex.vlive.android.ui.player
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import com.api.model.Stream
+import com.api.model.content.Content
+import com.api.model.content.genre.ContentList
+import com.api.model.plan.Plan
+import com.api.profileType
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.gson.Gson
+import com.melvebex.api.ApiError
+import com.melvebex.core.extensions.toast
+import com.melvebex.player.exo.config.Configuration
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.base.UserAvailability
+import com.melvebex.vlive.android.base.module.VLiveActivity
+import com.melvebex.vlive.android.databinding.ActivityPlayerBinding
+import com.melvebex.vlive.android.ui.player.mvp.PlayerContract
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Plays a content's stream on the player (a stand-in that decodes nothing: it shows the title and
+ * the playback state), resuming where it was left, and lists its related contents, the episodes of
+ * its series or, for live content, the channels of its genre and what is on now. The stream is
+ * registered with the server while the screen is visible and the position goes to continue
+ * watching when it leaves.
+ */
+class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract.View {
+
+    private lateinit var binding: ActivityPlayerBinding
+    private lateinit var content: Content
+    private lateinit var player: ExoPlayer
+
+    private val contentId get() = content.objectid.orEmpty()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPlayerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val gson = Gson()
+        content = gson.fromJson(intent.getStringExtra(EXTRA_CONTENT), Content::class.java)
+        intent.getStringExtra(EXTRA_STREAM)?.let { content.contentStream = gson.fromJson(it, Stream::class.java) }
+        presenter().attach(this)
+    }
+
+    override fun init() {
+        player = ExoPlayer.Builder(this, Configuration(this).buildRenderersFactory(false)).build()
+        binding.playerView.player = player
+        player.setMediaItem(CustomMediaCreator().create(content))
+        player.playWhenReady = true
+        player.prepare()
+        presenter().checkedWatchedDuration(content)
+
+        val subscriber = presenter().getSubscriberData()
+        val profileType = profileType(subscriber?.subscriberId, subscriber?.profileId, subscriber?.kidsMode)
+        lifecycleScope.launch {
+            presenter().loadRelated(contentId, "1", profileType)
+            when (content.contenttype) {
+                SERIES -> presenter().getSeasonAndEpisodes(contentId, profileType)
+                EPISODE -> content.seriesid?.let { presenter().getSeasonAndEpisodes(it, profileType) }
+                LIVE -> content.genre?.firstOrNull()?.let { genre ->
+                    presenter().getAllChannelList(genre, ::onError)
+                    showProgrammeNow()
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleScope.launch { presenter().setStream(contentId, {}, ::onError) }
+    }
+
+    override fun onStop() {
+        player.pause()
+        presenter().updateContinueWatching(content, player.currentPosition, WATCHING, null)
+        // The screen may be going away: the stream is released outside its lifecycle.
+        CoroutineScope(Dispatchers.Main).launch { presenter().unsetStream(contentId, {}, {}) }
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        presenter().detach()
+        player.release()
+        super.onDestroy()
+    }
+
+    private suspend fun showProgrammeNow() {
+        val format = SimpleDateFormat(EPG_DATE, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val now = format.format(Date())
+        val today = now.substring(0, 10)
+        presenter().getEpgChannelProgram("$today 00:00:00", "$today 23:59:59", mutableListOf(contentId), { epg ->
+            val programme = epg.channels?.firstOrNull { it.idepgchannel == contentId }?.programs
+                ?.firstOrNull { (it.start ?: "") <= now && now < (it.end ?: "") }
+            binding.textEpg.text = programme?.title?.let { getString(R.string.player_now_on, it) }
+        }, ::onError)
+    }
+
+    override fun loadRelatedContent(related: ContentList) {
+        binding.textRelated.text = list(R.string.player_related, related)
+    }
+
+    override fun updateWatchedDuration(duration: Long?) {
+        duration?.let { player.seekTo(it) }
+    }
+
+    override fun bindSeasons(seasons: ContentList) {
+        binding.textSeasons.text = list(R.string.player_seasons, seasons)
+    }
+
+    override fun onError(error: ApiError) {
+        toast(error.reason)
+    }
+
+    override fun bindSubscribedPlans(plans: List<Plan>, page: Int) {
+        UserAvailability.subscribedPlan = plans
+    }
+
+    override fun bindChannels(channels: ContentList) {
+        binding.textChannels.text = list(R.string.player_channels, channels)
+    }
+
+    private fun list(label: Int, contents: ContentList): String =
+        (listOf(getString(label)) + contents.data.orEmpty().map { it.title.orEmpty() }).joinToString("\n")
+
+    companion object {
+        private const val EXTRA_CONTENT = "content"
+        private const val EXTRA_STREAM = "stream"
+        private const val SERIES = "SERIES"
+        private const val EPISODE = "EPISODE"
+        private const val LIVE = "LIVE"
+        private const val WATCHING = "WATCHING"
+        private const val EPG_DATE = "yyyy-MM-dd HH:mm:ss"
+
+        /** Plays [content] from [stream] (its stream file: the server's or a downloaded one). */
+        fun start(context: Context, content: Content, stream: Stream) {
+            val gson = Gson()
+            context.startActivity(
+                Intent(context, PlayerActivity::class.java)
+                    .putExtra(EXTRA_CONTENT, gson.toJson(content))
+                    .putExtra(EXTRA_STREAM, gson.toJson(stream))
+            )
+        }
+    }
+}

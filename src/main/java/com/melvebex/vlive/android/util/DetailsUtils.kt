@@ -1,0 +1,25 @@
+package com.melvebex.vlive.android.util
+
+import androidx.fragment.app.FragmentManager
+import com.api.model.content.Content
+import com.api.model.content.DeepLinkAction
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.ui.main.details.DetailsFragment
+
+/**
+ * Opens [content]'s details in the main screen's container. With [isContentApiCall] the details are
+ * loaded by the content's id; [autoPlay] plays it once shown; [deepLinkAction] says what a deep link
+ * asked for (e.g. a purchase); [from] names the opener.
+ */
+fun FragmentManager.callDetailFragment(
+    content: Content,
+    autoPlay: Boolean = false,
+    isContentApiCall: Boolean = true,
+    deepLinkAction: DeepLinkAction? = null,
+    from: String? = null
+) {
+    beginTransaction()
+        .replace(R.id.container, DetailsFragment.newInstance(content, autoPlay, isContentApiCall, deepLinkAction, from))
+        .addToBackStack(null)
+        .commit()
+}
