@@ -1,0 +1,30 @@
+package com.melvebex.vlive.android.base.module
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * The default-network callbacks a screen registered, told on the main thread whether a network is
+ * available; [unregisterAll] ends them together.
+ */
+class ConnectionObserver(context: Context) {
+    private val manager = context.getSystemService(ConnectivityManager::class.java)
+    private val callbacks = mutableListOf<ConnectivityManager.NetworkCallback>()
+
+    fun register(listener: (Boolean) -> Unit) {
+        val callback = object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = listener(true)
+            override fun onLost(network: Network) = listener(false)
+        }
+        manager.registerDefaultNetworkCallback(callback, Handler(Looper.getMainLooper()))
+        callbacks += callback
+    }
+
+    fun unregisterAll() {
+        callbacks.forEach { manager.unregisterNetworkCallback(it) }
+        callbacks.clear()
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvebex.vlive.android.base.widget
+
+import android.os.SystemClock
+import android.view.View
+
+/**
+ * Passes on one click per [interval] milliseconds; the clicks in between are dropped.
+ */
+class SafeClickListener(
+    private val interval: Int = 1000,
+    private val onSafeClick: (View?) -> Unit
+) : View.OnClickListener {
+
+    private var lastClick = -interval.toLong()
+
+    override fun onClick(v: View?) {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClick < interval) return
+        lastClick = now
+        onSafeClick(v)
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the analytics service the app would report to (none is served here): each event is
+// written to the log.
+package com.melvebex.vlive.android.tracker
+
+import android.util.Log
+import com.api.model.content.Content
+import com.api.model.plan.Plan
+
+class LogTracker : Tracker {
+
+    private fun log(event: String, vararg values: Any?) {
+        Log.i("Tracker", "$event ${values.joinToString()}")
+    }
+
+    override fun trackScreen(owner: Any, name: String) = log("screen", name, owner.javaClass.simpleName)
+
+    override fun downloadInitiated(content: Content) = log("downloadInitiated", content.objectid, content.title)
+
+    override fun action(
+        event: String, id: String?, title: String?, category: String?, genre: Any?, packageId: String?, quality: String
+    ) = log(event, id, title, category, genre, packageId, quality)
+
+    override fun enableDeviceEvent(deviceId: String?, enabled: Boolean) = log("enableDevice", deviceId, enabled)
+
+    override fun paymentStarted(trialPlan: Boolean, method: String, plan: Plan?, gatewayId: String?) =
+        log("paymentStarted", trialPlan, method, plan?.planid, gatewayId)
+
+    override fun paymentCompleted(trialPlan: Boolean, planId: String?, availId: String?) =
+        log("paymentCompleted", trialPlan, planId, availId)
+
+    override fun paymentEvents(
+        event: String, gatewayId: String?, gatewayName: String?, paymentMode: String?, referenceId: String?,
+        contentId: String?, contentTitle: String?, contentType: String?, planType: String?, planStatus: String?,
+        planName: String?, availabilityId: String?, planId: String?, planTitle: String?, couponId: String?,
+        errorMessage: String?, paymentId: Any?, amount: Any?, discount: String?, currency: String?, nextBilling: String?
+    ) = log(
+        event, gatewayId, gatewayName, paymentMode, referenceId, contentId, contentTitle, contentType, planType,
+        planStatus, planName, availabilityId, planId, planTitle, couponId, errorMessage, paymentId, amount, discount,
+        currency, nextBilling
+    )
+}

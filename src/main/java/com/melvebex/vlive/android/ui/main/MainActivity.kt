@@ -1,0 +1,115 @@
+package com.melvebex.vlive.android.ui.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import com.api.model.config.Menu
+import com.melvebex.core.extensions.toast
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.databinding.ActivityMainBinding
+import com.melvebex.vlive.android.util.initToolBar
+import kotlinx.coroutines.launch
+
+/**
+ * The launcher. Loads the app config from the server into PrefManager and lists the config's menu
+ * in the toolbar; each menu item opens its screen in the container (see [screenFor]). When the
+ * config can't be loaded it says so and keeps the stored config's menu; it tries again when a
+ * network becomes available.
+ */
+class MainActivity : BaseMainActivity() {
+
+    private lateinit var binding: ActivityMainBinding
+    private var configLoaded = false
+
+    /** The plan and bill a deep link asked for, for the plans screen to take up. */
+    var deepLinkPlanId: String? = null
+    var deepLinkBillId: String? = null
+
+    /** Opens the screen of a config menu item by its id; HOME goes back to the start. */
+    var menuClickListener: ((Menu) -> Unit)? = { menu ->
+        if (menu.id == "HOME") {
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            clearToolbarTitle()
+        } else {
+            screenFor(menu.id)?.let { open(it, menu.title) }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        mAppBarLayout = binding.appBarLayout
+        initToolBar(binding.toolbar)
+        notifyMenuAdapter()
+        loadConfig()
+        registerConnectionObserver { available ->
+            if (available && !configLoaded) loadConfig()
+        }
+    }
+
+    private fun loadConfig() {
+        binding.textStatus.setText(R.string.main_loading)
+        lifecycleScope.launch {
+            presenter().loadConfig({
+                configLoaded = true
+                binding.textStatus.setText(if (appDatabase.isLoggedIn()) R.string.main_signed_in else R.string.main_guest)
+                notifyMenuAdapter()
+            }, { error ->
+                val message = getString(R.string.main_config_failed, error.reason)
+                binding.textStatus.text = message
+                toast(message)
+            })
+        }
+    }
+
+    /** The screen that a config menu id opens, or null when it has none. */
+    private fun screenFor(id: String?): Fragment? = when (id) {
+        else -> null
+    }
+
+    private fun open(fragment: Fragment, title: String?) {
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
+        binding.toolbar.title = title
+    }
+
+    /** Opens the plans screen for a deep link's plan (and bill). */
+    fun openPlanFromDeepLink(planId: String?, billId: String? = null) {
+        deepLinkPlanId = planId
+        deepLinkBillId = billId
+        menuClickListener?.invoke(Menu(id = "PLANS"))
+    }
+
+    override fun notifyMenuAdapter() {
+        val toolbarMenu = binding.toolbar.menu
+        toolbarMenu.removeGroup(CONFIG_MENU_GROUP)
+        prefManager.appConfig?.menu?.forEachIndexed { order, item ->
+            toolbarMenu.add(CONFIG_MENU_GROUP, android.view.Menu.NONE, order, item.title).setOnMenuItemClickListener {
+                menuClickListener?.invoke(item)
+                true
+            }
+        }
+        toolbarMenu.findItem(R.id.login)?.isVisible = !appDatabase.isLoggedIn()
+    }
+
+    override fun clearToolbarTitle() {
+        binding.toolbar.title = null
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.login -> {
+            startActivity(Intent().setClassName(this, LOGIN_ACTIVITY))
+            true
+        }
+        else -> super.onOptionsItemSelected(item)
+    }
+
+    private companion object {
+        const val CONFIG_MENU_GROUP = 1
+        /** Named, not referenced: the login screen comes with its own issue. */
+        const val LOGIN_ACTIVITY = "com.melvebex.vlive.android.ui.login.LoginActivity"
+    }
+}
