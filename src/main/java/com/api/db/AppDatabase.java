@@ -113,6 +113,13 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** Forgets the signed-in subscriber and the profiles (logout). */
+    public void clearSubscriber() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("subscriber", null, null);
+        db.delete("profiles", null, null);
+    }
+
     public Profile getProfileById(String profileId) {
         try (Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT data FROM profiles WHERE profile_id = ?", new String[]{profileId})) {

@@ -45,7 +45,10 @@ class AvailabilityData(
 
 /** A continue-watching entry. */
 class FireContent(
-    val objectid: String? = null
+    val objectid: String? = null,
+    val title: String? = null,
+    /** How far it was watched, in milliseconds. */
+    val watchedDuration: Long? = null
 )
 
 class Stream(

@@ -30,7 +30,8 @@ class CancellationGateway(
 )
 
 class Menu(
-    val id: String? = null
+    val id: String? = null,
+    val title: String? = null
 )
 
 class Screen(

@@ -1,0 +1,80 @@
+package com.melvebex.vlive.android.firebase
+
+import androidx.lifecycle.LiveData
+import com.api.db.AppDatabase
+import com.api.model.FireContent
+import com.api.model.content.Content
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.messaging.FirebaseMessaging
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The app's Firebase side: the signed-in profile's continue-watching entries and the series
+ * information in the realtime database, and the push topics this device listens to.
+ */
+@Singleton
+class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase) {
+
+    /** continueWatching/<subscriber id>/<profile id>, one FireContent per content id. */
+    private fun continueWatching(): DatabaseReference {
+        val subscriber = appDatabase.getSubscriber()
+        return FirebaseDatabase.getInstance().getReference("continueWatching")
+            .child(subscriber?.subscriberId.toString()).child(subscriber?.profileId.toString())
+    }
+
+    /** Hands [listener] how far [content] was watched, or null when it isn't being watched. */
+    fun isInContinueWatching(content: Content, listener: (Long?) -> Unit) {
+        continueWatching().child(content.objectid.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                listener(snapshot.getValue(FireContent::class.java)?.watchedDuration)
+            }
+        })
+    }
+
+    /** The continue-watching entries as they change, paired with their count. */
+    fun getContinueWatchLiveData(): LiveData<Pair<Int, List<FireContent>>> =
+        object : LiveData<Pair<Int, List<FireContent>>>() {
+            val reference = continueWatching()
+            val listener = object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) {
+                    val list = snapshot.children.mapNotNull { it.getValue(FireContent::class.java) }
+                    postValue(list.size to list)
+                }
+            }
+
+            override fun onActive() = reference.addValueEventListener(listener)
+
+            override fun onInactive() = reference.removeEventListener(listener)
+        }
+
+    fun removeFromContinueWatching(fireContent: FireContent) {
+        continueWatching().child(fireContent.objectid.toString()).removeValue()
+    }
+
+    /** Writes the series' id and title under series/<id>. */
+    fun updateSeriesBasicInformation(content: Content) {
+        FirebaseDatabase.getInstance().getReference("series").child(content.objectid.toString())
+            .setValue(FireContent(content.objectid, content.title))
+    }
+
+    fun subscribeTopic(topic: String?) {
+        topic?.let { FirebaseMessaging.getInstance().subscribeToTopic(it) }
+    }
+
+    fun unsubscribeTopic(topic: String?) {
+        topic?.let { FirebaseMessaging.getInstance().unsubscribeFromTopic(it) }
+    }
+
+    /** The topic of broadcasts to every device of this OS. */
+    fun subscribeDeviceDeviceOSBroadcast() = subscribeTopic(DEVICE_OS_TOPIC)
+
+    fun unSubscribeDeviceDeviceOSBroadcast() = unsubscribeTopic(DEVICE_OS_TOPIC)
+
+    private companion object {
+        const val DEVICE_OS_TOPIC = "android"
+    }
+}
