@@ -11,7 +11,7 @@ import android.os.Looper
  * available; [unregisterAll] ends them together.
  */
 class ConnectionObserver(context: Context) {
-    private val manager = context.getSystemService(ConnectivityManager::class.java)
+    private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val callbacks = mutableListOf<ConnectivityManager.NetworkCallback>()
 
     fun register(listener: (Boolean) -> Unit) {

@@ -16,7 +16,7 @@ import javax.inject.Inject
  * Base of the app's activities: members are injected before onCreate (the activity needs a
  * @ContributesAndroidInjector line in ActivityBuilder), and [P] is the screen's presenter.
  */
-abstract class VLiveActivity<P> : AppCompatActivity() {
+abstract class VLiveActivity<P : Any> : AppCompatActivity() {
 
     @Inject
     lateinit var presenter: P

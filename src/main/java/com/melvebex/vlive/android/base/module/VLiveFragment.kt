@@ -13,7 +13,7 @@ import javax.inject.Inject
  * @ContributesAndroidInjector line in FragmentBuilder), and [P] is the screen's presenter.
  * Screens inject their own PrefManager; this class has none.
  */
-abstract class VLiveFragment<P> : Fragment() {
+abstract class VLiveFragment<P : Any> : Fragment() {
 
     @Inject
     lateinit var presenter: P

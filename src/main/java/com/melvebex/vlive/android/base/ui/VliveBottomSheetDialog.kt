@@ -11,7 +11,7 @@ import javax.inject.Inject
  * Base of the app's bottom sheets: members are injected in onAttach (the sheet needs a
  * @ContributesAndroidInjector line in FragmentBuilder), and [P] is its presenter.
  */
-abstract class VliveBottomSheetDialog<P> : BottomSheetDialogFragment() {
+abstract class VliveBottomSheetDialog<P : Any> : BottomSheetDialogFragment() {
 
     @Inject
     lateinit var presenter: P

@@ -1,13 +1,19 @@
 package com.melvebex.vlive.android.ui.main
 
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.api.model.subscriber.Subscriber
 import com.melvebex.vlive.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,11 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import server.StubApiServer
 
 /**
- * The launcher against the stub API server. Run alone (README) it prints what the screen shows.
+ * The launcher against the stub API server. Each launch prints what the screen shows (the README's
+ * run command runs the first test alone).
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -36,48 +44,66 @@ class MainActivityTest {
         server = StubApiServer.start(18080)
     }
 
-    /** Starts MainActivity and runs its main thread until its status text leaves "Loading…". */
-    private fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val status = activity.findViewById<TextView>(R.id.text_status)!!
-        val loading = activity.getString(R.string.main_loading)
+    private val MainActivity.status get() = findViewById<TextView>(R.id.text_status)!!.text.toString()
+    private val MainActivity.toolbarMenu get() = findViewById<Toolbar>(R.id.toolbar)!!.menu
+
+    /** Runs the main thread until the status text leaves "Loading…", then prints the screen. */
+    private fun MainActivity.awaitConfig(): MainActivity {
         val deadline = System.currentTimeMillis() + 10_000
-        while (status.text == loading && System.currentTimeMillis() < deadline) {
+        while (status == getString(R.string.main_loading) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
-        val items = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.filter { it.isVisible }
-        println("MainActivity shows: status \"${status.text}\", toolbar menu ${items.map { it.title }}")
-        return activity
+        val items = (0 until toolbarMenu.size()).map { toolbarMenu.getItem(it) }.filter { it.isVisible }
+        println("MainActivity shows: status \"$status\", toolbar menu ${items.map { it.title }}")
+        return this
     }
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get().awaitConfig()
 
     @Test
     fun loadsConfigAndShowsToolbarAndMenu() {
         val activity = launch()
         val config = activity.prefManager.appConfig
         assertNotNull(config)
-        assertEquals(activity.getString(R.string.main_guest), activity.findViewById<TextView>(R.id.text_status)!!.text)
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        assertEquals(activity.getString(R.string.main_guest), activity.status)
         assertEquals(View.VISIBLE, activity.mAppBarLayout!!.visibility)
         listOf(R.id.search, R.id.notification, R.id.imageButtonLanguage, R.id.media_route_menu_item, R.id.login)
-            .forEach { assertNotNull(toolbar.menu.findItem(it)) }
-        val titles = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it).title.toString() }
-        config!!.menu!!.forEach { assertTrue(titles.contains(it.title)) }
+            .forEach { assertNotNull(activity.toolbarMenu.findItem(it)) }
+        val titles = (0 until activity.toolbarMenu.size()).map { activity.toolbarMenu.getItem(it).title.toString() }
+        assertEquals(listOf("Home", "Plans", "Settings"), config!!.menu!!.map { it.title })
+        assertTrue(titles.containsAll(listOf("Home", "Plans", "Settings")))
     }
 
     @Test
     fun configFailureIsShownAndScreenStaysUsable() {
         server.stop()
         val activity = launch()
-        val status = activity.findViewById<TextView>(R.id.text_status)!!.text.toString()
-        assertTrue(status, status.startsWith(activity.getString(R.string.main_config_failed, "").trim()))
-        assertEquals(status, ShadowToast.getTextOfLatestToast())
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
-        assertTrue(toolbar.menu.performIdentifierAction(R.id.login, 0))
+        assertTrue(activity.status, activity.status.startsWith("Could not load the app settings:"))
+        assertEquals(activity.status, ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.toolbarMenu.performIdentifierAction(R.id.login, 0))
         assertEquals(
             "com.melvebex.vlive.android.ui.login.LoginActivity",
             shadowOf(activity).nextStartedActivity.component!!.className
         )
+        // Back online, the screen loads the config through its connection observer.
+        server = StubApiServer.start(18080)
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        activity.awaitConfig()
+        assertEquals(activity.getString(R.string.main_guest), activity.status)
+    }
+
+    @Test
+    fun forceLogoutForgetsTheUserAndStartsASignedOutMainScreen() {
+        val activity = launch()
+        activity.appDatabase.updateSubscriber(Subscriber(subscriberId = "s1"))
+        activity.prefManager.sessionJWT = "jwt"
+        activity.forceLogout()
+        assertFalse(activity.appDatabase.isLoggedIn())
+        assertNull(activity.prefManager.sessionJWT)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }
