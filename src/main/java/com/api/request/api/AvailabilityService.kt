@@ -1,0 +1,18 @@
+package com.api.request.api
+
+import com.api.model.AvailabilityData
+import com.api.model.content.Content
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+interface AvailabilityService {
+
+    @POST("availability")
+    suspend fun getAvailabilityList(@Body availabilityData: AvailabilityData): NetworkResponse<List<AvailabilityData>, ApiError>
+
+    @GET("purchase/list")
+    suspend fun getPurchaseList(): NetworkResponse<List<Content>, ApiError>
+}

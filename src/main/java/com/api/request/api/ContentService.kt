@@ -1,0 +1,44 @@
+package com.api.request.api
+
+import com.api.model.Stream
+import com.api.model.Success
+import com.api.model.content.Content
+import com.api.model.content.genre.ContentList
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+interface ContentService {
+
+    @GET
+    fun getContents(
+        @Url url: String,
+        @QueryMap params: Map<String, String>,
+        @Query("page") page: Int
+    ): Call<ContentList>
+
+    @GET("content")
+    suspend fun getContentList(@QueryMap params: Map<String, String>): NetworkResponse<ContentList, ApiError>
+
+    @GET("content/{id}")
+    suspend fun getContentDetails(
+        @Path("id") id: String,
+        @QueryMap params: Map<String, String>
+    ): NetworkResponse<Content, ApiError>
+
+    @GET("content/{id}/stream")
+    suspend fun getContentStream(
+        @Path("id") contentId: String,
+        @Query("availabilityid") availabilityId: String,
+        @Query("packageid") packageId: String
+    ): NetworkResponse<Stream, ApiError>
+
+    @POST("stream/authorize")
+    suspend fun authorizeStream(): NetworkResponse<Success, ApiError>
+}

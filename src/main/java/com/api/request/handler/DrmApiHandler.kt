@@ -1,0 +1,45 @@
+package com.api.request.handler
+
+import com.api.model.content.DrmApiResponse
+import com.api.request.api.DrmService
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.toApiError
+import retrofit2.Retrofit
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class DrmApiHandler @Inject constructor(retrofit: Retrofit) {
+
+    private val service = retrofit.create(DrmService::class.java)
+
+    /**
+     * A DRM token for the media and package; [reset] "YES" makes the server issue a new token
+     * instead of handing back the one still valid.
+     */
+    fun fetchDrmTokenAsync(
+        mediaId: String?,
+        packageId: String?,
+        drmScheme: String?,
+        availabilityId: String?,
+        reset: String,
+        success: (String) -> Unit,
+        error: (ApiError) -> Unit
+    ) {
+        service.fetchDrmToken(mediaId, packageId, drmScheme, availabilityId, reset)
+            .enqueueCall({ success(it.value) }, error)
+    }
+
+    /** Playback details of a content: stream URL, DRM token and licence URL. */
+    suspend fun fetchV2DrmToken(
+        contentid: String,
+        success: (DrmApiResponse) -> Unit,
+        error: (ApiError) -> Unit
+    ) {
+        when (val result = service.fetchPlaybackDetails(contentid)) {
+            is NetworkResponse.Success -> success(result.body)
+            else -> error(result.toApiError())
+        }
+    }
+}

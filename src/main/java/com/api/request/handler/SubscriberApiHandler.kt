@@ -1,0 +1,38 @@
+package com.api.request.handler
+
+import com.api.model.Success
+import com.api.request.api.SubscriberService
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.toApiError
+import retrofit2.Retrofit
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class SubscriberApiHandler @Inject constructor(retrofit: Retrofit) {
+
+    private val service = retrofit.create(SubscriberService::class.java)
+
+    suspend fun verifyParentalControlPin(pin: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.verifyParentalControlPin(mapOf("pin" to pin)), success, error)
+
+    /** The server sends an OTP to the subscriber's e-mail or mobile ([otpType]) for a PIN reset. */
+    suspend fun getParentalControlOtp(otpType: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getParentalControlOtp(mapOf("otptype" to otpType)), success, error)
+
+    suspend fun updateResetParentalControlPin(
+        pin: String,
+        otp: String,
+        success: (Success) -> Unit,
+        error: (ApiError) -> Unit
+    ) = deliver(service.updateResetParentalControlPin(mapOf("pin" to pin, "otp" to otp)), success, error)
+
+    private fun deliver(
+        result: NetworkResponse<Success, ApiError>,
+        success: (Success) -> Unit,
+        error: (ApiError) -> Unit
+    ) {
+        if (result is NetworkResponse.Success) success(result.body) else error(result.toApiError())
+    }
+}
