@@ -9,6 +9,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class Request {
 
@@ -42,6 +43,11 @@ public final class Request {
     /** A query parameter, or null. */
     public String query(String name) {
         return query.get(name);
+    }
+
+    /** The names of the query parameters. */
+    public Set<String> queryNames() {
+        return query.keySet();
     }
 
     /** A request header, or null. */

@@ -29,6 +29,20 @@ public final class State {
     /** The app config GET config serves. */
     public JsonObject config;
     public final List<Account> accounts = new ArrayList<>();
+    /** The catalogue as the app reads each content, plus the server's own fields: objecttype, availability (ids), packages. */
+    public final List<JsonObject> contents = new ArrayList<>();
+    /** How a content may be watched: availabilityid, pricemodel (PLAN, PURCHASE, RENTAL), quality. */
+    public final List<JsonObject> availabilities = new ArrayList<>();
+    /** The plans on offer (availabilityset: the availabilities a subscription opens). */
+    public final List<JsonObject> plans = new ArrayList<>();
+    /** Subscribers' plans: subscriberId, planid, subscriptionstatus. */
+    public final List<JsonObject> subscriptions = new ArrayList<>();
+    /** Contents bought: subscriberId, contentid, availabilityid. */
+    public final List<JsonObject> purchases = new ArrayList<>();
+    /** Parental-control PIN by subscriber id. */
+    public final Map<String, String> parentalPins = new HashMap<>();
+    /** The parental-control OTP last sent to each subscriber. */
+    public final Map<String, String> parentalOtps = new HashMap<>();
     /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
 
@@ -45,6 +59,23 @@ public final class State {
         accounts.clear();
         accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
         sessions.clear();
+        contents.clear();
+        contents.addAll(list(seed, "contents"));
+        availabilities.clear();
+        availabilities.addAll(list(seed, "availabilities"));
+        plans.clear();
+        plans.addAll(list(seed, "plans"));
+        subscriptions.clear();
+        subscriptions.addAll(list(seed, "subscriptions"));
+        purchases.clear();
+        purchases.addAll(list(seed, "purchases"));
+        parentalOtps.clear();
+        parentalPins.clear();
+        parentalPins.putAll(GSON.fromJson(seed.get("parentalPins"), new TypeToken<Map<String, String>>() { }.getType()));
+    }
+
+    private static List<JsonObject> list(JsonObject seed, String name) {
+        return GSON.fromJson(seed.get(name), new TypeToken<List<JsonObject>>() { }.getType());
     }
 
     private static String readSeed() {

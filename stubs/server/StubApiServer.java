@@ -32,6 +32,8 @@ public final class StubApiServer {
         http.createContext(PREFIX, this::dispatch);
         new SessionRoutes(state).register(this);
         new ConfigRoutes(state).register(this);
+        new ContentRoutes(state).register(this);
+        new SubscriptionRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

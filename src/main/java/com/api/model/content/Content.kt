@@ -36,7 +36,15 @@ class DeepLinkAction(
     val purchase: Boolean = false
 )
 
-class DrmApiResponse
+/** Playback details of a content: what to play and the DRM token for it. */
+class DrmApiResponse(
+    val contentid: String? = null,
+    val availabilityid: String? = null,
+    val packageid: String? = null,
+    val streamurl: String? = null,
+    val drmscheme: String? = null,
+    val drmtoken: String? = null
+)
 
 class Tag(
     val id: String? = null

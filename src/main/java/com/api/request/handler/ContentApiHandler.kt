@@ -51,7 +51,7 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
         when (val result = service.getContentList(mapOf("ids" to ids, "limit" to list.size.toString()))) {
             is NetworkResponse.Success -> {
                 val contents = result.body.data.orEmpty().associateBy { it.objectid }
-                success(list.mapNotNull { fire -> contents[fire.objectid]?.let { fire.withContent(it) } })
+                success(list.mapNotNull { fire -> contents[fire.objectid]?.let { FireContent(fire.objectid, it.title, fire.watchedDuration) } })
             }
             else -> success(list)
         }

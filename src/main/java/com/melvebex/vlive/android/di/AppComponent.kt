@@ -4,6 +4,8 @@ import com.api.db.AppDatabase
 import com.api.db.PrefManager
 import com.api.request.handler.SessionApiHandler
 import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.ui.my_download.mvp.DownloadContract
+import com.melvebex.vlive.android.ui.seeall.mvp.SeeAllContract
 import dagger.BindsInstance
 import dagger.Component
 import dagger.android.AndroidInjector
@@ -32,6 +34,10 @@ interface AppComponent : AndroidInjector<VLiveApp> {
 
     /** The Retrofit the API handlers share. */
     fun retrofit(): Retrofit
+
+    fun downloadRepository(): DownloadContract.Repository
+
+    fun seeAllRepository(): SeeAllContract.Repository
 
     @Component.Factory
     interface Factory : AndroidInjector.Factory<VLiveApp> {

@@ -1,0 +1,5 @@
+package com.melvebex.vlive.android.util
+
+enum class ProfileMode {
+    KID, NORMAL
+}
