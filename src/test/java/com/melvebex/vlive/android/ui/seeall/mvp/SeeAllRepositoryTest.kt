@@ -1,0 +1,106 @@
+package com.melvebex.vlive.android.ui.seeall.mvp
+
+import com.api.db.AppDatabase
+import com.api.jwt
+import com.api.model.config.Config
+import com.api.model.plan.Plan
+import com.api.model.plan.PlanStatus
+import com.api.model.subscriber.Profile
+import com.google.firebase.messaging.FirebaseMessaging
+import com.melvebex.api.ApiError
+import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.ui.awaitSuccess
+import com.melvebex.vlive.android.ui.signedInApp
+import com.melvebex.vlive.android.ui.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.State
+import server.StubApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class SeeAllRepositoryTest {
+
+    private val server = StubApiServer.start(18080)
+    private lateinit var app: VLiveApp
+    private lateinit var appDatabase: AppDatabase
+
+    @Before
+    fun setUp() {
+        server.reset()
+        server.state().addProfile(State.Profile().apply {
+            subscriberId = "sub-email"; profileId = "kid-1"; profileName = "Kiddo"; kidsMode = "YES"; age = 7
+        })
+    }
+
+    @After
+    fun closeDatabase() {
+        appDatabase.close()
+    }
+
+    private fun repository(profileId: String? = null): SeeAllContract.Repository {
+        app = signedInApp(server, profileId)
+        appDatabase = app.appComponent.appDatabase()
+        return app.appComponent.seeAllRepository()
+    }
+
+    @Test
+    fun profileSwitchRewritesTheSubscriberReplacesTokensAndMovesTopics() {
+        val repository = repository()
+        val prefManager = app.appComponent.prefManager()
+        val topics = FirebaseMessaging.getInstance().topics
+        val oldSession = prefManager.sessionJWT
+        val oldRefresh = prefManager.refreshToken
+        topics.addAll(listOf("sub-email", "android"))
+
+        val kids = Profile("kid-1", "Kiddo", kidsMode = "YES", age = 7)
+        val subscriber = awaitSuccess { ok, error -> repository.updateProfile(kids, null, ok, error) }
+        assertEquals("kid-1", subscriber.profileId)
+        assertEquals("7", appDatabase.getSubscriber()?.age)
+        assertEquals("Kiddo", appDatabase.getSubscriber()?.profileName)
+        assertEquals("kid-1", prefManager.sessionJWT!!.jwt()?.getClaim("pid")?.asString())
+        assertNotEquals(oldSession, prefManager.sessionJWT)
+        assertNotEquals(oldRefresh, prefManager.refreshToken)
+        waitFor { topics.isEmpty() }
+
+        val own = Profile("sub-email", "Emma Mail", kidsMode = "NO")
+        awaitSuccess { ok, error -> repository.updateProfile(own, null, ok, error) }
+        waitFor { topics == setOf("sub-email", "android") }
+    }
+
+    @Test
+    fun profileListPutsTheCurrentProfileFirst() {
+        val repository = repository(profileId = "kid-1")
+        val profiles = awaitSuccess { ok, error -> repository.getProfileList(ok, error) }
+        assertEquals(listOf("kid-1", "sub-email"), profiles.map { it.profileId })
+        assertEquals("kid-1", appDatabase.getCurrentProfile()?.profileId)
+    }
+
+    /** Subscribed plans fail for a page size the server refuses; the purchase list fails on a kids profile. */
+    @Test
+    fun subscribedPlansFallBackOnThePurchaseList() {
+        fun outcome(repository: SeeAllContract.Repository, pageSize: Int): Pair<List<Plan>?, ApiError?> {
+            val config = app.appComponent.prefManager().appConfig!!
+            app.appComponent.prefManager().appConfig = Config(config.providerDetails, config.featureEnabled, pageSize)
+            var result: Pair<List<Plan>?, ApiError?> = null to null
+            runBlocking { repository.getSubscribedPlans(1, emptyMap(), { result = it to null }, { result = null to it }) }
+            return result
+        }
+
+        val adult = repository()
+        val (plans) = outcome(adult, 20)
+        assertEquals(listOf("plan-premium"), plans!!.map { it.planid })
+        assertEquals(PlanStatus.ACTIVE, plans[0].subscriptionstatus)
+        assertEquals(emptyList<Plan>(), outcome(adult, 0).first)
+
+        val kids = repository(profileId = "kid-1")
+        assertEquals(listOf("plan-premium"), outcome(kids, 20).first!!.map { it.planid })
+        assertEquals(4033, outcome(kids, 0).second!!.code)
+    }
+}
