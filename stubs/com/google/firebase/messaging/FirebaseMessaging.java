@@ -13,6 +13,11 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
+    /** The topics subscribed to now (live view). */
+    public Set<String> getTopics() {
+        return topics;
+    }
+
     public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
