@@ -186,7 +186,7 @@ final class ContentRoutes {
         return new ArrayList<>(items.subList(from, Math.min(from + limit, items.size())));
     }
 
-    private JsonObject find(String contentId) {
+    JsonObject find(String contentId) {
         for (JsonObject content : state.contents) {
             if (text(content, "objectid").equals(contentId)) return content;
         }
@@ -209,7 +209,7 @@ final class ContentRoutes {
         }
     }
 
-    private boolean entitled(String subscriberId, JsonObject content, String availabilityId) {
+    boolean entitled(String subscriberId, JsonObject content, String availabilityId) {
         JsonObject availability = null;
         for (JsonObject a : state.availabilities) if (text(a, "availabilityid").equals(availabilityId)) availability = a;
         if (availability == null) return false;

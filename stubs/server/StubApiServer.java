@@ -34,6 +34,7 @@ public final class StubApiServer {
         new ConfigRoutes(state).register(this);
         new ContentRoutes(state).register(this);
         new SubscriptionRoutes(state).register(this);
+        new PlayerRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

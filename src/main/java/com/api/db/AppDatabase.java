@@ -191,4 +191,21 @@ public class AppDatabase extends SQLiteOpenHelper {
             return cursor.moveToFirst();
         }
     }
+
+    /** The state of the download of [contentId], or null when there is none. */
+    public String getDownloadState(String contentId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT state FROM downloads WHERE content_id = ?", new String[]{contentId})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** The ids of the contents downloaded or being downloaded. */
+    public List<String> getDownloadIds() {
+        List<String> ids = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT content_id FROM downloads", null)) {
+            while (cursor.moveToNext()) ids.add(cursor.getString(0));
+        }
+        return ids;
+    }
 }

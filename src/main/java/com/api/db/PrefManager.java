@@ -31,6 +31,8 @@ public class PrefManager {
     private static final String DOWNLOAD_VIDEO_QUALITY = "download_video_quality";
     private static final String CHECK_PG_FLAG = "check_pg_flag";
     private static final String PRE_LOGIN_SCREEN = "pre_login_screen";
+    private static final String WATCH_COMPLETELY = "watch_completely";
+    private static final String LAST_REVIEW_DATE = "last_review_date";
 
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
@@ -156,5 +158,23 @@ public class PrefManager {
 
     public void setPreLoginScreen(String screen) {
         preferences.edit().putString(PRE_LOGIN_SCREEN, screen).apply();
+    }
+
+    /** True once the user has watched a content to its end. */
+    public boolean getWatchCompletely() {
+        return preferences.getBoolean(WATCH_COMPLETELY, false);
+    }
+
+    public void setWatchCompletely(boolean watched) {
+        preferences.edit().putBoolean(WATCH_COMPLETELY, watched).apply();
+    }
+
+    /** When the user was last asked to rate the app, in epoch milliseconds (0: never). */
+    public long getLastReviewDate() {
+        return preferences.getLong(LAST_REVIEW_DATE, 0);
+    }
+
+    public void setLastReviewDate(long date) {
+        preferences.edit().putLong(LAST_REVIEW_DATE, date).apply();
     }
 }

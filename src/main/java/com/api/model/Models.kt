@@ -48,7 +48,11 @@ class FireContent(
     val objectid: String? = null,
     val title: String? = null,
     /** How far it was watched, in milliseconds. */
-    val watchedDuration: Long? = null
+    val watchedDuration: Long? = null,
+    val likeCount: Long? = null,
+    val dislikeCount: Long? = null,
+    /** The episode number of a series' last played episode. */
+    val episodeNo: String? = null
 )
 
 class Stream(
@@ -56,7 +60,9 @@ class Stream(
     val streamfilename: String? = null,
     val packagedfilelist: PackagedFileList? = null,
     /** Size in bytes of the chosen download quality. */
-    var videoSize: Long? = null
+    var videoSize: Long? = null,
+    /** A DRM token for the stream, where asked for. */
+    val drmtoken: String? = null
 )
 
 class PackagedFileList(

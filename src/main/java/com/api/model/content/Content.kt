@@ -10,7 +10,17 @@ class Content(
     val images: List<Image>? = null,
     var contentStream: Stream? = null,
     var profileId: String? = null,
-    var subscriberId: String? = null
+    var subscriberId: String? = null,
+    val description: String? = null,
+    /** MOVIE, SERIES, EPISODE or LIVE. */
+    val objecttype: String? = null,
+    /** The series of an episode. */
+    val seriesid: String? = null,
+    val episodeno: String? = null,
+    /** The ids of the availabilities it can be watched through (see AvailabilityData). */
+    val availability: List<String>? = null,
+    /** The packages its streams come in (package id, stream file and sizes by quality). */
+    val packages: List<Stream>? = null
 )
 
 class Category(

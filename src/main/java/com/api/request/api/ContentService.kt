@@ -2,8 +2,11 @@ package com.api.request.api
 
 import com.api.model.Stream
 import com.api.model.Success
+import com.api.model.config.LiveChanelGenre
+import com.api.model.config.LiveChannelGenreResponse
 import com.api.model.content.Content
 import com.api.model.content.genre.ContentList
+import com.google.gson.JsonObject
 import com.melvebex.api.ApiError
 import com.melvebex.api.coroutines.NetworkResponse
 import retrofit2.Call
@@ -41,4 +44,34 @@ interface ContentService {
 
     @POST("stream/authorize")
     suspend fun authorizeStream(): NetworkResponse<Success, ApiError>
+
+    @GET("content/{id}/related")
+    suspend fun getRelated(
+        @Path("id") contentId: String,
+        @Query("page") page: String,
+        @Query("profiletype") profileType: String?
+    ): NetworkResponse<ContentList, ApiError>
+
+    @GET("content/{id}/episodes")
+    fun getEpisodes(@Path("id") seriesId: String, @Query("profiletype") profileType: String?): Call<ContentList>
+
+    @GET("live/genres")
+    suspend fun getGenres(): NetworkResponse<LiveChannelGenreResponse<LiveChanelGenre>, ApiError>
+
+    @GET("live/channels")
+    suspend fun getChannels(@Query("genreid") genreId: String, @Query("page") page: Int): NetworkResponse<ContentList, ApiError>
+
+    /** The programme guide as JSON; [ids] are comma-separated channel ids. */
+    @GET("epg")
+    suspend fun getEpg(
+        @Query("startdate") startDate: String,
+        @Query("enddate") endDate: String,
+        @Query("ids") ids: String
+    ): NetworkResponse<JsonObject, ApiError>
+
+    @POST("stream/{id}/set")
+    suspend fun setStream(@Path("id") contentId: String): NetworkResponse<Success, ApiError>
+
+    @POST("stream/{id}/unset")
+    suspend fun unsetStream(@Path("id") contentId: String): NetworkResponse<Success, ApiError>
 }

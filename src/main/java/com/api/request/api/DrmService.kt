@@ -1,5 +1,6 @@
 package com.api.request.api
 
+import com.api.model.Stream
 import com.api.model.Success
 import com.api.model.content.DrmApiResponse
 import com.melvebex.api.ApiError
@@ -19,6 +20,10 @@ interface DrmService {
         @Query("availabilityid") availabilityId: String?,
         @Query("reset") reset: String
     ): Call<Success>
+
+    /** The content's stream with a DRM token. */
+    @GET("drm/stream/{contentid}")
+    suspend fun getDrmToken(@Path("contentid") contentId: String): NetworkResponse<Stream, ApiError>
 
     @GET("drm/playback/{contentid}")
     suspend fun fetchPlaybackDetails(@Path("contentid") contentId: String): NetworkResponse<DrmApiResponse, ApiError>

@@ -3,6 +3,8 @@ package com.api.request.handler
 import com.api.model.FireContent
 import com.api.model.Stream
 import com.api.model.Success
+import com.api.model.config.LiveChanelGenre
+import com.api.model.config.LiveChannelGenreResponse
 import com.api.model.content.Content
 import com.api.model.content.genre.ContentList
 import com.api.request.api.ContentService
@@ -88,5 +90,48 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
             is NetworkResponse.Success -> success(result.body)
             else -> error(result.toApiError())
         }
+    }
+
+    /** Contents like [contentId], page [page]; [profileType] KID keeps to kids' contents. */
+    suspend fun getRelated(
+        contentId: String,
+        page: String,
+        profileType: String?,
+        success: (ContentList) -> Unit,
+        error: (ApiError) -> Unit
+    ) = deliver(service.getRelated(contentId, page, profileType), success, error)
+
+    /** The episodes of a series, in order. */
+    fun getSeasonAndEpisodes(seriesId: String, profileType: String?, success: (ContentList) -> Unit, error: (ApiError) -> Unit) {
+        service.getEpisodes(seriesId, profileType).enqueueCall(success, error)
+    }
+
+    /** The genres of the live channels. */
+    suspend fun getGenreList(success: (LiveChannelGenreResponse<LiveChanelGenre>) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getGenres(), success, error)
+
+    /** The live channels of a genre, page [page]. */
+    suspend fun getChannelList(genreId: String, page: Int, success: (ContentList) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getChannels(genreId, page), success, error)
+
+    /** The programmes of the channels [ids] between two UTC times ("yyyy-MM-dd HH:mm:ss"), as JSON. */
+    suspend fun getEpgChannelProgram(
+        startDate: String,
+        endDate: String,
+        ids: List<String>,
+        success: (String) -> Unit,
+        error: (ApiError) -> Unit
+    ) = deliver(service.getEpg(startDate, endDate, ids.joinToString(",")), { success(it.toString()) }, error)
+
+    /** Tells the server the signed-in subscriber started streaming [contentId]. */
+    suspend fun setStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.setStream(contentId), success, error)
+
+    /** Tells the server the stream of [contentId] ended. */
+    suspend fun unsetStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.unsetStream(contentId), success, error)
+
+    private fun <T : Any> deliver(result: NetworkResponse<T, ApiError>, success: (T) -> Unit, error: (ApiError) -> Unit) {
+        if (result is NetworkResponse.Success) success(result.body) else error(result.toApiError())
     }
 }

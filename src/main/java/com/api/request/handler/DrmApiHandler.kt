@@ -1,5 +1,6 @@
 package com.api.request.handler
 
+import com.api.model.Stream
 import com.api.model.content.DrmApiResponse
 import com.api.request.api.DrmService
 import com.melvebex.api.ApiError
@@ -38,6 +39,14 @@ class DrmApiHandler @Inject constructor(retrofit: Retrofit) {
         error: (ApiError) -> Unit
     ) {
         when (val result = service.fetchPlaybackDetails(contentid)) {
+            is NetworkResponse.Success -> success(result.body)
+            else -> error(result.toApiError())
+        }
+    }
+
+    /** The content's stream (of an availability the subscriber holds) with a DRM token. */
+    suspend fun getDrmToken(contentId: String, success: (Stream) -> Unit, error: (ApiError) -> Unit) {
+        when (val result = service.getDrmToken(contentId)) {
             is NetworkResponse.Success -> success(result.body)
             else -> error(result.toApiError())
         }

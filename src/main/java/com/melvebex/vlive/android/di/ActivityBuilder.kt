@@ -1,6 +1,8 @@
 package com.melvebex.vlive.android.di
 
 import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.player.PlayerActivity
+import com.melvebex.vlive.android.ui.player.mvp.PlayerModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -10,4 +12,7 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector(modules = [PlayerModule::class])
+    abstract fun playerActivity(): PlayerActivity
 }

@@ -5,6 +5,7 @@ import com.api.db.PrefManager
 import com.api.request.handler.SessionApiHandler
 import com.melvebex.vlive.android.VLiveApp
 import com.melvebex.vlive.android.ui.my_download.mvp.DownloadContract
+import com.melvebex.vlive.android.ui.player.download.PlayerDownloadTracker
 import com.melvebex.vlive.android.ui.seeall.mvp.SeeAllContract
 import dagger.BindsInstance
 import dagger.Component
@@ -38,6 +39,8 @@ interface AppComponent : AndroidInjector<VLiveApp> {
     fun downloadRepository(): DownloadContract.Repository
 
     fun seeAllRepository(): SeeAllContract.Repository
+
+    fun playerDownloadTracker(): PlayerDownloadTracker
 
     @Component.Factory
     interface Factory : AndroidInjector.Factory<VLiveApp> {

@@ -61,6 +61,71 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
             .setValue(FireContent(content.objectid, content.title))
     }
 
+    /** The continue-watching entry of [content], kept up to date while observed. */
+    fun getFireContentLiveData(content: Content) = FireContentLiveData(continueWatching().child(content.objectid.toString()))
+
+    /**
+     * Records how far [content] was watched ([duration] ms); one watched to its end ([status]
+     * COMPLETED) leaves continue watching. An episode also becomes its series' last played one, or
+     * [nextEpisodeId] does when the episode was finished.
+     */
+    fun updateContinueWatching(content: Content, duration: Long, status: String, nextEpisodeId: String?) {
+        val entry = continueWatching().child(content.objectid.toString())
+        if (status == COMPLETED) entry.removeValue() else entry.setValue(FireContent(content.objectid, content.title, duration))
+        content.seriesid?.let { seriesId ->
+            val last = if (status == COMPLETED && nextEpisodeId != null) FireContent(nextEpisodeId)
+            else FireContent(content.objectid, content.title, episodeNo = content.episodeno)
+            profileNode(LAST_PLAYED).child(seriesId).setValue(last)
+        }
+    }
+
+    /** Hands [callback] the id and number of the series' last played episode, if there is one. */
+    fun fetchLastPlayEpisode(seriesId: String, callback: (String, String) -> Unit) {
+        profileNode(LAST_PLAYED).child(seriesId).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                snapshot.getValue(FireContent::class.java)?.let { callback(it.objectid.orEmpty(), it.episodeNo.orEmpty()) }
+            }
+        })
+    }
+
+    /** Hands [success] the like and dislike counts of a content (likes/<id>). */
+    fun getLikeDislikeCount(mediaId: String, success: (FireContent) -> Unit) {
+        likes(mediaId).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                success(snapshot.getValue(FireContent::class.java) ?: FireContent(mediaId, likeCount = 0, dislikeCount = 0))
+            }
+        })
+    }
+
+    /** Counts one more LIKE or DISLIKE ([choice]) for [content]. */
+    fun updateLikeDisLike(content: Content, choice: String) {
+        getLikeDislikeCount(content.objectid.toString()) { counts ->
+            likes(content.objectid.toString()).setValue(
+                FireContent(
+                    content.objectid,
+                    content.title,
+                    likeCount = (counts.likeCount ?: 0) + if (choice == LIKE) 1 else 0,
+                    dislikeCount = (counts.dislikeCount ?: 0) + if (choice == DISLIKE) 1 else 0
+                )
+            )
+        }
+    }
+
+    /** Adds [content] to the profile's watch list, or takes it off with [remove]. */
+    fun updateWatchList(content: Content, remove: Boolean) {
+        val entry = profileNode(WATCH_LIST).child(content.objectid.toString())
+        if (remove) entry.removeValue() else entry.setValue(FireContent(content.objectid, content.title))
+    }
+
+    /** <root>/<subscriber id>/<profile id>. */
+    private fun profileNode(root: String): DatabaseReference {
+        val subscriber = appDatabase.getSubscriber()
+        return FirebaseDatabase.getInstance().getReference(root)
+            .child(subscriber?.subscriberId.toString()).child(subscriber?.profileId.toString())
+    }
+
+    private fun likes(mediaId: String) = FirebaseDatabase.getInstance().getReference(LIKES).child(mediaId)
+
     fun subscribeTopic(topic: String?) {
         topic?.let { FirebaseMessaging.getInstance().subscribeToTopic(it) }
     }
@@ -76,5 +141,11 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
 
     private companion object {
         const val DEVICE_OS_TOPIC = "android"
+        const val COMPLETED = "COMPLETED"
+        const val LIKE = "LIKE"
+        const val DISLIKE = "DISLIKE"
+        const val LAST_PLAYED = "lastPlayed"
+        const val WATCH_LIST = "watchList"
+        const val LIKES = "likes"
     }
 }

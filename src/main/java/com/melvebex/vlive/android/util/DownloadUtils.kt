@@ -26,9 +26,9 @@ fun checkWifiSettings(context: FragmentActivity, downloadViaWifi: Boolean): Bool
     return false
 }
 
-/** The size in bytes of the packaged video of the chosen [quality] (a string resource id), 0 if none. */
-fun getVideoSize(quality: Int, context: FragmentActivity, videos: List<Video>?): Long =
-    videos?.find { it.quality.equals(context.getString(quality), ignoreCase = true) }?.size ?: 0L
+/** The size in bytes of the packaged video of the chosen [quality] (a string resource id), null if none. */
+fun getVideoSize(quality: Int, context: FragmentActivity, videos: Map<String, Long>?): Long? =
+    videos?.entries?.firstOrNull { it.key.equals(context.getString(quality), ignoreCase = true) }?.value
 
 /**
  * Asks whether to pause, remove or resume the content's download and does it through [tracker];

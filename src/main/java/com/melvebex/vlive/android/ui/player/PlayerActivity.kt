@@ -64,7 +64,7 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
         val profileType = profileType(subscriber?.subscriberId, subscriber?.profileId, subscriber?.kidsMode)
         lifecycleScope.launch {
             presenter().loadRelated(contentId, "1", profileType)
-            when (content.contenttype) {
+            when (content.objecttype) {
                 SERIES -> presenter().getSeasonAndEpisodes(contentId, profileType)
                 EPISODE -> content.seriesid?.let { presenter().getSeasonAndEpisodes(it, profileType) }
                 LIVE -> content.genre?.firstOrNull()?.let { genre ->

@@ -125,9 +125,10 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     }
 
     private fun requestStream(mode: AvailabilityCheckMode) {
-        val availabilityId = content.availability?.firstOrNull()?.availabilityid.orEmpty()
+        val availabilityId = content.availability?.firstOrNull().orEmpty()
+        val packageId = content.packages?.firstOrNull()?.packageid
         lifecycleScope.launch {
-            presenter().getContentStream(content, availabilityId, null, mode, isUserPlanChange = false, isContentDetailsApiCallRequire = false)
+            presenter().getContentStream(content, availabilityId, packageId, mode, isUserPlanChange = false, isContentDetailsApiCallRequire = false)
         }
     }
 

@@ -10,6 +10,8 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.gson.Gson
 import com.melvebex.arc.core.inject.scope.AppContext
+import com.melvebex.arc.core.inject.scope.BaseURL
+import com.melvebex.vlive.android.ui.player.CustomMediaCreator
 import com.melvebex.player.exo.ui.DownloadView
 import java.io.File
 import java.io.IOException
@@ -24,6 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl
 import okhttp3.Request
 import retrofit2.Retrofit
 
@@ -38,6 +41,7 @@ class NotEnoughSpaceException : RuntimeException("Not enough space for the downl
 @Singleton
 class PlayerDownloadTracker @Inject constructor(
     @AppContext private val context: Context,
+    @BaseURL private val baseUrl: String,
     private val appDatabase: AppDatabase,
     private val retrofit: Retrofit
 ) {
@@ -100,7 +104,7 @@ class PlayerDownloadTracker @Inject constructor(
         val content = gson.fromJson(contentFile(contentId).readText(), Content::class.java)
         if (directory.usableSpace < (content.contentStream?.videoSize ?: 0L)) throw NotEnoughSpaceException()
         update(contentId, QUEUED)
-        download(contentId, content.contentStream?.streamfilename)
+        download(contentId, CustomMediaCreator().create(content).uri)
     }
 
     fun remove(contentId: String) {
@@ -111,11 +115,12 @@ class PlayerDownloadTracker @Inject constructor(
         notifyChanged(contentId)
     }
 
-    private fun download(id: String, uri: String?) {
+    /** Fetches the stream file at [uri] (relative to the API's base URL) into app storage. */
+    private fun download(id: String, uri: String) {
         jobs[id] = scope.launch {
             try {
                 update(id, DOWNLOADING)
-                val request = Request.Builder().url(uri!!).build()
+                val request = Request.Builder().url(HttpUrl.get(baseUrl).resolve(uri)!!).build()
                 retrofit.callFactory().newCall(request).execute().use { response ->
                     if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
                     response.body()!!.byteStream().use { input ->
