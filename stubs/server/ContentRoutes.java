@@ -19,7 +19,8 @@ import java.util.function.Predicate;
  * Signed in (X-Session-Token): GET content/{id}/stream?availabilityid&packageid -> the Stream;
  * POST stream/authorize -> a stream token; GET drm/token?mediaid&packageid&drmscheme&availabilityid&reset
  * -> a DRM token (the one still valid unless reset=YES); GET drm/playback/{contentid} -> playback
- * details. Streams and DRM need the availability to be the subscriber's: a PLAN availability through
+ * details; POST drm/license/{service} with X-Drm-Token -> the licence that token grants (the config's
+ * drmLicenseUrl points here). Streams and DRM need the availability to be the subscriber's: a PLAN availability through
  * an active (or trial) subscription whose plan's availabilityset holds it, any other through a purchase.
  */
 final class ContentRoutes {
@@ -45,6 +46,7 @@ final class ContentRoutes {
         server.route("POST", "stream/authorize", this::authorize);
         server.route("GET", "drm/token", this::drmToken);
         server.route("GET", "drm/playback/{contentid}", this::playback);
+        server.route("POST", "drm/license/{service}", this::licence);
     }
 
     private Reply category(Request request) {
@@ -121,6 +123,16 @@ final class ContentRoutes {
         details.put("drmscheme", "WIDEVINE");
         details.put("drmtoken", drmToken(session, content, pkg, "WIDEVINE", availabilityId, false));
         return Reply.ok(details);
+    }
+
+    private Reply licence(Request request) {
+        JsonObject claims = Jwt.verify(state.jwtSecret, request.header("X-Drm-Token"));
+        if (claims == null || !"drm".equals(text(claims, "typ"))) return Reply.error(403, 4036, "A valid DRM token is required");
+        Map<String, Object> licence = new LinkedHashMap<>();
+        licence.put("service", request.param("service"));
+        for (String field : List.of("mediaid", "packageid", "drmscheme")) licence.put(field, text(claims, field));
+        licence.put("expires", claims.get("exp").getAsLong());
+        return Reply.ok(licence);
     }
 
     private synchronized String drmToken(State.Session session, JsonObject content, JsonObject pkg, String scheme,

@@ -123,8 +123,11 @@ public class PrefManager {
         preferences.edit().putBoolean(WIFI_STATUS, wifiOnly).apply();
     }
 
+    /** The DRM licence server's base URL: the one set here, else the app config's, else "". */
     public String drmLicenseUrl() {
-        return preferences.getString(DRM_LICENSE_URL, "");
+        Config config = getAppConfig();
+        String configured = config == null || config.getDrmLicenseUrl() == null ? "" : config.getDrmLicenseUrl();
+        return preferences.getString(DRM_LICENSE_URL, configured);
     }
 
     public void setDrmLicenseUrl(String url) {

@@ -9,7 +9,9 @@ class Config(
     val indirectCancellationGateways: List<CancellationGateway>? = null,
     /** Offers by plan id, e.g. `{"couponcode": "..."}`. */
     val offers: Map<String, Map<String, String>>? = null,
-    val menu: List<Menu>? = null
+    val menu: List<Menu>? = null,
+    /** Base URL of the DRM licence server; the licence service's name follows it. */
+    val drmLicenseUrl: String? = null
 )
 
 class ProviderDetails(

@@ -6,6 +6,7 @@ import com.api.model.config.Config
 import com.api.model.plan.Plan
 import com.api.model.plan.PlanStatus
 import com.api.model.subscriber.Profile
+import com.api.model.subscriber.Subscriber
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvebex.api.ApiError
 import com.melvebex.vlive.android.VLiveApp
@@ -60,7 +61,7 @@ class SeeAllRepositoryTest {
         topics.addAll(listOf("sub-email", "android"))
 
         val kids = Profile("kid-1", "Kiddo", kidsMode = "YES", age = 7)
-        val subscriber = awaitSuccess { ok, error -> repository.updateProfile(kids, null, ok, error) }
+        val subscriber = awaitSuccess<Subscriber> { ok, error -> repository.updateProfile(kids, null, ok, error) }
         assertEquals("kid-1", subscriber.profileId)
         assertEquals("7", appDatabase.getSubscriber()?.age)
         assertEquals("Kiddo", appDatabase.getSubscriber()?.profileName)
@@ -70,14 +71,14 @@ class SeeAllRepositoryTest {
         waitFor { topics.isEmpty() }
 
         val own = Profile("sub-email", "Emma Mail", kidsMode = "NO")
-        awaitSuccess { ok, error -> repository.updateProfile(own, null, ok, error) }
+        awaitSuccess<Subscriber> { ok, error -> repository.updateProfile(own, null, ok, error) }
         waitFor { topics == setOf("sub-email", "android") }
     }
 
     @Test
     fun profileListPutsTheCurrentProfileFirst() {
         val repository = repository(profileId = "kid-1")
-        val profiles = awaitSuccess { ok, error -> repository.getProfileList(ok, error) }
+        val profiles = awaitSuccess<List<Profile>> { ok, error -> repository.getProfileList(ok, error) }
         assertEquals(listOf("kid-1", "sub-email"), profiles.map { it.profileId })
         assertEquals("kid-1", appDatabase.getCurrentProfile()?.profileId)
     }
