@@ -99,7 +99,7 @@ final class SessionRoutes {
     }
 
     /** A new session token for [session], and a new refresh token that replaces the old one. */
-    private Map<String, String> issue(State.Session session) {
+    Map<String, String> issue(State.Session session) {
         session.refreshToken = UUID.randomUUID().toString();
         JsonObject claims = Jwt.claims(session.subscriberId, "session", SESSION_TOKEN_SECONDS);
         claims.addProperty("sid", session.id);

@@ -11,10 +11,13 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public final class State {
@@ -31,6 +34,15 @@ public final class State {
     public final List<Account> accounts = new ArrayList<>();
     /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Profiles the accounts added (each account's own profile is not stored: see profilesOf). */
+    private final List<Profile> profiles = new ArrayList<>();
+    /** Captchas by reference id, in the order issued, and how many each device was given. */
+    final Map<String, Captcha> captchas = Collections.synchronizedMap(new LinkedHashMap<>());
+    final Map<String, Integer> captchasIssued = new ConcurrentHashMap<>();
+    /** The OTP last sent to each mobile number. */
+    public final Map<String, String> otps = new ConcurrentHashMap<>();
+    /** E-mail verification links: token -> subscriber id. */
+    final Map<String, String> emailLinks = new ConcurrentHashMap<>();
 
     State(int port) {
         this.port = port;
@@ -45,6 +57,11 @@ public final class State {
         accounts.clear();
         accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
         sessions.clear();
+        profiles.clear();
+        captchas.clear();
+        captchasIssued.clear();
+        otps.clear();
+        emailLinks.clear();
     }
 
     private static String readSeed() {
@@ -74,6 +91,53 @@ public final class State {
             }
         }
         return null;
+    }
+
+    public synchronized Account accountByEmail(String email) {
+        return accounts.stream().filter(a -> email != null && email.equalsIgnoreCase(a.email)).findFirst().orElse(null);
+    }
+
+    public synchronized Account accountByMobile(String mobileNo) {
+        return accounts.stream().filter(a -> mobileNo != null && mobileNo.equals(a.mobileNo)).findFirst().orElse(null);
+    }
+
+    public synchronized Account accountById(String subscriberId) {
+        return accounts.stream().filter(a -> a.subscriberId.equals(subscriberId)).findFirst().orElse(null);
+    }
+
+    synchronized void addAccount(Account account) {
+        accounts.add(account);
+    }
+
+    /** The account's profiles: its own (profile id = subscriber id) first, then the ones it added. */
+    public synchronized List<Profile> profilesOf(String subscriberId) {
+        Account account = accountById(subscriberId);
+        List<Profile> list = new ArrayList<>();
+        if (account == null) return list;
+        Profile own = new Profile();
+        own.subscriberId = subscriberId;
+        own.profileId = subscriberId;
+        own.profileName = account.name;
+        own.kidsMode = "NO";
+        own.gender = account.gender;
+        list.add(own);
+        for (Profile profile : profiles) {
+            if (subscriberId.equals(profile.subscriberId)) list.add(profile);
+        }
+        return list;
+    }
+
+    public synchronized void addProfile(Profile profile) {
+        profiles.add(profile);
+    }
+
+    /** The text of the captcha issued last (what its picture shows), or null. */
+    public String lastCaptchaText() {
+        synchronized (captchas) {
+            Captcha last = null;
+            for (Captcha captcha : captchas.values()) last = captcha;
+            return last == null ? null : last.text;
+        }
     }
 
     /** The device a device token of this server names, or null (absent, forged or expired). */
@@ -113,6 +177,31 @@ public final class State {
         public String password;
         public String googleToken;
         public String facebookToken;
+        public String gender;
+        /** Signed up but the e-mail link or the mobile OTP is not confirmed yet. */
+        public boolean unverified;
+    }
+
+    public static final class Profile {
+        public String subscriberId;
+        public String profileId;
+        public String profileName;
+        public String kidsMode;
+        public String gender;
+        public String created;
+        /** Asked for when switching to the profile; never sent out. */
+        transient String pin;
+    }
+
+    static final class Captcha {
+        final String deviceId;
+        final String text;
+        int tries;
+
+        Captcha(String deviceId, String text) {
+            this.deviceId = deviceId;
+            this.text = text;
+        }
     }
 
     public static final class Session {

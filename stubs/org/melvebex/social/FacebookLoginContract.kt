@@ -1,6 +1,6 @@
 // Stand-in for the Facebook login wrapper (the Facebook SDK is not available here). The account
-// arrives only in the activity-result Intent handed to onActivityResult(), with the extras "token"
-// and, when the user shares it, "email", as the real login screen would return it; nothing is made up.
+// arrives only in the activity-result Intent handed to onActivityResult(), with the extra "token", as
+// the real login screen would return it; nothing is made up.
 package org.melvebex.social
 
 import android.app.Activity
@@ -18,7 +18,10 @@ class FacebookLoginContract {
         )
     }
 
-    /** [callback] hears of each login, with true when the account shared no e-mail. */
+    /**
+     * [callback] hears of each login, with false: nothing has to be collected before the app logs
+     * in (the server asks with error 6003 for an e-mail the account did not give).
+     */
     fun register(callback: (Boolean) -> Unit) {
         this.callback = callback
     }
@@ -27,7 +30,7 @@ class FacebookLoginContract {
         if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK) return
         val token = data?.getStringExtra(EXTRA_TOKEN) ?: return
         lastToken = token
-        callback?.invoke(data.getStringExtra(EXTRA_EMAIL) == null)
+        callback?.invoke(false)
     }
 
     /** The token of the account that last logged in; throws when none has. */
@@ -36,7 +39,6 @@ class FacebookLoginContract {
     companion object {
         const val REQUEST_CODE = 64206
         const val ACTION_LOGIN = "org.melvebex.social.FACEBOOK_LOGIN"
-        const val EXTRA_EMAIL = "email"
         const val EXTRA_TOKEN = "token"
 
         private var lastToken: String? = null

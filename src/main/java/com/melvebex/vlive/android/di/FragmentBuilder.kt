@@ -1,7 +1,27 @@
 package com.melvebex.vlive.android.di
 
+import com.melvebex.vlive.android.ui.login.main.LoginFragment
+import com.melvebex.vlive.android.ui.login.main.mvp.LoginModule
+import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
+import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
+import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
+import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
 import dagger.Module
+import dagger.android.ContributesAndroidInjector
 
 /** One @ContributesAndroidInjector line per fragment, dialog and bottom sheet. */
 @Module
-abstract class FragmentBuilder
+abstract class FragmentBuilder {
+
+    @ContributesAndroidInjector(modules = [LoginDialogModule::class])
+    abstract fun loginDialogBottomSheet(): LoginDialogBottomSheet
+
+    @ContributesAndroidInjector(modules = [LoginModule::class])
+    abstract fun loginFragment(): LoginFragment
+
+    @ContributesAndroidInjector
+    abstract fun chooseProfileDialogFragment(): ChooseProfileDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun manageProfileDialog(): ManageProfileDialog
+}

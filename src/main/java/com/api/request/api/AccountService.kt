@@ -1,0 +1,34 @@
+package com.api.request.api
+
+import com.api.model.Captcha
+import com.api.model.LookUpResult
+import com.api.model.Success
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+interface AccountService {
+
+    /** [type] is a LookUpType name (EMAIL or MOBILE). */
+    @GET("account/lookup")
+    suspend fun lookUp(@Query("type") type: String, @Query("value") value: String): NetworkResponse<LookUpResult, ApiError>
+
+    /** A session token and refresh token for the credentials in [body]. */
+    @POST("account/login")
+    suspend fun login(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+
+    @GET("captcha")
+    suspend fun captcha(): NetworkResponse<Captcha, ApiError>
+
+    @POST("account/signup")
+    suspend fun signUp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+
+    @POST("account/otp")
+    suspend fun sendOtp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+
+    @POST("account/otp/verify")
+    suspend fun verifyOtp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+}

@@ -1,0 +1,27 @@
+package com.api.request.api
+
+import com.api.model.Success
+import com.api.model.subscriber.Profile
+import com.melvebex.api.ApiError
+import com.melvebex.api.ApiResponse
+import com.melvebex.api.coroutines.NetworkResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+interface ProfileService {
+
+    @GET("profiles")
+    fun profileList(): Call<ApiResponse<List<Profile>>>
+
+    @GET("profiles")
+    suspend fun profiles(): NetworkResponse<ApiResponse<List<Profile>>, ApiError>
+
+    @POST("profiles")
+    suspend fun createProfile(@Body body: Map<String, String>): NetworkResponse<ApiResponse<Profile>, ApiError>
+
+    /** A new session token and refresh token for the profile in [body]. */
+    @POST("profiles/switch")
+    fun switchProfile(@Body body: Map<String, String>): Call<ApiResponse<Success>>
+}

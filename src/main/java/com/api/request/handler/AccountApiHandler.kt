@@ -1,0 +1,101 @@
+package com.api.request.handler
+
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
+import com.api.jwt
+import com.api.model.Captcha
+import com.api.model.LookUpType
+import com.api.model.subscriber.Subscriber
+import com.api.request.api.AccountService
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.toApiError
+import javax.inject.Inject
+import javax.inject.Singleton
+import retrofit2.Retrofit
+
+/** Accounts: look-up, login (password, OTP, Google, Facebook) and captchas. */
+@Singleton
+class AccountApiHandler @Inject constructor(
+    retrofit: Retrofit,
+    private val prefManager: PrefManager,
+    private val appDatabase: AppDatabase,
+    private val sessionApiHandler: SessionApiHandler
+) {
+
+    private val service = retrofit.create(AccountService::class.java)
+
+    /** Whether an account has this e-mail or mobile number. */
+    suspend fun lookUp(type: LookUpType, value: String, success: suspend (Boolean) -> Unit, error: suspend (ApiError) -> Unit) {
+        ensureDevice()
+        deliverNetworkResponse(service.lookUp(type.name, value), { success(it.exists) }, error)
+    }
+
+    /**
+     * Logs [subscriber] in; its loginType says which of its fields are the credentials. A new
+     * Google or Facebook account signs up with [captcha] and [referenceId] when [socialSignup].
+     * On success the session and the subscriber (with the session's subscriber and profile ids)
+     * are stored.
+     */
+    suspend fun login(
+        subscriber: Subscriber,
+        otp: String? = null,
+        captcha: String? = null,
+        referenceId: String? = null,
+        socialSignup: Boolean = false,
+        success: suspend () -> Unit,
+        error: suspend (ApiError) -> Unit
+    ) {
+        ensureDevice()
+        val result = service.login(
+            jsonBodyOf(
+                "logintype" to subscriber.loginType.name,
+                "email" to subscriber.email,
+                "mobileno" to subscriber.mobileNo,
+                "password" to subscriber.password,
+                "otp" to otp,
+                "gtoken" to subscriber.googleToken,
+                "fbtoken" to subscriber.facebookToken,
+                "captcha" to captcha,
+                "referenceid" to referenceId,
+                "socialsignup" to if (socialSignup) "YES" else "NO"
+            )
+        )
+        if (result is NetworkResponse.Success) {
+            val jwt = result.body.value.jwt()
+            subscriber.subscriberId = jwt?.subject
+            subscriber.profileId = jwt?.getClaim("pid")?.asString()
+            prefManager.sessionJWT = result.body.value
+            prefManager.refreshToken = result.body.refreshtoken
+            prefManager.sessionExpiry = jwt?.expiresAt?.time ?: 0
+            appDatabase.updateSubscriber(subscriber)
+            success()
+        } else {
+            error(result.toApiError())
+        }
+    }
+
+    suspend fun getCaptcha(success: suspend (Captcha) -> Unit, error: suspend (ApiError) -> Unit) {
+        ensureDevice()
+        deliverNetworkResponse(service.captcha(), success, error)
+    }
+
+    /** Account calls need a device token: gets one when there is none or it has expired. */
+    private suspend fun ensureDevice() {
+        if (prefManager.deviceJWT == null || prefManager.authExpiry <= System.currentTimeMillis()) {
+            sessionApiHandler.refreshAuthToken()
+        }
+    }
+}
+
+/** The pairs that have a value, as a JSON request body. */
+internal fun jsonBodyOf(vararg pairs: Pair<String, String?>): Map<String, String> =
+    pairs.mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
+
+internal suspend fun <T : Any> deliverNetworkResponse(
+    result: NetworkResponse<T, ApiError>,
+    success: suspend (T) -> Unit,
+    error: suspend (ApiError) -> Unit
+) {
+    if (result is NetworkResponse.Success) success(result.body) else error(result.toApiError())
+}

@@ -1,0 +1,35 @@
+package com.melvebex.vlive.android.ui.login
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.ui.login.main.LoginFragment
+import com.melvebex.vlive.android.util.callMainActivity
+
+/**
+ * The login screen (LoginFragment). Started with "has_pre_login" it answers RESULT_OK once signed
+ * in; otherwise it goes on to the main screen.
+ */
+class LoginActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.loginContainer, LoginFragment()).commit()
+        }
+    }
+
+    fun hasPreLogin() = intent.getBooleanExtra("has_pre_login", false)
+
+    /** Signed in, with a profile chosen. */
+    fun onLoggedIn() {
+        if (hasPreLogin()) {
+            setResult(RESULT_OK)
+            finish()
+        } else {
+            callMainActivity()
+            finishAffinity()
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.melvebex.vlive.android.ui.login.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.api.model.LookUpType
+import com.api.model.subscriber.Profile
+import com.melvebex.api.ApiError
+import com.melvebex.core.extensions.toast
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.base.module.VLiveFragment
+import com.melvebex.vlive.android.databinding.FragmentLoginBinding
+import com.melvebex.vlive.android.ui.login.LoginActivity
+import com.melvebex.vlive.android.ui.login.main.mvp.LoginContract
+import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
+import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
+import com.melvebex.vlive.android.util.hide
+import com.melvebex.vlive.android.util.showViews
+
+/**
+ * An e-mail or mobile number is looked up: a known one logs in with its password, an unknown one
+ * opens sign-up. Then a profile is chosen (straight on with one profile or multi-profiles off).
+ */
+class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.View,
+    ChooseProfileDialogFragment.ProfileListListener, ManageProfileDialog.ManageProfileListener {
+
+    private lateinit var binding: FragmentLoginBinding
+    private var lookUpType = LookUpType.NONE
+    private var loginId = ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentLoginBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter().attach(this)
+    }
+
+    override fun init() {
+        binding.buttonContinue.setOnClickListener { presenter().lookUp(binding.editLoginId.text.toString().trim()) }
+        binding.buttonLogin.setOnClickListener {
+            presenter().login(lookUpType, loginId, binding.editPassword.text.toString())
+        }
+    }
+
+    override fun onInvalidId() {
+        binding.editLoginId.error = getString(R.string.login_invalid_id)
+    }
+
+    override fun onLookUp(type: LookUpType, id: String, exists: Boolean) {
+        if (exists) {
+            lookUpType = type
+            loginId = id
+            binding.editLoginId.isEnabled = false
+            binding.buttonContinue.hide()
+            showViews(binding.editPassword, binding.buttonLogin)
+        } else {
+            startActivity(
+                Intent().setClassName(requireContext(), SIGN_UP_ACTIVITY)
+                    .putExtra("look_up_type", type)
+                    .putExtra("look_up_data", id)
+                    .putExtra("is_from_action", (activity as? LoginActivity)?.hasPreLogin() == true)
+            )
+        }
+    }
+
+    override fun bindProfiles(profiles: List<Profile>) {
+        if (profiles.size != 1 && presenter().hasMultiProfiles()) {
+            ChooseProfileDialogFragment.newInstance(profiles, this).apply {
+                isCancelable = false
+            }.show(childFragmentManager, "ChooseProfile")
+        } else {
+            onProfileSelected()
+        }
+    }
+
+    override fun onError(error: ApiError) = toast(context, error.reason)
+
+    override fun onProfileSelected() {
+        (activity as? LoginActivity)?.onLoggedIn()
+    }
+
+    override fun onManageProfile() {
+        ManageProfileDialog.newInstance(null, this).show(childFragmentManager, "ManageProfile")
+    }
+
+    override fun onManageProfileSuccess() = presenter().getProfileList()
+
+    override fun onManageProfileFailed() = onProfileSelected()
+
+    private companion object {
+        /** Named, not referenced: sign-up comes with its own issue. */
+        const val SIGN_UP_ACTIVITY = "com.melvebex.vlive.android.ui.register.SignUpActivity"
+    }
+}
