@@ -9,7 +9,9 @@ class Config(
     val indirectCancellationGateways: List<CancellationGateway>? = null,
     /** Offers by plan id, e.g. `{"couponcode": "..."}`. */
     val offers: Map<String, Map<String, String>>? = null,
-    val menu: List<Menu>? = null
+    val menu: List<Menu>? = null,
+    val privacyPolicyUrl: String? = null,
+    val termsConditionsUrl: String? = null
 )
 
 class ProviderDetails(

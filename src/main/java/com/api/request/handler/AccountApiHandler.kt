@@ -4,6 +4,7 @@ import com.api.db.AppDatabase
 import com.api.db.PrefManager
 import com.api.jwt
 import com.api.model.Captcha
+import com.api.model.LoginType
 import com.api.model.LookUpType
 import com.api.model.subscriber.Subscriber
 import com.api.request.api.AccountService
@@ -14,7 +15,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
-/** Accounts: look-up, login (password, OTP, Google, Facebook) and captchas. */
+/** Accounts: look-up, login (password, OTP, Google, Facebook), captchas, sign-up and OTPs. */
 @Singleton
 class AccountApiHandler @Inject constructor(
     retrofit: Retrofit,
@@ -78,6 +79,47 @@ class AccountApiHandler @Inject constructor(
     suspend fun getCaptcha(success: suspend (Captcha) -> Unit, error: suspend (ApiError) -> Unit) {
         ensureDevice()
         deliverNetworkResponse(service.captcha(), success, error)
+    }
+
+    /**
+     * Creates an account, not yet verified: [userData] is an e-mail address (a verification link is
+     * sent) or, for the mobile login types, a mobile number (an OTP is sent).
+     */
+    suspend fun signUp(
+        loginType: LoginType,
+        name: String,
+        userData: String,
+        password: String?,
+        gender: String?,
+        captcha: String?,
+        referenceId: String?,
+        success: suspend () -> Unit,
+        error: suspend (ApiError) -> Unit
+    ) {
+        ensureDevice()
+        val byMobile = loginType == LoginType.MOBILE_OTP || loginType == LoginType.MOBILE_PASSWORD
+        val body = jsonBodyOf(
+            "logintype" to loginType.name,
+            "name" to name,
+            (if (byMobile) "mobileno" else "email") to userData,
+            "password" to password,
+            "gender" to gender,
+            "captcha" to captcha,
+            "referenceid" to referenceId
+        )
+        deliverNetworkResponse(service.signUp(body), { success() }, error)
+    }
+
+    /** Sends an OTP to the account's mobile number. */
+    suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) {
+        ensureDevice()
+        deliverNetworkResponse(service.sendOtp(jsonBodyOf("mobileno" to mobileNo)), { success() }, error)
+    }
+
+    /** Verifies the mobile account with the OTP sent to it (which stays valid for an OTP login). */
+    suspend fun verifyOtp(mobileNo: String, otp: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) {
+        ensureDevice()
+        deliverNetworkResponse(service.verifyOtp(jsonBodyOf("mobileno" to mobileNo, "otp" to otp)), { success() }, error)
     }
 
     /** Account calls need a device token: gets one when there is none or it has expired. */

@@ -40,7 +40,7 @@ import com.melvebex.vlive.android.databinding.ActivitySignUpBinding
 import com.melvebex.vlive.android.tracker.AnalyticsProvider
 import com.melvebex.vlive.android.ui.load.dismissProgress
 import com.melvebex.vlive.android.ui.load.showProgress
-import com.melvebex.vlive.android.ui.login.main.LoginFragment
+import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.register.mvp.SignUpContract
@@ -186,12 +186,12 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
         }
     }
 
-    private val clickListener = SafeClickListener {
+    private val clickListener = SafeClickListener { view ->
         // The receiver is the clicked view and may be null; a null id matches no branch.
-        when (this?.id) {
+        when (view?.id) {
             R.id.buttonBack -> finish()
             R.id.buttonLogin -> {
-                val intent = Intent(this@SignUpActivity, LoginFragment::class.java).apply {
+                val intent = Intent(this@SignUpActivity, LoginActivity::class.java).apply {
                     // CLEAR_TASK together with finishAffinity() removes this screen and everything
                     // beneath it, so Back cannot return to sign-up.
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

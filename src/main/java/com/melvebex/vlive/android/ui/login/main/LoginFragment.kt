@@ -14,14 +14,18 @@ import com.melvebex.vlive.android.base.module.VLiveFragment
 import com.melvebex.vlive.android.databinding.FragmentLoginBinding
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.login.main.mvp.LoginContract
+import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
+import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
+import com.melvebex.vlive.android.ui.register.SignUpActivity
 import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
 import com.melvebex.vlive.android.util.hide
+import com.melvebex.vlive.android.util.show
 import com.melvebex.vlive.android.util.showViews
 
 /**
- * An e-mail or mobile number is looked up: a known one logs in with its password, an unknown one
- * opens sign-up. Then a profile is chosen (straight on with one profile or multi-profiles off).
+ * An e-mail or mobile number is looked up: a known one logs in with its password (a mobile number
+ * also with an OTP), an unknown one opens sign-up. Then a profile is chosen (straight on with one profile or multi-profiles off).
  */
 class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.View,
     ChooseProfileDialogFragment.ProfileListListener, ManageProfileDialog.ManageProfileListener {
@@ -45,6 +49,7 @@ class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.Vi
         binding.buttonLogin.setOnClickListener {
             presenter().login(lookUpType, loginId, binding.editPassword.text.toString())
         }
+        binding.buttonOtpLogin.setOnClickListener { presenter().sendOtp(loginId) }
     }
 
     override fun onInvalidId() {
@@ -58,14 +63,26 @@ class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.Vi
             binding.editLoginId.isEnabled = false
             binding.buttonContinue.hide()
             showViews(binding.editPassword, binding.buttonLogin)
+            if (type == LookUpType.MOBILE) binding.buttonOtpLogin.show()
         } else {
             startActivity(
-                Intent().setClassName(requireContext(), SIGN_UP_ACTIVITY)
+                Intent(requireContext(), SignUpActivity::class.java)
                     .putExtra("look_up_type", type)
                     .putExtra("look_up_data", id)
                     .putExtra("is_from_action", (activity as? LoginActivity)?.hasPreLogin() == true)
             )
         }
+    }
+
+    /** Shows the OTP sheet, unless it is open (a resend). */
+    override fun onOtpSent(mobileNo: String) {
+        if (childFragmentManager.findFragmentByTag(OTP_SHEET) != null) return
+        VerifyOtpDialog.newInstance(
+            { otp -> presenter().loginWithOtp(mobileNo, otp) },
+            VerifyOtpActivity.OTP_LENGTH,
+            { presenter().sendOtp(mobileNo) },
+            true
+        ).show(childFragmentManager, OTP_SHEET)
     }
 
     override fun bindProfiles(profiles: List<Profile>) {
@@ -93,7 +110,6 @@ class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.Vi
     override fun onManageProfileFailed() = onProfileSelected()
 
     private companion object {
-        /** Named, not referenced: sign-up comes with its own issue. */
-        const val SIGN_UP_ACTIVITY = "com.melvebex.vlive.android.ui.register.SignUpActivity"
+        const val OTP_SHEET = "VerifyOtp"
     }
 }

@@ -8,7 +8,10 @@ import com.melvebex.arc.core.mvp.BasePresenter
 import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 
-/** The login screen: an e-mail or mobile look-up, then a password login (or sign-up when unknown). */
+/**
+ * The login screen: an e-mail or mobile look-up, then a password (or, for mobile, OTP) login, or
+ * sign-up when unknown.
+ */
 interface LoginContract {
 
     interface View : BaseView {
@@ -16,6 +19,7 @@ interface LoginContract {
         /** [id] is not an e-mail address or a mobile number. */
         fun onInvalidId()
         fun onLookUp(type: LookUpType, id: String, exists: Boolean)
+        fun onOtpSent(mobileNo: String)
         fun bindProfiles(profiles: List<Profile>)
         fun onError(error: ApiError)
     }
@@ -24,6 +28,9 @@ interface LoginContract {
         fun lookUp(id: String)
         /** Logs in, then hands the profiles to the view. */
         fun login(type: LookUpType, id: String, password: String)
+        fun sendOtp(mobileNo: String)
+        /** Logs in with the OTP sent to [mobileNo], then hands the profiles to the view. */
+        fun loginWithOtp(mobileNo: String, otp: String)
         fun getProfileList()
         fun hasMultiProfiles(): Boolean
     }
@@ -31,6 +38,7 @@ interface LoginContract {
     interface Repository : BaseRepository<Presenter> {
         suspend fun lookUp(type: LookUpType, id: String, success: suspend (Boolean) -> Unit, error: suspend (ApiError) -> Unit)
         suspend fun login(subscriber: Subscriber, otp: String?, success: suspend () -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit)
         suspend fun getProfiles(success: suspend (List<Profile>) -> Unit, error: suspend (ApiError) -> Unit)
         fun hasMultiProfiles(): Boolean
     }

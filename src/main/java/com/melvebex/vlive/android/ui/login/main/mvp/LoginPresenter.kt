@@ -46,6 +46,18 @@ class LoginPresenter @Inject constructor(private val repository: LoginContract.R
         }
     }
 
+    override fun sendOtp(mobileNo: String) {
+        scope.launch {
+            repository.sendOtp(mobileNo, { view()?.onOtpSent(mobileNo) }, { view()?.onError(it) })
+        }
+    }
+
+    override fun loginWithOtp(mobileNo: String, otp: String) {
+        scope.launch {
+            repository.login(Subscriber(loginType = LoginType.MOBILE_OTP, mobileNo = mobileNo), otp, { loadProfiles() }, { view()?.onError(it) })
+        }
+    }
+
     override fun getProfileList() {
         scope.launch { loadProfiles() }
     }

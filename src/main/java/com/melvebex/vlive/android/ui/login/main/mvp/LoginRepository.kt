@@ -22,6 +22,9 @@ class LoginRepository @Inject constructor(
     override suspend fun login(subscriber: Subscriber, otp: String?, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
         accountApiHandler.login(subscriber, otp, success = success, error = error)
 
+    override suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
+        accountApiHandler.sendOtp(mobileNo, success, error)
+
     override suspend fun getProfiles(success: suspend (List<Profile>) -> Unit, error: suspend (ApiError) -> Unit) =
         profileApiHandler.getProfiles(success, error)
 

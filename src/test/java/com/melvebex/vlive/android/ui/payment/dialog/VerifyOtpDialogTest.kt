@@ -1,0 +1,59 @@
+package com.melvebex.vlive.android.ui.payment.dialog
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.api.model.LookUpType
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
+import com.melvebex.vlive.android.ui.login.startApp
+import com.melvebex.vlive.android.ui.login.waitFor
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class VerifyOtpDialogTest {
+
+    private lateinit var app: VLiveApp
+
+    @After
+    fun closeDatabase() = app.appComponent.appDatabase().close()
+
+    @Test
+    fun aShortCodeIsRefusedAndResendAsksTheServerForANewOne() {
+        val (server, app) = startApp()
+        this.app = app
+        val intent = Intent(app, VerifyOtpActivity::class.java)
+            .putExtra("look_up_type", LookUpType.MOBILE).putExtra("look_up_data", "15550100")
+        val activity = Robolectric.buildActivity(VerifyOtpActivity::class.java, intent).setup().get()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("VerifyOtp") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("VerifyOtp")!!.requireView()
+
+        sheet.findViewById<EditText>(R.id.otpView)!!.setText("12")
+        sheet.findViewById<View>(R.id.buttonVerify)!!.performClick()
+        assertEquals(app.getString(R.string.error_invalid_otp_length), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        // the resend countdown runs: 60 s less what the sheet took to show
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.groupReceivedOtp)!!.visibility)
+        val shown = sheet.findViewById<TextView>(R.id.textViewDuration)!!.text.toString()
+        assertTrue(shown in listOf("60", "59").map { app.getString(R.string.timer_duration, it) })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.groupNotReceivedOtp)!!.visibility)
+        sheet.findViewById<View>(R.id.textViewResend)!!.performClick()
+        waitFor { server.state().otps["15550100"] != null }
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.groupReceivedOtp)!!.visibility)
+    }
+}
