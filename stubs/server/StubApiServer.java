@@ -35,6 +35,7 @@ public final class StubApiServer {
         new ContentRoutes(state).register(this);
         new SubscriptionRoutes(state).register(this);
         new PlayerRoutes(state).register(this);
+        new AccountRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

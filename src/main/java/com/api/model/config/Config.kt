@@ -10,6 +10,8 @@ class Config(
     /** Offers by plan id, e.g. `{"couponcode": "..."}`. */
     val offers: Map<String, Map<String, String>>? = null,
     val menu: List<Menu>? = null,
+    val privacyPolicyUrl: String? = null,
+    val termsConditionsUrl: String? = null,
     /** Base URL of the DRM licence server; the licence service's name follows it. */
     val drmLicenseUrl: String? = null
 )

@@ -1,8 +1,11 @@
 package com.melvebex.vlive.android.di
 
+import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.player.PlayerActivity
 import com.melvebex.vlive.android.ui.player.mvp.PlayerModule
+import com.melvebex.vlive.android.ui.register.SignUpActivity
+import com.melvebex.vlive.android.ui.register.mvp.SignUpModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -12,6 +15,12 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector(modules = [SignUpModule::class])
+    abstract fun signUpActivity(): SignUpActivity
+
+    @ContributesAndroidInjector
+    abstract fun verifyOtpActivity(): VerifyOtpActivity
 
     @ContributesAndroidInjector(modules = [PlayerModule::class])
     abstract fun playerActivity(): PlayerActivity
