@@ -33,7 +33,9 @@ import java.util.function.Predicate;
  * counted (at most MAX_STREAMS when the config's featureEnabled.isConcurrencyEnabled);
  * GET drm/stream/{id} -> the Stream of a package with a DRM token, and GET media/{packageid}/{file}
  * -> the stream file (a JSON description of the package: no media is served), both only for a
- * content the subscriber holds an availability of.
+ * content the subscriber holds an availability of; PUT profiles/{id} {profileName, kidsMode, gender,
+ * pin} -> {"status", "data": the profile} changes one of the subscriber's profiles (pin: the
+ * profile's PIN, when it has one).
  */
 final class PlayerRoutes {
 
@@ -60,6 +62,7 @@ final class PlayerRoutes {
         server.route("POST", "stream/{id}/unset", this::unsetStream);
         server.route("GET", "drm/stream/{id}", this::drmStream);
         server.route("GET", "media/{packageid}/{file}", this::media);
+        server.route("PUT", "profiles/{id}", this::updateProfile);
     }
 
     private Reply related(Request request) {
@@ -186,6 +189,35 @@ final class PlayerRoutes {
             }
         }
         return Reply.error(404, 4046, "No such stream file");
+    }
+
+    private Reply updateProfile(Request request) {
+        State.Session session = ContentRoutes.signedIn(state, request);
+        JsonObject body = request.json(JsonObject.class);
+        State.Profile profile = state.profilesOf(session.subscriberId).stream()
+                .filter(p -> p.profileId.equals(request.param("id"))).findFirst().orElse(null);
+        if (profile == null) return Reply.error(404, 6022, "No such profile");
+        if (profile.pin != null && !profile.pin.equals(ContentRoutes.text(body, "pin"))) {
+            return Reply.error(403, 6023, "Wrong profile PIN");
+        }
+        String name = ContentRoutes.text(body, "profileName");
+        if (name != null && name.isBlank()) return Reply.error(400, 6020, "A profile needs a name");
+        synchronized (state) {
+            if (name != null) profile.profileName = name.trim();
+            if (ContentRoutes.text(body, "gender") != null) profile.gender = ContentRoutes.text(body, "gender");
+            if (profile.profileId.equals(session.subscriberId)) {
+                // The account's own profile is the account itself.
+                State.Account account = state.accountById(session.subscriberId);
+                account.name = profile.profileName;
+                account.gender = profile.gender;
+            } else if (ContentRoutes.text(body, "kidsMode") != null) {
+                profile.kidsMode = "YES".equals(ContentRoutes.text(body, "kidsMode")) ? "YES" : "NO";
+            }
+        }
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("status", "OK");
+        envelope.put("data", profile);
+        return Reply.ok(envelope);
     }
 
     /** The first availability of [content] the subscriber holds; 403 when none. */

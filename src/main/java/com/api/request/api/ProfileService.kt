@@ -9,6 +9,8 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 interface ProfileService {
 
@@ -20,6 +22,10 @@ interface ProfileService {
 
     @POST("profiles")
     suspend fun createProfile(@Body body: Map<String, String>): NetworkResponse<ApiResponse<Profile>, ApiError>
+
+    /** Changes the profile's name, kidsMode or gender; [body] carries its PIN when it has one. */
+    @PUT("profiles/{id}")
+    fun updateProfile(@Path("id") profileId: String, @Body body: Map<String, String>): Call<ApiResponse<Profile>>
 
     /** A new session token and refresh token for the profile in [body]. */
     @POST("profiles/switch")

@@ -45,6 +45,14 @@ class ProfileApiHandler @Inject constructor(retrofit: Retrofit, private val appD
         service.switchProfile(jsonBodyOf("profileid" to profile.profileId, "pin" to pin))
             .also { it.enqueue(callback({ response -> success(response.data) }, error)) }
 
+    /** Saves [profile]'s name, kids mode and gender; [pin] is its PIN when it has one. */
+    fun updateProfile(profile: Profile, pin: String, success: (Profile?) -> Unit, error: (ApiError) -> Unit) {
+        service.updateProfile(
+            profile.profileId.toString(),
+            jsonBodyOf("profileName" to profile.profileName, "kidsMode" to profile.kidsMode, "gender" to profile.gender, "pin" to pin)
+        ).enqueue(callback({ response -> success(response.data) }, error))
+    }
+
     /** A 2xx body goes to [success]; an error body, or a failure that is not a cancel, to [error]. */
     private fun <T> callback(success: (T) -> Unit, error: (ApiError) -> Unit) = object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {

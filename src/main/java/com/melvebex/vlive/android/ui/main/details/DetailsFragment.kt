@@ -33,6 +33,7 @@ import com.melvebex.vlive.android.base.glide.GlideApp
 import com.melvebex.vlive.android.base.module.VLiveFragment
 import com.melvebex.vlive.android.base.viewmodel.AccountAction
 import com.melvebex.vlive.android.databinding.FragmentDetailsBinding
+import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.main.details.model.ListInfo
 import com.melvebex.vlive.android.ui.main.details.mvp.ApiType
@@ -159,7 +160,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     }
 
     private fun openLogin() {
-        startActivity(Intent().setClassName(requireContext(), LOGIN_ACTIVITY))
+        startActivity(Intent(requireContext(), LoginActivity::class.java))
     }
 
     private fun chooseDownloadQuality() {
@@ -247,7 +248,6 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         private const val ARG_CONTENT_API_CALL = "content_api_call"
         private const val ARG_DEEP_LINK_ACTION = "deep_link_action"
         private const val ARG_FROM = "from"
-        private const val LOGIN_ACTIVITY = "com.melvebex.vlive.android.ui.login.LoginActivity"
 
         fun newInstance(
             content: Content,

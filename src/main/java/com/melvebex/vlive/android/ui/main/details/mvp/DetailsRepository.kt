@@ -152,8 +152,10 @@ class DetailsRepository @Inject constructor(
         success: (subscriber: Subscriber) -> Unit,
         error: (apiError: ApiError) -> Unit
     ) {
-        profileApiHandler.updateProfile(profile, pin, {
-            appDatabase.updateSubscriberProfileInfo(profile)
+        profileApiHandler.updateProfile(profile, pin, { updated ->
+            if (updated != null && updated.profileId == appDatabase.getCurrentProfile()?.profileId) {
+                appDatabase.updateSubscriberProfileInfo(updated)
+            }
             success(getSubscriber())
         }, error)
     }
