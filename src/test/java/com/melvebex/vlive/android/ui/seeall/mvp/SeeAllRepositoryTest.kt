@@ -36,7 +36,7 @@ class SeeAllRepositoryTest {
     fun setUp() {
         server.reset()
         server.state().addProfile(State.Profile().apply {
-            subscriberId = "sub-email"; profileId = "kid-1"; profileName = "Kiddo"; kidsMode = "YES"; age = 7
+            subscriberId = "sub-email"; profileId = "kid-1"; profileName = "Kiddo"; kidsMode = "YES"
         })
     }
 
