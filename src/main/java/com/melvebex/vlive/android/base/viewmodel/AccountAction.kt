@@ -1,11 +1,7 @@
 package com.melvebex.vlive.android.base.viewmodel
 
-/**
- * What the user was doing when an account step (login, stream) was needed, so the screen can carry
- * on with it afterwards.
- */
+/** What the user was doing when an account step (e.g. login) was needed. */
 enum class AccountAction {
     NONE,
-    ACTION_PLAY,
     ACTION_DOWNLOAD
 }

@@ -33,6 +33,8 @@ import com.melvebex.vlive.android.base.glide.GlideApp
 import com.melvebex.vlive.android.base.module.VLiveFragment
 import com.melvebex.vlive.android.base.viewmodel.AccountAction
 import com.melvebex.vlive.android.databinding.FragmentDetailsBinding
+import com.melvebex.vlive.android.ui.load.dismissProgress
+import com.melvebex.vlive.android.ui.load.showProgress
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.main.details.model.ListInfo
@@ -211,9 +213,9 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         toast(requireContext(), error.reason)
     }
 
-    override fun showProgress() = loadDialog.show()
+    override fun showProgress() = showProgress(loadDialog)
 
-    override fun dismissProgress() = loadDialog.dismiss()
+    override fun dismissProgress() = dismissProgress(loadDialog)
 
     override fun showRelatedApiProgress() {
         binding.progressRelated.visibility = View.VISIBLE
