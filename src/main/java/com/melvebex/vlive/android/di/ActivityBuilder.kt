@@ -2,6 +2,8 @@ package com.melvebex.vlive.android.di
 
 import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.player.PlayerActivity
+import com.melvebex.vlive.android.ui.player.mvp.PlayerModule
 import com.melvebex.vlive.android.ui.register.SignUpActivity
 import com.melvebex.vlive.android.ui.register.mvp.SignUpModule
 import dagger.Module
@@ -19,4 +21,7 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun verifyOtpActivity(): VerifyOtpActivity
+
+    @ContributesAndroidInjector(modules = [PlayerModule::class])
+    abstract fun playerActivity(): PlayerActivity
 }

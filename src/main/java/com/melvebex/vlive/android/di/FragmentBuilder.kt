@@ -2,6 +2,9 @@ package com.melvebex.vlive.android.di
 
 import com.melvebex.vlive.android.ui.login.main.LoginFragment
 import com.melvebex.vlive.android.ui.login.main.mvp.LoginModule
+import com.melvebex.vlive.android.ui.main.details.DetailsFragment
+import com.melvebex.vlive.android.ui.main.details.mvp.DetailsModule
+import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
@@ -24,4 +27,10 @@ abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract fun manageProfileDialog(): ManageProfileDialog
+
+    @ContributesAndroidInjector(modules = [DetailsModule::class])
+    abstract fun detailsFragment(): DetailsFragment
+
+    @ContributesAndroidInjector
+    abstract fun freeUpSpaceFragment(): FreeUpSpaceFragment
 }
