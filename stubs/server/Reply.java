@@ -19,6 +19,11 @@ public final class Reply {
         return new Reply(200, State.GSON.toJson(body));
     }
 
+    /** [status] with [body] as JSON, for error bodies with more than code and reason. */
+    public static Reply json(int status, Object body) {
+        return new Reply(status, State.GSON.toJson(body));
+    }
+
     /** [status] with the error body the app reads: `{"code": code, "reason": reason}`. */
     public static Reply error(int status, int code, String reason) {
         Map<String, Object> body = new LinkedHashMap<>();

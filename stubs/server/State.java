@@ -29,6 +29,8 @@ public final class State {
     /** The app config GET config serves. */
     public JsonObject config;
     public final List<Account> accounts = new ArrayList<>();
+    /** Plans, subscriptions and payments. */
+    public final Billing billing = new Billing();
     /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
 
@@ -45,6 +47,7 @@ public final class State {
         accounts.clear();
         accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
         sessions.clear();
+        billing.reset(seed.getAsJsonObject("billing"), config);
     }
 
     private static String readSeed() {

@@ -9,7 +9,15 @@ class Config(
     val indirectCancellationGateways: List<CancellationGateway>? = null,
     /** Offers by plan id, e.g. `{"couponcode": "..."}`. */
     val offers: Map<String, Map<String, String>>? = null,
-    val menu: List<Menu>? = null
+    val menu: List<Menu>? = null,
+    val planPrices: List<PlanPrice>? = null,
+    /** Google Play product id by plan id. */
+    val inAppProducts: Map<String, String>? = null,
+    /** Each reason by language code or "default", and "isReasonMandatory" ("true"/"false"). */
+    val cancellationReasons: List<Map<String, String>>? = null,
+    val privacyPolicyUrl: String? = null,
+    val termsConditionsUrl: String? = null,
+    val messages: Messages? = null
 )
 
 class ProviderDetails(
@@ -45,8 +53,13 @@ class LiveChannelGenreResponse<T>(
     val data: List<T>? = null
 )
 
-class Messages
+class Messages(
+    val couponApplied: String? = null
+)
 
 class PlanPrice(
-    val planid: String? = null
+    val planid: String? = null,
+    val amount: Double? = null,
+    val currency: String? = null,
+    val periodDays: Int? = null
 )

@@ -5,22 +5,39 @@ import com.api.model.plan.PlanStatus
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
+/** A payment gateway; [paymentoption] is the plan payment option it serves (e.g. "INAPP", "OTP"). */
 class Gateway(
-    val gatewayid: String? = null
+    val gatewayid: String? = null,
+    val name: String? = null,
+    val paymentoption: String? = null
 )
 
-class PaymentMethods
+/** The payment options the server takes. */
+class PaymentMethods(
+    val paymentoptions: List<String>? = null
+)
 
 class PurchaseInfo(
-    val purchaseid: String? = null
+    val purchaseid: String? = null,
+    val objectid: String? = null,
+    val priceclassid: String? = null,
+    val amount: Double? = null,
+    val discount: Double? = null,
+    val finalamount: Double? = null,
+    val currency: String? = null
 )
 
 class ReferenceData
 
-/** Answer of a payment init: the payment's reference and the gateway's credentials. */
+/**
+ * Answer of a payment init: the payment's reference and the gateway's credentials; an OTP gateway
+ * gives no credentials but the length of the code it sent ([otpLength]).
+ */
 class PaymentInit(
     val referenceId: String? = null,
-    val data: InAppCredential? = null
+    val data: InAppCredential? = null,
+    val gatewayid: String? = null,
+    val otpLength: Int? = null
 )
 
 class PaymentInitQuery(
