@@ -1,10 +1,10 @@
-// Part of the API server stand-in (see StubApiServer): plans, availabilities, gateways,
-// subscriptions, payments and purchases, seeded from the "billing" part of seed.json (plan prices
-// come from the config's planPrices). No payment is ever settled by the server itself: a payment
-// stays unpaid until a test calls markPaid.
+// Part of the API server stand-in (see StubApiServer): gateways, coupons, payments and the
+// subscriptions created but not paid yet; plans, subscriptions and purchases themselves are
+// State's lists. Seeded from the "billing" part of seed.json (plan prices come from the config's
+// planPrices). No payment is settled by the server itself: it stays unpaid until a test calls
+// markPaid.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -19,86 +19,95 @@ import java.util.UUID;
 
 public final class Billing {
 
-    final List<JsonObject> plans = new ArrayList<>();
-    final List<JsonObject> availabilities = new ArrayList<>();
+    private final State state;
     final List<JsonObject> gateways = new ArrayList<>();
     /** Discount percent by coupon code. */
     final Map<String, Integer> coupons = new HashMap<>();
     /** Price and currency by purchase price class. */
     final Map<String, JsonObject> priceClasses = new HashMap<>();
-    final List<Subscription> subscriptions = new ArrayList<>();
     final List<Payment> payments = new ArrayList<>();
-    /** Bought content (objectid, title) by subscriber id. */
-    final Map<String, List<JsonObject>> purchases = new HashMap<>();
     /** Google Play purchase tokens already confirmed, by the subscriber they belong to. */
     final Map<String, String> playTokens = new HashMap<>();
-    private JsonObject config;
+    /** Subscriptions created and not paid (couponid, availabilityid), by subscriberId/planid. */
+    final Map<String, JsonObject> pending = new HashMap<>();
 
-    synchronized void reset(JsonObject seed, JsonObject config) {
-        this.config = config;
-        plans.clear();
-        availabilities.clear();
+    Billing(State state) {
+        this.state = state;
+    }
+
+    /** Called by State.reset once its lists are seeded; turns a subscription's nextbillingDays into a date. */
+    void reset(JsonObject seed) {
         gateways.clear();
         coupons.clear();
         priceClasses.clear();
-        subscriptions.clear();
         payments.clear();
-        purchases.clear();
         playTokens.clear();
-        seed.getAsJsonArray("plans").forEach(plan -> plans.add(plan.getAsJsonObject()));
-        seed.getAsJsonArray("availabilities").forEach(a -> availabilities.add(a.getAsJsonObject()));
+        pending.clear();
         seed.getAsJsonArray("gateways").forEach(g -> gateways.add(g.getAsJsonObject()));
         coupons.putAll(State.GSON.fromJson(seed.get("coupons"), new TypeToken<Map<String, Integer>>() { }.getType()));
         seed.getAsJsonObject("priceClasses").entrySet().forEach(e -> priceClasses.put(e.getKey(), e.getValue().getAsJsonObject()));
         playTokens.putAll(State.GSON.fromJson(seed.get("playTokens"), new TypeToken<Map<String, String>>() { }.getType()));
-        for (JsonElement element : seed.getAsJsonArray("subscriptions")) {
-            JsonObject s = element.getAsJsonObject();
-            Subscription subscription = new Subscription(s.get("subscriberId").getAsString(), s.get("planid").getAsString());
-            subscription.subscriptionstatus = s.get("subscriptionstatus").getAsString();
-            subscription.gwprovider = s.get("gwprovider").getAsString();
-            subscription.clientcancancel = gatewayText(subscription.gwprovider, "clientcancancel");
-            subscription.nextbilling = Instant.now().plus(s.get("nextbillingDays").getAsInt(), ChronoUnit.DAYS).toString();
-            subscriptions.add(subscription);
+        for (JsonObject subscription : state.subscriptions) {
+            JsonElement days = subscription.remove("nextbillingDays");
+            if (days != null) subscription.addProperty("nextbilling", Instant.now().plus(days.getAsInt(), ChronoUnit.DAYS).toString());
         }
     }
 
-    /** Settles the payment [referenceId] as a test's own call: the payment is PAID and what it bought starts. */
-    public synchronized void markPaid(String referenceId) {
-        Payment payment = payment(referenceId);
-        if (payment == null) throw new IllegalArgumentException("No payment " + referenceId);
-        payment.status = "PAID";
-        if ("PURCHASE".equals(payment.purpose)) {
-            JsonObject content = new JsonObject();
-            content.addProperty("objectid", payment.objectid);
-            content.addProperty("title", payment.objectid);
-            purchases.computeIfAbsent(payment.subscriberId, id -> new ArrayList<>()).add(content);
-            return;
+    /**
+     * Settles the payment [referenceId], as only a test does: the payment is PAID and what it
+     * bought starts (a subscription ACTIVE for one more period, or the content bought).
+     */
+    public void markPaid(String referenceId) {
+        synchronized (state) {
+            Payment payment = payment(referenceId);
+            if (payment == null) throw new IllegalArgumentException("No payment " + referenceId);
+            payment.status = "PAID";
+            if ("PURCHASE".equals(payment.purpose)) {
+                JsonObject purchase = new JsonObject();
+                purchase.addProperty("subscriberId", payment.subscriberId);
+                purchase.addProperty("contentid", payment.objectid);
+                purchase.addProperty("availabilityid", payment.availabilityid);
+                state.purchases.add(purchase);
+                return;
+            }
+            JsonObject existing = subscription(payment.subscriberId, payment.planid);
+            JsonObject subscription = existing != null ? existing : new JsonObject();
+            if (existing == null) {
+                subscription.addProperty("subscriberId", payment.subscriberId);
+                subscription.addProperty("planid", payment.planid);
+                state.subscriptions.add(subscription);
+            }
+            JsonObject created = pending.remove(payment.subscriberId + "/" + payment.planid);
+            if (created != null) created.entrySet().forEach(e -> subscription.add(e.getKey(), e.getValue()));
+            Instant next = nextBilling(subscription);
+            Instant from = payment.renewal && next != null && next.isAfter(Instant.now()) ? next : Instant.now();
+            subscription.addProperty("subscriptionstatus", "ACTIVE");
+            subscription.addProperty("nextbilling", from.plus(periodDays(payment.planid), ChronoUnit.DAYS).toString());
+            subscription.addProperty("gwprovider", payment.gatewayId);
+            subscription.addProperty("clientcancancel", text(gateway(payment.gatewayId), "clientcancancel"));
+            subscription.addProperty("clientcanreactivate", "NO");
+            subscription.addProperty("paymentId", payment.referenceId);
         }
-        Subscription subscription = subscription(payment.subscriberId, payment.planid);
-        Instant from = payment.renewal && subscription.nextbilling != null
-                && Instant.parse(subscription.nextbilling).isAfter(Instant.now())
-                ? Instant.parse(subscription.nextbilling) : Instant.now();
-        subscription.subscriptionstatus = "ACTIVE";
-        subscription.nextbilling = from.plus(periodDays(payment.planid), ChronoUnit.DAYS).toString();
-        subscription.gwprovider = payment.gatewayId;
-        subscription.clientcancancel = gatewayText(payment.gatewayId, "clientcancancel");
-        subscription.paymentId = payment.referenceId;
     }
 
     /** The payments so far, oldest first. */
-    public synchronized List<Payment> payments() {
-        return new ArrayList<>(payments);
-    }
-
-    /** The subscriber's subscription to [planid], or null. */
-    public synchronized Subscription subscription(String subscriberId, String planid) {
-        for (Subscription s : subscriptions) {
-            if (s.subscriberId.equals(subscriberId) && s.planid.equals(planid)) return s;
+    public List<Payment> payments() {
+        synchronized (state) {
+            return new ArrayList<>(payments);
         }
-        return null;
     }
 
-    synchronized Payment payment(String referenceId) {
+    /** The subscriber's subscription to [planid] in State.subscriptions, or null. */
+    public JsonObject subscription(String subscriberId, String planid) {
+        synchronized (state) {
+            for (JsonObject s : state.subscriptions) {
+                if (subscriberId.equals(text(s, "subscriberId")) && planid.equals(text(s, "planid"))) return s;
+            }
+            return null;
+        }
+    }
+
+    Payment payment(String referenceId) {
         for (Payment p : payments) {
             if (p.referenceId.equals(referenceId)) return p;
         }
@@ -106,7 +115,7 @@ public final class Billing {
     }
 
     JsonObject plan(String planid) {
-        for (JsonObject plan : plans) {
+        for (JsonObject plan : state.plans) {
             if (plan.get("planid").getAsString().equals(planid)) return plan;
         }
         return null;
@@ -119,14 +128,9 @@ public final class Billing {
         return null;
     }
 
-    private String gatewayText(String gatewayid, String field) {
-        JsonObject gateway = gateway(gatewayid);
-        return gateway == null || !gateway.has(field) ? null : gateway.get(field).getAsString();
-    }
-
     /** The config's price entry of [planid] (amount, currency, periodDays). */
     JsonObject price(String planid) {
-        for (JsonElement price : config.getAsJsonArray("planPrices")) {
+        for (JsonElement price : state.config.getAsJsonArray("planPrices")) {
             if (price.getAsJsonObject().get("planid").getAsString().equals(planid)) return price.getAsJsonObject();
         }
         throw Reply.refuse(404, 3002, "The plan has no price");
@@ -144,7 +148,7 @@ public final class Billing {
         return percent;
     }
 
-    /** Amounts of [amount] with [coupon] applied, as a subscription or purchase answer carries them. */
+    /** Puts [amount] with [percent] off on [answer] as amount, discount, finalamount and currency. */
     static void charge(JsonObject answer, double amount, int percent, String currency) {
         double discount = Math.round(amount * percent) / 100.0;
         answer.addProperty("amount", amount);
@@ -164,32 +168,14 @@ public final class Billing {
         return payment;
     }
 
-    JsonArray availabilityList() {
-        JsonArray list = new JsonArray();
-        availabilities.forEach(list::add);
-        return list;
+    static Instant nextBilling(JsonObject subscription) {
+        String next = text(subscription, "nextbilling");
+        return next == null ? null : Instant.parse(next);
     }
 
-    public static final class Subscription {
-        public final String subscriberId;
-        public final String planid;
-        public String availabilityid;
-        /** ACTIVE, ONTRIAL, CANCELLED or PENDING (created, not paid). */
-        public String subscriptionstatus = "PENDING";
-        /** ISO-8601. */
-        public String nextbilling;
-        public String gwprovider;
-        public String clientcancancel;
-        public String couponid;
-        public String paymentId;
-        public boolean trialUsed;
-        public String cancelReason;
-        public boolean indirectCancel;
-
-        Subscription(String subscriberId, String planid) {
-            this.subscriberId = subscriberId;
-            this.planid = planid;
-        }
+    static String text(JsonObject object, String name) {
+        JsonElement element = object == null ? null : object.get(name);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
     public static final class Payment {
@@ -198,9 +184,11 @@ public final class Billing {
         public String gatewayId;
         /** SUBSCRIPTION or PURCHASE. */
         public String purpose;
+        /** A further period of a subscription the subscriber has. */
         public boolean renewal;
         public String planid;
         public String objectid;
+        public String availabilityid;
         public double amount;
         public String currency;
         /** UNPAID, PENDING (handed to the gateway, not settled) or PAID. */

@@ -71,15 +71,15 @@ final class PaymentRoutes {
     }
 
     private Reply subscription(Request request, boolean create) {
-        String subscriberId = PlanRoutes.subscriber(state, request);
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
         JsonObject body = request.json(JsonObject.class);
-        String planid = PlanRoutes.text(body, "planid");
-        String coupon = PlanRoutes.text(body, "couponid");
-        synchronized (billing) {
+        String planid = Billing.text(body, "planid");
+        String coupon = Billing.text(body, "couponid");
+        synchronized (state) {
             JsonObject plan = planid == null ? null : billing.plan(planid);
-            if (plan == null || !"ACTIVE".equals(plan.get("planStatus").getAsString())) return Reply.error(404, 3001, "No such plan");
-            Billing.Subscription s = billing.subscription(subscriberId, planid);
-            if (s != null && ("ACTIVE".equals(s.subscriptionstatus) || "ONTRIAL".equals(s.subscriptionstatus))) {
+            if (plan == null || !"ACTIVE".equals(Billing.text(plan, "planStatus"))) return Reply.error(404, 3001, "No such plan");
+            JsonObject s = billing.subscription(subscriberId, planid);
+            if (s != null && ContentRoutes.activeSubscription(s, subscriberId)) {
                 return Reply.error(409, 3201, "Already subscribed to this plan");
             }
             JsonObject price = billing.price(planid);
@@ -88,68 +88,66 @@ final class PaymentRoutes {
             answer.addProperty("subscriptionstatus", "PENDING");
             Billing.charge(answer, price.get("amount").getAsDouble(), billing.discountPercent(coupon), price.get("currency").getAsString());
             if (create) {
-                if (s == null) {
-                    s = new Billing.Subscription(subscriberId, planid);
-                    billing.subscriptions.add(s);
-                }
-                s.couponid = coupon;
-                s.availabilityid = PlanRoutes.text(body, "availabilityid");
-                answer.addProperty("availabilityid", s.availabilityid);
+                JsonObject created = new JsonObject();
+                created.addProperty("couponid", coupon);
+                created.addProperty("availabilityid", Billing.text(body, "availabilityid"));
+                billing.pending.put(subscriberId + "/" + planid, created);
+                answer.addProperty("availabilityid", Billing.text(body, "availabilityid"));
             }
             return Reply.ok(answer);
         }
     }
 
     private Reply purchase(Request request) {
-        PlanRoutes.subscriber(state, request);
+        ContentRoutes.signedIn(state, request);
         JsonObject body = request.json(JsonObject.class);
-        JsonObject price = billing.priceClasses.get(PlanRoutes.text(body, "priceclassid"));
+        JsonObject price = billing.priceClasses.get(Billing.text(body, "priceclassid"));
         if (price == null) return Reply.error(404, 3003, "No such price class");
         JsonObject answer = new JsonObject();
         answer.addProperty("purchaseid", UUID.randomUUID().toString());
-        answer.addProperty("objectid", PlanRoutes.text(body, "objectid"));
-        answer.addProperty("priceclassid", PlanRoutes.text(body, "priceclassid"));
-        Billing.charge(answer, price.get("amount").getAsDouble(), billing.discountPercent(PlanRoutes.text(body, "couponid")),
+        answer.addProperty("objectid", Billing.text(body, "objectid"));
+        answer.addProperty("priceclassid", Billing.text(body, "priceclassid"));
+        answer.addProperty("availabilityid", Billing.text(body, "availabilityid"));
+        Billing.charge(answer, price.get("amount").getAsDouble(), billing.discountPercent(Billing.text(body, "couponid")),
                 price.get("currency").getAsString());
         return Reply.ok(answer);
     }
 
     private Reply init(Request request) {
-        String subscriberId = PlanRoutes.subscriber(state, request);
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
         JsonObject gateway = billing.gateway(request.param("gatewayId"));
         if (gateway == null) return Reply.error(404, 3401, "No such gateway");
         JsonObject body = request.json(JsonObject.class);
         JsonObject answer = new JsonObject();
-        synchronized (billing) {
+        synchronized (state) {
             Billing.Payment payment;
-            if ("PURCHASE".equals(PlanRoutes.text(body, "transactionpurpose"))) {
+            if ("PURCHASE".equals(Billing.text(body, "transactionpurpose"))) {
                 JsonObject info = body.getAsJsonObject("purchaseInfo");
-                JsonObject price = info == null ? null : billing.priceClasses.get(PlanRoutes.text(info, "priceclassid"));
+                JsonObject price = info == null ? null : billing.priceClasses.get(Billing.text(info, "priceclassid"));
                 if (price == null) return Reply.error(400, 3405, "The purchase is missing");
                 payment = billing.newPayment(subscriberId, gateway.get("gatewayid").getAsString(), "PURCHASE");
-                payment.objectid = PlanRoutes.text(info, "objectid");
+                payment.objectid = Billing.text(info, "objectid");
+                payment.availabilityid = Billing.text(info, "availabilityid");
                 payment.amount = price.get("amount").getAsDouble();
                 payment.currency = price.get("currency").getAsString();
             } else {
                 JsonObject wanted = body.getAsJsonObject("subscription");
-                String planid = PlanRoutes.text(wanted, "planid");
+                String planid = Billing.text(wanted, "planid");
                 JsonObject plan = planid == null ? null : billing.plan(planid);
                 if (plan == null) return Reply.error(404, 3001, "No such plan");
                 if (!plan.getAsJsonArray("paymentoptions").contains(gateway.get("paymentoption"))) {
                     return Reply.error(400, 3402, "The plan can't be paid through this gateway");
                 }
-                Billing.Subscription s = billing.subscription(subscriberId, planid);
-                if (s != null && ("ACTIVE".equals(s.subscriptionstatus) || "ONTRIAL".equals(s.subscriptionstatus))) {
+                JsonObject s = billing.subscription(subscriberId, planid);
+                if (s != null && ContentRoutes.activeSubscription(s, subscriberId)) {
                     return Reply.error(409, 3201, "Already subscribed to this plan");
                 }
-                if (s == null) {
-                    s = new Billing.Subscription(subscriberId, planid);
-                    s.availabilityid = PlanRoutes.text(wanted, "availabilityid");
-                    billing.subscriptions.add(s);
-                }
+                JsonObject created = billing.pending.computeIfAbsent(subscriberId + "/" + planid, key -> new JsonObject());
+                if (!created.has("availabilityid")) created.addProperty("availabilityid", Billing.text(wanted, "availabilityid"));
                 JsonObject price = billing.price(planid);
                 JsonObject amounts = new JsonObject();
-                Billing.charge(amounts, price.get("amount").getAsDouble(), billing.discountPercent(s.couponid), price.get("currency").getAsString());
+                Billing.charge(amounts, price.get("amount").getAsDouble(), billing.discountPercent(Billing.text(created, "couponid")),
+                        price.get("currency").getAsString());
                 payment = billing.newPayment(subscriberId, gateway.get("gatewayid").getAsString(), "SUBSCRIPTION");
                 payment.planid = planid;
                 payment.amount = amounts.get("finalamount").getAsDouble();
@@ -174,9 +172,9 @@ final class PaymentRoutes {
     }
 
     private Reply otp(Request request) {
-        String subscriberId = PlanRoutes.subscriber(state, request);
-        String code = PlanRoutes.text(request.json(JsonObject.class), "code");
-        synchronized (billing) {
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
+        String code = Billing.text(request.json(JsonObject.class), "code");
+        synchronized (state) {
             Billing.Payment latest = null;
             for (Billing.Payment p : billing.payments) {
                 if (p.subscriberId.equals(subscriberId) && p.gatewayId.equals(request.param("gatewayId"))
@@ -190,16 +188,16 @@ final class PaymentRoutes {
     }
 
     private Reply status(Request request) {
-        Billing.Payment payment = ownPayment(PlanRoutes.subscriber(state, request), request.param("referenceId"));
+        Billing.Payment payment = ownPayment(ContentRoutes.signedIn(state, request).subscriberId, request.param("referenceId"));
         return Reply.ok(Map.of("paymentStatus", payment.status));
     }
 
     private Reply confirmInApp(Request request) {
-        String subscriberId = PlanRoutes.subscriber(state, request);
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
         JsonObject body = request.json(JsonObject.class);
-        String token = PlanRoutes.text(body, "purchaseToken");
-        synchronized (billing) {
-            Billing.Payment payment = ownPayment(subscriberId, PlanRoutes.text(body, "referenceId"));
+        String token = Billing.text(body, "purchaseToken");
+        synchronized (state) {
+            Billing.Payment payment = ownPayment(subscriberId, Billing.text(body, "referenceId"));
             if (token == null) return Reply.error(400, 3406, "The purchase token is missing");
             String owner = billing.playTokens.get(token);
             if (owner != null && !owner.equals(subscriberId)) return linkedElsewhere(owner);

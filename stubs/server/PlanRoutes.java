@@ -1,5 +1,5 @@
-// Part of the API server stand-in (see StubApiServer): plans, subscriptions, purchases and
-// availabilities.
+// Part of the API server stand-in (see StubApiServer): the plan list and the actions on a
+// subscription (the subscribed plans themselves are SubscriptionRoutes' subscription/list).
 package server;
 
 import com.google.gson.JsonArray;
@@ -11,19 +11,15 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
- * GET plan/list?[planid]&[plantype]&[availabilityid=a,b] -> the plans (open to guests).
- * GET subscription/list?page&[limit]&[planid]&[subscriptionstatus] -> the subscriber's plans with
- * their subscription state. POST subscription/trial {planid, availabilityid} -> the trial (ONTRIAL), or
- * the price to pay (PENDING, not stored) when the plan gives no trial to this subscriber.
+ * Open: GET plan/list?[planid]&[plantype]&[availabilityid=a,b] -> the plans.
+ * Signed in: POST subscription/trial {planid, availabilityid} -> the trial (ONTRIAL), or the price
+ * to pay (PENDING, nothing recorded) when the plan gives this subscriber no trial.
  * POST subscription/trial/cancel and subscription/cancel {planid, comment, indirect} -> Success.
- * POST subscription/renew {planid} -> a renewal charge to the gateway on record (settled only by
- * markPaid). POST subscription/reactivate {planid} -> a cancelled plan still in its paid period is
- * ACTIVE again. GET purchase/list -> the bought contents. POST availability {fields} -> matching
- * availabilities (open to guests). Calls that need a subscriber answer 403 without a session token
- * and 401 for one that is not live.
+ * POST subscription/renew {planid} -> Success with the reference of a renewal charged to the
+ * gateway on record (PENDING: settled only by Billing.markPaid). POST subscription/reactivate
+ * {planid} -> a cancelled plan still in its paid period is ACTIVE again.
  */
 final class PlanRoutes {
 
@@ -37,31 +33,19 @@ final class PlanRoutes {
 
     void register(StubApiServer server) {
         server.route("GET", "plan/list", this::planList);
-        server.route("GET", "subscription/list", this::subscriptionList);
         server.route("POST", "subscription/trial", this::trial);
         server.route("POST", "subscription/trial/cancel", request -> cancel(request, "ONTRIAL"));
         server.route("POST", "subscription/cancel", request -> cancel(request, "ACTIVE"));
         server.route("POST", "subscription/renew", this::renew);
         server.route("POST", "subscription/reactivate", this::reactivate);
-        server.route("GET", "purchase/list", this::purchaseList);
-        server.route("POST", "availability", this::availability);
-    }
-
-    /** The subscriber of the request's session; refuses a guest (403) or a session that is not live (401). */
-    static String subscriber(State state, Request request) {
-        String token = request.header("X-Session-Token");
-        if (token == null) throw Reply.refuse(403, 4014, "Sign in first");
-        State.Session session = state.session(token);
-        if (session == null) throw Reply.refuse(401, 4013, "The session has expired");
-        return session.subscriberId;
     }
 
     private Reply planList(Request request) {
         List<String> availability = request.query("availabilityid") == null ? null
                 : Arrays.asList(request.query("availabilityid").split(","));
         JsonArray list = new JsonArray();
-        synchronized (billing) {
-            for (JsonObject plan : billing.plans) {
+        synchronized (state) {
+            for (JsonObject plan : state.plans) {
                 if (!matches(plan, "planid", request.query("planid")) || !matches(plan, "plantype", request.query("plantype"))) continue;
                 if (availability != null && !shares(plan.getAsJsonArray("availabilityset"), availability)) continue;
                 list.add(plan);
@@ -70,72 +54,39 @@ final class PlanRoutes {
         return Reply.ok(list);
     }
 
-    private Reply subscriptionList(Request request) {
-        String subscriberId = subscriber(state, request);
-        int page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
-        int limit = request.query("limit") == null ? 20 : Integer.parseInt(request.query("limit"));
-        JsonArray list = new JsonArray();
-        synchronized (billing) {
-            for (Billing.Subscription s : billing.subscriptions) {
-                if (!s.subscriberId.equals(subscriberId) || "PENDING".equals(s.subscriptionstatus)) continue;
-                if (request.query("planid") != null && !request.query("planid").equals(s.planid)) continue;
-                if (request.query("subscriptionstatus") != null && !request.query("subscriptionstatus").equals(s.subscriptionstatus)) continue;
-                list.add(subscribedPlan(s));
-            }
-        }
-        JsonArray pageList = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(list.size(), page * limit); i++) pageList.add(list.get(i));
-        return Reply.ok(pageList);
-    }
-
-    /** The plan with the subscription's state on it. */
-    private JsonObject subscribedPlan(Billing.Subscription s) {
-        JsonObject plan = billing.plan(s.planid).deepCopy();
-        plan.addProperty("subscriptionstatus", s.subscriptionstatus);
-        plan.addProperty("nextbilling", s.nextbilling);
-        plan.addProperty("gwprovider", s.gwprovider);
-        plan.addProperty("clientcancancel", s.clientcancancel);
-        plan.addProperty("clientcanreactivate", reactivatable(s) ? "YES" : "NO");
-        plan.addProperty("couponid", s.couponid);
-        return plan;
-    }
-
-    private static boolean reactivatable(Billing.Subscription s) {
-        return "CANCELLED".equals(s.subscriptionstatus) && s.nextbilling != null
-                && Instant.parse(s.nextbilling).isAfter(Instant.now());
-    }
-
     private Reply trial(Request request) {
-        String subscriberId = subscriber(state, request);
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
         JsonObject body = request.json(JsonObject.class);
-        String planid = text(body, "planid");
-        synchronized (billing) {
+        String planid = Billing.text(body, "planid");
+        synchronized (state) {
             JsonObject plan = activePlan(planid);
-            Billing.Subscription s = billing.subscription(subscriberId, planid);
-            if (s != null && ("ACTIVE".equals(s.subscriptionstatus) || "ONTRIAL".equals(s.subscriptionstatus))) {
+            JsonObject s = billing.subscription(subscriberId, planid);
+            if (s != null && ContentRoutes.activeSubscription(s, subscriberId)) {
                 return Reply.error(409, 3201, "Already subscribed to this plan");
             }
             int days = plan.has("trialperioddays") ? plan.get("trialperioddays").getAsInt() : 0;
             boolean operatorOnly = plan.getAsJsonArray("paymentoptions").contains(new JsonPrimitive("OPERATOR"));
             JsonObject answer = new JsonObject();
             answer.addProperty("planid", planid);
-            answer.addProperty("availabilityid", text(body, "availabilityid"));
-            if (days <= 0 || operatorOnly || (s != null && s.trialUsed)) {
+            answer.addProperty("availabilityid", Billing.text(body, "availabilityid"));
+            if (days <= 0 || operatorOnly || s != null) {
+                // One trial per plan and subscriber: a subscriber who had the plan pays for it.
                 JsonObject price = billing.price(planid);
                 answer.addProperty("subscriptionstatus", "PENDING");
                 Billing.charge(answer, price.get("amount").getAsDouble(), 0, price.get("currency").getAsString());
                 return Reply.ok(answer);
             }
-            if (s == null) {
-                s = new Billing.Subscription(subscriberId, planid);
-                billing.subscriptions.add(s);
-            }
-            s.availabilityid = text(body, "availabilityid");
-            s.subscriptionstatus = "ONTRIAL";
-            s.trialUsed = true;
-            s.nextbilling = Instant.now().plus(days, ChronoUnit.DAYS).toString();
+            String next = Instant.now().plus(days, ChronoUnit.DAYS).toString();
+            s = new JsonObject();
+            s.addProperty("subscriberId", subscriberId);
+            s.addProperty("planid", planid);
+            s.addProperty("subscriptionstatus", "ONTRIAL");
+            s.addProperty("nextbilling", next);
+            s.addProperty("clientcancancel", "YES");
+            s.addProperty("clientcanreactivate", "NO");
+            state.subscriptions.add(s);
             answer.addProperty("subscriptionstatus", "ONTRIAL");
-            answer.addProperty("nextBilling", s.nextbilling);
+            answer.addProperty("nextBilling", next);
             Billing.charge(answer, 0, 0, billing.price(planid).get("currency").getAsString());
             return Reply.ok(answer);
         }
@@ -143,83 +94,73 @@ final class PlanRoutes {
 
     /** Cancels the subscriber's [status] subscription to the body's planid, keeping the reason. */
     private Reply cancel(Request request, String status) {
-        String subscriberId = subscriber(state, request);
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
         JsonObject body = request.json(JsonObject.class);
-        synchronized (billing) {
-            Billing.Subscription s = billing.subscription(subscriberId, text(body, "planid"));
-            if (s == null || !status.equals(s.subscriptionstatus)) {
+        synchronized (state) {
+            JsonObject s = billing.subscription(subscriberId, String.valueOf(Billing.text(body, "planid")));
+            if (s == null || !status.equals(Billing.text(s, "subscriptionstatus"))) {
                 return Reply.error(409, 3202, "There is no such subscription to cancel");
             }
-            s.subscriptionstatus = "CANCELLED";
-            if ("ONTRIAL".equals(status)) s.nextbilling = Instant.now().toString();
-            s.cancelReason = text(body, "comment");
-            s.indirectCancel = body.has("indirect") && body.get("indirect").getAsBoolean();
+            // A cancelled trial ends now; a cancelled subscription runs to the end of its paid period.
+            if ("ONTRIAL".equals(status)) s.addProperty("nextbilling", Instant.now().toString());
+            s.addProperty("subscriptionstatus", "CANCELLED");
+            s.addProperty("clientcanreactivate", reactivatable(s) ? "YES" : "NO");
+            s.addProperty("cancelreason", Billing.text(body, "comment"));
+            s.addProperty("cancelindirect", body.has("indirect") && body.get("indirect").getAsBoolean());
         }
-        return Reply.ok(Map.of("value", "", "message", "Cancelled"));
+        return Reply.ok(ContentRoutes.success("CANCELLED", "Cancelled"));
     }
 
     private Reply renew(Request request) {
-        String subscriberId = subscriber(state, request);
-        String planid = text(request.json(JsonObject.class), "planid");
-        synchronized (billing) {
-            Billing.Subscription s = billing.subscription(subscriberId, planid);
-            if (s == null || !("ACTIVE".equals(s.subscriptionstatus) || "CANCELLED".equals(s.subscriptionstatus))) {
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
+        String planid = String.valueOf(Billing.text(request.json(JsonObject.class), "planid"));
+        synchronized (state) {
+            JsonObject s = billing.subscription(subscriberId, planid);
+            String status = Billing.text(s, "subscriptionstatus");
+            if (s == null || !("ACTIVE".equals(status) || "CANCELLED".equals(status))) {
                 return Reply.error(409, 3203, "There is no such subscription to renew");
             }
-            if (s.gwprovider == null) return Reply.error(409, 3204, "No payment method on record");
+            String gateway = Billing.text(s, "gwprovider");
+            if (gateway == null) return Reply.error(409, 3204, "No payment method on record");
             JsonObject price = billing.price(planid);
-            Billing.Payment payment = billing.newPayment(subscriberId, s.gwprovider, "SUBSCRIPTION");
+            Billing.Payment payment = billing.newPayment(subscriberId, gateway, "SUBSCRIPTION");
             payment.renewal = true;
             payment.planid = planid;
             payment.amount = price.get("amount").getAsDouble();
             payment.currency = price.get("currency").getAsString();
             payment.status = "PENDING";
-            return Reply.ok(Map.of("value", payment.referenceId, "message", "Renewal requested"));
+            return Reply.ok(ContentRoutes.success(payment.referenceId, "Renewal requested"));
         }
     }
 
     private Reply reactivate(Request request) {
-        String subscriberId = subscriber(state, request);
-        synchronized (billing) {
-            Billing.Subscription s = billing.subscription(subscriberId, text(request.json(JsonObject.class), "planid"));
-            if (s == null || !reactivatable(s)) return Reply.error(409, 3205, "The subscription can't be reactivated");
-            s.subscriptionstatus = "ACTIVE";
-            s.cancelReason = null;
-        }
-        return Reply.ok(Map.of("value", "", "message", "Reactivated"));
-    }
-
-    private Reply purchaseList(Request request) {
-        String subscriberId = subscriber(state, request);
-        synchronized (billing) {
-            return Reply.ok(billing.purchases.getOrDefault(subscriberId, List.of()));
-        }
-    }
-
-    private Reply availability(Request request) {
-        JsonObject filter = request.json(JsonObject.class);
-        JsonArray list = new JsonArray();
-        for (JsonElement a : billing.availabilityList()) {
-            boolean keep = true;
-            for (Map.Entry<String, JsonElement> field : filter.entrySet()) {
-                if (!field.getValue().isJsonNull() && !field.getValue().equals(a.getAsJsonObject().get(field.getKey()))) keep = false;
+        String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
+        synchronized (state) {
+            JsonObject s = billing.subscription(subscriberId, String.valueOf(Billing.text(request.json(JsonObject.class), "planid")));
+            if (s == null || !"CANCELLED".equals(Billing.text(s, "subscriptionstatus")) || !reactivatable(s)) {
+                return Reply.error(409, 3205, "The subscription can't be reactivated");
             }
-            if (keep) list.add(a);
+            s.addProperty("subscriptionstatus", "ACTIVE");
+            s.addProperty("clientcanreactivate", "NO");
+            s.remove("cancelreason");
         }
-        return Reply.ok(list);
+        return Reply.ok(ContentRoutes.success("ACTIVE", "Reactivated"));
+    }
+
+    private static boolean reactivatable(JsonObject s) {
+        Instant next = Billing.nextBilling(s);
+        return next != null && next.isAfter(Instant.now());
     }
 
     /** The ACTIVE plan [planid]; refuses an unknown or inactive one. */
     private JsonObject activePlan(String planid) {
         JsonObject plan = planid == null ? null : billing.plan(planid);
-        if (plan == null || !"ACTIVE".equals(plan.get("planStatus").getAsString())) {
-            throw Reply.refuse(404, 3001, "No such plan");
-        }
+        if (plan == null || !"ACTIVE".equals(Billing.text(plan, "planStatus"))) throw Reply.refuse(404, 3001, "No such plan");
         return plan;
     }
 
     private static boolean matches(JsonObject plan, String field, String wanted) {
-        return wanted == null || (plan.has(field) && wanted.equals(plan.get(field).getAsString()));
+        return wanted == null || wanted.equals(Billing.text(plan, field));
     }
 
     private static boolean shares(JsonArray set, List<String> ids) {
@@ -228,9 +169,5 @@ final class PlanRoutes {
             if (ids.contains(id.getAsString())) return true;
         }
         return false;
-    }
-
-    static String text(JsonObject body, String field) {
-        return body == null || !body.has(field) || body.get(field).isJsonNull() ? null : body.get(field).getAsString();
     }
 }

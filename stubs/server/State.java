@@ -29,8 +29,22 @@ public final class State {
     /** The app config GET config serves. */
     public JsonObject config;
     public final List<Account> accounts = new ArrayList<>();
-    /** Plans, subscriptions and payments. */
-    public final Billing billing = new Billing();
+    /** The catalogue as the app reads each content, plus the server's own fields: objecttype, availability (ids), packages. */
+    public final List<JsonObject> contents = new ArrayList<>();
+    /** How a content may be watched: availabilityid, pricemodel (PLAN, PURCHASE, RENTAL), quality. */
+    public final List<JsonObject> availabilities = new ArrayList<>();
+    /** The plans on offer (availabilityset: the availabilities a subscription opens). */
+    public final List<JsonObject> plans = new ArrayList<>();
+    /** Subscribers' plans: subscriberId, planid, subscriptionstatus. */
+    public final List<JsonObject> subscriptions = new ArrayList<>();
+    /** Contents bought: subscriberId, contentid, availabilityid. */
+    public final List<JsonObject> purchases = new ArrayList<>();
+    /** Parental-control PIN by subscriber id. */
+    public final Map<String, String> parentalPins = new HashMap<>();
+    /** The parental-control OTP last sent to each subscriber. */
+    public final Map<String, String> parentalOtps = new HashMap<>();
+    /** Gateways, coupons, payments and subscriptions not yet paid. */
+    public final Billing billing = new Billing(this);
     /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
 
@@ -47,7 +61,24 @@ public final class State {
         accounts.clear();
         accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
         sessions.clear();
-        billing.reset(seed.getAsJsonObject("billing"), config);
+        contents.clear();
+        contents.addAll(list(seed, "contents"));
+        availabilities.clear();
+        availabilities.addAll(list(seed, "availabilities"));
+        plans.clear();
+        plans.addAll(list(seed, "plans"));
+        subscriptions.clear();
+        subscriptions.addAll(list(seed, "subscriptions"));
+        purchases.clear();
+        purchases.addAll(list(seed, "purchases"));
+        parentalOtps.clear();
+        parentalPins.clear();
+        parentalPins.putAll(GSON.fromJson(seed.get("parentalPins"), new TypeToken<Map<String, String>>() { }.getType()));
+        billing.reset(seed.getAsJsonObject("billing"));
+    }
+
+    private static List<JsonObject> list(JsonObject seed, String name) {
+        return GSON.fromJson(seed.get(name), new TypeToken<List<JsonObject>>() { }.getType());
     }
 
     private static String readSeed() {

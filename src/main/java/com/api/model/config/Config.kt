@@ -38,7 +38,8 @@ class CancellationGateway(
 )
 
 class Menu(
-    val id: String? = null
+    val id: String? = null,
+    val title: String? = null
 )
 
 class Screen(

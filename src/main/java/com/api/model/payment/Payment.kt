@@ -21,6 +21,7 @@ class PurchaseInfo(
     val purchaseid: String? = null,
     val objectid: String? = null,
     val priceclassid: String? = null,
+    val availabilityid: String? = null,
     val amount: Double? = null,
     val discount: Double? = null,
     val finalamount: Double? = null,

@@ -1,0 +1,81 @@
+package com.api.request.api
+
+import com.api.model.ApiErrorResponse
+import com.api.model.Success
+import com.api.model.payment.Gateway
+import com.api.model.payment.PaymentInit
+import com.api.model.payment.PaymentInitQuery
+import com.api.model.payment.PaymentMethods
+import com.api.model.payment.PaymentStatus
+import com.api.model.payment.PurchaseInfo
+import com.api.model.payment.Subscription
+import com.melvebex.api.ApiError
+import com.melvebex.api.coroutines.NetworkResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
+
+interface PaymentService {
+
+    @GET("payment/methods")
+    suspend fun getPaymentMethods(): NetworkResponse<PaymentMethods, ApiError>
+
+    @GET("payment/gateways")
+    suspend fun getGateways(@Query("planid") planId: String?): NetworkResponse<List<Gateway>, ApiError>
+
+    @POST("subscription/precheck")
+    suspend fun preCheckSubscription(@Body body: SubscriptionRequest): NetworkResponse<Subscription, ApiError>
+
+    @POST("subscription/create")
+    suspend fun createSubscription(@Body body: SubscriptionRequest): NetworkResponse<Subscription, ApiError>
+
+    @POST("purchase/precheck")
+    suspend fun preCheckPurchase(@Body body: PurchaseRequest): NetworkResponse<PurchaseInfo, ApiError>
+
+    @POST("purchase/create")
+    suspend fun createPurchase(@Body body: PurchaseRequest): NetworkResponse<PurchaseInfo, ApiError>
+
+    @POST("payment/init/{gatewayId}")
+    suspend fun paymentInit(@Path("gatewayId") gatewayId: String, @Body query: PaymentInitQuery?): NetworkResponse<PaymentInit, ApiErrorResponse>
+
+    /** Hands the code the OTP gateway sent to the subscriber back to it. */
+    @POST("payment/{gatewayId}/otp")
+    suspend fun updateTelcoPaymentStatus(@Path("gatewayId") gatewayId: String, @Body body: OtpRequest): NetworkResponse<Success, ApiError>
+
+    @GET("payment/{gatewayId}/status/{referenceId}")
+    suspend fun getPaymentStatus(@Path("gatewayId") gatewayId: String, @Path("referenceId") referenceId: String): NetworkResponse<PaymentStatus, ApiError>
+
+    @GET("payment/status/{paymentId}")
+    suspend fun getPaymentStatus(@Path("paymentId") paymentId: String): NetworkResponse<PaymentStatus, ApiError>
+
+    /** [url] is the confirmUrl of the gateway's in-app credentials. */
+    @POST
+    suspend fun confirmInAppPayment(@Url url: String, @Body body: InAppConfirmRequest): NetworkResponse<PaymentStatus, ApiErrorResponse>
+}
+
+class SubscriptionRequest(
+    val transactionpurpose: String,
+    val planid: String,
+    val couponid: String?,
+    val billid: String?,
+    val availabilityid: String? = null
+)
+
+class PurchaseRequest(
+    val objectid: String,
+    val availabilityid: String,
+    val priceclassid: String,
+    val couponid: String
+)
+
+class OtpRequest(val code: String)
+
+class InAppConfirmRequest(
+    val referenceId: String,
+    val purchaseToken: String?,
+    val orderId: String?,
+    val productId: String?
+)
