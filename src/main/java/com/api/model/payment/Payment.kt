@@ -67,7 +67,8 @@ class PaymentStatusMonitor(
     var planId: String? = null,
     var availabilityId: String? = null,
     var amount: Double? = null,
-    var currency: String? = null
+    var currency: String? = null,
+    var orderId: String? = null
 )
 
 /** A subscription to a plan; dates are ISO-8601 in JSON. */

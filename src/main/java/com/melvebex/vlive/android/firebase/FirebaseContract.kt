@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.api.db.AppDatabase
 import com.api.model.FireContent
 import com.api.model.content.Content
+import com.api.model.payment.PaymentStatusMonitor
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -73,6 +74,34 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
     fun subscribeDeviceDeviceOSBroadcast() = subscribeTopic(DEVICE_OS_TOPIC)
 
     fun unSubscribeDeviceDeviceOSBroadcast() = unsubscribeTopic(DEVICE_OS_TOPIC)
+
+    /** payments/<subscriber id>: the in-app payment started on this device and not confirmed yet. */
+    private fun pendingPayment(): DatabaseReference =
+        FirebaseDatabase.getInstance().getReference("payments").child(appDatabase.getSubscriber()?.subscriberId.toString())
+
+    fun createFirePayment(monitor: PaymentStatusMonitor) = pendingPayment().setValue(monitor)
+
+    /** Moves the pending payment on to [state] (e.g. GOOGLE_PAY_COMPLETED), with the store's [orderId]. */
+    fun updateFirePayment(state: String, orderId: String?) {
+        getFirePayment { monitor ->
+            monitor?.let {
+                it.state = state
+                it.orderId = orderId
+                pendingPayment().setValue(it)
+            }
+        }
+    }
+
+    fun removeFirePayment() = pendingPayment().removeValue()
+
+    /** Hands [listener] the pending payment, or null when there is none. */
+    fun getFirePayment(listener: (PaymentStatusMonitor?) -> Unit) {
+        pendingPayment().addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                listener(snapshot.getValue(PaymentStatusMonitor::class.java))
+            }
+        })
+    }
 
     private companion object {
         const val DEVICE_OS_TOPIC = "android"

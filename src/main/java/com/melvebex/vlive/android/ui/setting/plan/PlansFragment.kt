@@ -1063,7 +1063,7 @@ class PlansFragment : VLiveFragment<PlanContract.Presenter>(), PlanContract.View
         deleteAccountBinding.buttonDeleteCancel.setSupportAllCaps(true)
         deleteAccountBinding.buttonConfirmDelete.setOnClickListener {
             bottomSheetDialog.dismiss()
-            (activity as? VLiveActivity)?.forceLogout()
+            (activity as? VLiveActivity<*>)?.forceLogout()
         }
         deleteAccountBinding.buttonDeleteCancel.setOnClickListener {
             bottomSheetDialog.dismiss()

@@ -168,8 +168,8 @@ class PlanPresenter @Inject constructor(private val repository: PlanContract.Rep
     }
 
     /** Runs [block] on the attached view, on the main thread. */
-    private suspend fun onView(block: suspend PlanContract.View.() -> Unit) = withContext(Dispatchers.Main) {
-        view()?.block()
+    private suspend fun onView(block: suspend PlanContract.View.() -> Unit) {
+        withContext(Dispatchers.Main) { view()?.block() }
     }
 
     companion object {

@@ -1,0 +1,232 @@
+package com.melvebex.vlive.android.ui.payment
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.RadioButton
+import androidx.lifecycle.lifecycleScope
+import com.api.getDeviceType
+import com.api.model.ApiErrorResponse
+import com.api.model.payment.Gateway
+import com.api.model.payment.PaymentInit
+import com.api.model.payment.PaymentInitQuery
+import com.api.model.payment.PaymentMethods
+import com.api.model.payment.PaymentStatus
+import com.api.model.payment.PurchaseInfo
+import com.api.model.payment.Subscription
+import com.api.model.payment.TransactionPurpose
+import com.api.model.payment.credentials.InAppCredential
+import com.api.model.plan.PaidStatus
+import com.api.model.plan.Plan
+import com.api.model.plan.PlanType
+import com.api.model.plan.createListSubscriptionParams
+import com.google.gson.Gson
+import com.melvebex.api.ApiError
+import com.melvebex.core.extensions.toast
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.base.UserAvailability
+import com.melvebex.vlive.android.base.module.VLiveActivity
+import com.melvebex.vlive.android.databinding.ActivityPaymentBinding
+import com.melvebex.vlive.android.ui.load.dismissProgress
+import com.melvebex.vlive.android.ui.load.showProgress
+import com.melvebex.vlive.android.ui.payment.dialog.PaymentStatusBottomSheet
+import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
+import com.melvebex.vlive.android.ui.payment.gateway.GWProvider
+import com.melvebex.vlive.android.ui.payment.mvp.PaymentContract
+import com.melvebex.vlive.android.util.GoogleInAppHelper
+import com.melvebex.vlive.android.util.createAgreementString
+import com.melvebex.vlive.android.util.hide
+import com.melvebex.vlive.android.util.show
+import kotlinx.coroutines.launch
+
+/**
+ * Pays for a plan (callPaymentActivityForResult): shows the plan, its amount (with a coupon
+ * checked by the server) and its gateways; "Pay" records the subscription, starts the payment
+ * through the chosen gateway and follows it (Google Play, or an OTP the operator sends), then
+ * shows the status the server gives. The result is RESULT_OK only once the server says paid.
+ */
+class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContract.View, DialogInterface.OnClickListener {
+
+    private lateinit var binding: ActivityPaymentBinding
+    private lateinit var plan: Plan
+    private var gateways: List<Gateway> = emptyList()
+    private var couponCode: String? = null
+    private var subscription: Subscription? = null
+    private var purchaseInfo: PurchaseInfo? = null
+    private var gateway: Gateway? = null
+    private var referenceId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPaymentBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        plan = Gson().fromJson(intent.getStringExtra(EXTRA_PLAN), Plan::class.java)
+        couponCode = intent.getStringExtra(EXTRA_COUPON)
+        binding.textPlanName.text = plan.planname
+        binding.editCoupon.setText(couponCode)
+        binding.textAgreement.movementMethod = LinkMovementMethod.getInstance()
+        binding.textAgreement.text = createAgreementString(this, presenter().privacyPolicyUrl(), presenter().termsConditionsUrl(),
+            autoTopUp = plan.plantype == PlanType.RECURRING, billing = true)
+        binding.radioGroupGateways.setOnCheckedChangeListener { group, checkedId ->
+            gateway = group.findViewById<View>(checkedId)?.tag as? Gateway
+            binding.buttonPay.isEnabled = gateway != null && subscription != null
+        }
+        binding.buttonApplyCoupon.setOnClickListener {
+            lifecycleScope.launch {
+                presenter().preCheckSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(),
+                    binding.editCoupon.text.toString().trim().ifEmpty { null }, null, isApplyCoupon = true)
+            }
+        }
+        binding.buttonPay.setOnClickListener {
+            lifecycleScope.launch {
+                presenter().createSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(), couponCode.orEmpty(), "",
+                    plan.availabilityset?.firstOrNull().orEmpty())
+            }
+        }
+        presenter().attach(this)
+        presenter().callGatewayListing(plan.planid.orEmpty())
+    }
+
+    /** The gateways that take a payment option the server accepts; then the amount, with the coupon given. */
+    override fun init(paymentMethods: PaymentMethods?, gateways: List<Gateway>?, ignoreApplyCoupon: Boolean) {
+        this.gateways = gateways.orEmpty().filter { paymentMethods == null || it.paymentoption in paymentMethods.paymentoptions.orEmpty() }
+        binding.radioGroupGateways.removeAllViews()
+        this.gateways.forEach { gateway ->
+            binding.radioGroupGateways.addView(RadioButton(this).apply {
+                id = View.generateViewId()
+                text = gateway.name
+                tag = gateway
+            })
+        }
+        if (presenter().hasCouponEnable() && !ignoreApplyCoupon) binding.layoutCoupon.show() else binding.layoutCoupon.hide()
+        lifecycleScope.launch {
+            presenter().preCheckSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(), couponCode, null, isApplyCoupon = false)
+        }
+    }
+
+    override fun showProgress(isApplyCoupon: Boolean) = showProgress(loadDialog)
+
+    override fun dismissProgress(isApplyCoupon: Boolean) = dismissProgress(loadDialog)
+
+    override fun onPreCheckSuccess(subscription: Subscription?, transactionPurpose: TransactionPurpose, isApplyCoupon: Boolean) {
+        this.subscription = subscription
+        binding.textAmount.text = amountText(subscription?.currency, subscription?.finalamount, subscription?.discount)
+        if (isApplyCoupon) {
+            couponCode = binding.editCoupon.text.toString().trim().ifEmpty { null }
+            binding.textCouponMessage.text = presenter().couponAppliedMessage()
+            binding.textCouponMessage.show()
+        }
+        binding.buttonPay.isEnabled = gateway != null
+    }
+
+    override fun onPreCheckPurchaseSuccess(purchaseInfo: PurchaseInfo?, isApplyCoupon: Boolean) {
+        binding.textAmount.text = amountText(purchaseInfo?.currency, purchaseInfo?.finalamount, purchaseInfo?.discount)
+    }
+
+    private fun amountText(currency: String?, amount: Double?, discount: Double?) = when {
+        amount == null -> null
+        discount != null && discount > 0 -> getString(R.string.payment_amount_discount, currency.orEmpty(), amount, discount)
+        else -> getString(R.string.payment_amount, currency.orEmpty(), amount)
+    }
+
+    override fun onSubscriptionCreated(subscription: Subscription?) {
+        this.subscription = subscription ?: return
+        initPayment(PaymentInitQuery(getDeviceType(this), TransactionPurpose.SUBSCRIPTION.name, gateway?.paymentoption)
+            .setSubscription(subscription))
+    }
+
+    override fun onPurchaseCreated(purchaseInfo: PurchaseInfo?) {
+        this.purchaseInfo = purchaseInfo ?: return
+        initPayment(PaymentInitQuery(getDeviceType(this), TransactionPurpose.PURCHASE.name, gateway?.paymentoption)
+            .setPurchaseInfo(purchaseInfo))
+    }
+
+    private fun initPayment(query: PaymentInitQuery) {
+        val gatewayId = gateway?.gatewayid ?: return
+        lifecycleScope.launch { presenter().paymentInit(gatewayId, query) }
+    }
+
+    /** Google Play for in-app credentials; otherwise the gateway sent an OTP to the subscriber. */
+    override fun onInitPaymentSuccess(paymentInit: PaymentInit?) {
+        val gatewayId = gateway?.gatewayid ?: return
+        referenceId = paymentInit?.referenceId ?: return
+        val credential = paymentInit.data
+        if (credential != null) {
+            payInApp(credential, gatewayId)
+        } else {
+            VerifyOtpDialog.newInstance({ code ->
+                lifecycleScope.launch { presenter().updateTelcoPaymentStatus(code, gatewayId) }
+            }, paymentInit.otpLength ?: 4, title = getString(R.string.enter_payment_otp)).show(supportFragmentManager, null)
+        }
+    }
+
+    private fun payInApp(credential: InAppCredential, gatewayId: String) {
+        presenter().createFirePayment(credential, "GOOGLE_PAY_STARTED", gateway?.paymentoption.orEmpty(), gatewayId)
+        GoogleInAppHelper(credential, this, presenter().getInAppProductList(), { purchase, _ ->
+            presenter().updateFirePayment("GOOGLE_PAY_COMPLETED", purchase.orderId.orEmpty())
+            lifecycleScope.launch {
+                presenter().confirmInAppPayment(credential.confirmUrl.orEmpty(), referenceId.orEmpty(), credential, purchase)
+            }
+        }, {
+            presenter().removeFirePayment()
+            toast(this, R.string.payment_not_completed)
+        }, { _, _ -> callPaymentStatus() }, true, referenceId = referenceId)
+    }
+
+    override fun onInAppBillingSuccess(paymentStatus: PaymentStatus?) {
+        presenter().removeFirePayment()
+        callPaymentStatus()
+    }
+
+    override fun callPaymentStatus() {
+        val reference = referenceId ?: return
+        val gatewayId = gateway?.gatewayid ?: return
+        lifecycleScope.launch { presenter().getPaymentStatus(reference, GWProvider(gatewayId), null) }
+    }
+
+    /** Paid: RESULT_OK and the subscribed plans reloaded. The sheet's button then leaves, or asks again. */
+    override fun onPaymentStatusReceive(paymentStatus: PaymentStatus?) {
+        val paid = paymentStatus?.paymentStatus?.let { PaidStatus.valueOf(it) } ?: PaidStatus.UNPAID
+        if (paid == PaidStatus.PAID) {
+            setResult(Activity.RESULT_OK)
+            lifecycleScope.launch { presenter().getSubscribedPlans(1, createListSubscriptionParams(Plan())) }
+        }
+        PaymentStatusBottomSheet.newInstance(false, this, false, paid, plan, null, null, { status ->
+            if (status == PaidStatus.PAID) finish() else callPaymentStatus()
+        }, subscription?.finalamount, subscription?.currency).show(supportFragmentManager, null)
+    }
+
+    override fun subscribedPlanSuccess(plans: List<Plan>?) {
+        UserAvailability.subscribedPlan = plans?.ifEmpty { null }
+    }
+
+    override fun subscribedPlanError(error: ApiError?) {
+    }
+
+    override fun onError(error: ApiError?) = toast(error?.reason)
+
+    /** Without the gateways nothing can be paid: the screen closes. */
+    override fun onError(error: ApiError?, fromInit: Boolean) {
+        toast(error?.reason)
+        if (fromInit) finish()
+    }
+
+    override fun onPaymentInitError(error: ApiErrorResponse?) = toast(error?.reason)
+
+    override fun onConfirmPaymentError(error: ApiErrorResponse?) = toast(error?.reason)
+
+    /** The status sheet's close: leaves the screen (with RESULT_OK when paid). */
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+        finish()
+    }
+
+    companion object {
+        const val EXTRA_PLAN = "plan"
+        const val EXTRA_TYPE = "transaction_type"
+        const val EXTRA_SOURCE = "content_source"
+        const val EXTRA_COUPON = "coupon_code"
+    }
+}

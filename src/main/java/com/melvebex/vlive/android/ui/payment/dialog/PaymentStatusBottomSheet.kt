@@ -1,0 +1,86 @@
+package com.melvebex.vlive.android.ui.payment.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.api.model.plan.PaidStatus
+import com.api.model.plan.Plan
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.databinding.DialogPaymentStatusBinding
+
+/**
+ * Where a payment stands, as the server said: paid, unpaid, pending or failed. Its button says
+ * "Continue" once paid and "Check again" otherwise, and hands the status to the action; the close
+ * icon reports to the listener as BUTTON_NEGATIVE (or only closes without one).
+ */
+class PaymentStatusBottomSheet : BottomSheetDialogFragment() {
+
+    private var isPurchase = false
+    private var listener: DialogInterface.OnClickListener? = null
+    private lateinit var paidStatus: PaidStatus
+    private var plan: Plan? = null
+    private var title: String? = null
+    private var message: String? = null
+    private var onAction: (PaidStatus) -> Unit = { }
+    private var amount: Double? = null
+    private var currency: String? = null
+    private lateinit var binding: DialogPaymentStatusBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DialogPaymentStatusBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.textTitle.text = if (isPurchase) title else plan?.planname ?: title
+        binding.textStatus.text = listOfNotNull(getString(
+            when (paidStatus) {
+                PaidStatus.PAID -> R.string.payment_paid
+                PaidStatus.UNPAID -> R.string.payment_unpaid
+                PaidStatus.PENDING -> R.string.payment_pending
+                PaidStatus.FAILED -> R.string.payment_failed
+            }
+        ), message).joinToString("\n")
+        binding.textAmount.text = amount?.let { getString(R.string.payment_amount, currency.orEmpty(), it) }
+        binding.buttonAction.setText(if (paidStatus == PaidStatus.PAID) R.string.payment_continue else R.string.payment_check_again)
+        binding.buttonAction.setOnClickListener {
+            dismiss()
+            onAction(paidStatus)
+        }
+        binding.imageButtonClose.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) ?: dismiss() }
+    }
+
+    companion object {
+        /**
+         * [isPurchase]: a content bought ([title]) rather than [plan]; [cancelable]: back and a tap
+         * outside close it; [message]: a further line.
+         */
+        fun newInstance(
+            isPurchase: Boolean,
+            listener: DialogInterface.OnClickListener?,
+            cancelable: Boolean,
+            paidStatus: PaidStatus,
+            plan: Plan?,
+            title: String?,
+            message: String?,
+            onAction: (PaidStatus) -> Unit,
+            amount: Double?,
+            currency: String?
+        ) = PaymentStatusBottomSheet().apply {
+            this.isPurchase = isPurchase
+            this.listener = listener
+            isCancelable = cancelable
+            this.paidStatus = paidStatus
+            this.plan = plan
+            this.title = title
+            this.message = message
+            this.onAction = onAction
+            this.amount = amount
+            this.currency = currency
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.melvebex.vlive.android.ui.payment.mvp
+
+import com.android.billingclient.api.Purchase
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
+import com.api.model.ApiErrorResponse
+import com.api.model.Success
+import com.api.model.config.Messages
+import com.api.model.payment.Gateway
+import com.api.model.payment.PaymentInit
+import com.api.model.payment.PaymentInitQuery
+import com.api.model.payment.PaymentMethods
+import com.api.model.payment.PaymentStatus
+import com.api.model.payment.PaymentStatusMonitor
+import com.api.model.payment.PurchaseInfo
+import com.api.model.payment.ReferenceData
+import com.api.model.payment.Subscription
+import com.api.model.payment.TransactionPurpose
+import com.api.model.payment.credentials.InAppCredential
+import com.api.model.payment.credentials.StripeCredentials
+import com.api.model.plan.Plan
+import com.api.model.subscriber.Subscriber
+import com.api.request.handler.AvailabilityApiHandler
+import com.api.request.handler.PaymentApiHandler
+import com.api.request.handler.SubscriptionApiHandler
+import com.melvebex.api.ApiError
+import com.melvebex.arc.core.mvp.RepositoryImpl
+import com.melvebex.vlive.android.firebase.FirebaseContract
+import com.melvebex.vlive.android.ui.payment.gateway.GWProvider
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+
+/** Thin calls into the payment, subscription and availability API handlers and FirebaseContract. */
+class PaymentRepository @Inject constructor(
+    private val paymentApiHandler: PaymentApiHandler,
+    private val subscriptionApiHandler: SubscriptionApiHandler,
+    private val availabilityApiHandler: AvailabilityApiHandler,
+    private val firebaseContract: FirebaseContract,
+    private val prefManager: PrefManager,
+    private val appDatabase: AppDatabase
+) : RepositoryImpl<PaymentContract.Presenter>(), PaymentContract.Repository {
+
+    /** Runs the calls made from plain (non-suspend) members. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    override fun cancel() = scope.coroutineContext.cancelChildren()
+
+    override fun getSubscriber(): Subscriber = appDatabase.getSubscriber()
+
+    override fun getPaymentProviders(success: (PaymentMethods) -> Unit, error: (ApiError) -> Unit) {
+        scope.launch { paymentApiHandler.getPaymentMethods({ success(it) }, { error(it) }) }
+    }
+
+    override fun fetchGateWays(planId: String, success: (List<Gateway>) -> Unit, error: (ApiError) -> Unit) {
+        scope.launch { paymentApiHandler.getGateways(planId, { success(it) }, { error(it) }) }
+    }
+
+    override suspend fun createPurchase(
+        objectId: String, availability: String, priceClassId: String, couponId: String,
+        success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.createPurchase(objectId, availability, priceClassId, couponId, success, error)
+
+    override suspend fun preCheckPurchase(
+        objectId: String, availability: String, priceClassId: String, couponId: String,
+        success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.preCheckPurchase(objectId, availability, priceClassId, couponId, success, error)
+
+    override suspend fun createSubscription(
+        transPurpose: TransactionPurpose, planId: String, couponId: String, billId: String, availabilityId: String,
+        success: suspend (Subscription) -> Unit, apiError: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.createSubscription(transPurpose, planId, couponId, billId, availabilityId, success, apiError)
+
+    override suspend fun preCheckSubscription(
+        transPurpose: TransactionPurpose, planId: String, couponId: String?, billId: String?,
+        success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.preCheckSubscription(transPurpose, planId, couponId, billId, success, error)
+
+    override suspend fun paymentInit(
+        gatewayId: String, query: PaymentInitQuery?,
+        success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit
+    ) = paymentApiHandler.paymentInit(gatewayId, query, success, error)
+
+    /** Fetches the contents the subscriber bought; nothing here keeps them. */
+    override suspend fun getPurchaseList() = availabilityApiHandler.getPurchaseList({ }, { })
+
+    override fun getSelectedDeviceLanguage(): String = prefManager.languageCode
+
+    override suspend fun getSubscribedPlans(
+        page: Int, additionalParams: Map<String, String>,
+        success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit
+    ) = subscriptionApiHandler.getSubscribedPlans(page, prefManager.appConfig?.defaultPageSize, additionalParams, success, error)
+
+    override fun getInAppProductList(): Map<String, String> = prefManager.appConfig?.inAppProducts.orEmpty()
+
+    override fun hasCouponEnable() = prefManager.appConfig?.featureEnabled?.hasCouponEnabled == true
+
+    override fun getPgEnvironment() = prefManager.appConfig?.featureEnabled?.checkoutPgEnvSandbox
+
+    override fun getMessages() = prefManager.appConfig?.messages ?: Messages()
+
+    override suspend fun updateTelcoPaymentStatus(code: String, gatewayId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
+        paymentApiHandler.updateTelcoPaymentStatus(code, gatewayId, { success(it) }, { error(it) })
+
+    override suspend fun getPaymentStatus(
+        referenceId: String, gwProvider: GWProvider, referenceData: ReferenceData?,
+        success: (PaymentStatus?) -> Unit, error: ((ApiError?) -> Unit)?
+    ) = paymentApiHandler.getPaymentStatus(gwProvider.gatewayId, referenceId, { success(it) }, { error?.invoke(it) })
+
+    override suspend fun getPaymentStatus(paymentId: String, success: (PaymentStatus) -> Unit, error: (ApiError) -> Unit) =
+        paymentApiHandler.getPaymentStatus(paymentId, { success(it) }, { error(it) })
+
+    /** The server offers no Stripe gateway: refused without a call. */
+    override suspend fun confirmStripePayment(
+        referenceId: String, stripeCredentials: StripeCredentials,
+        success: suspend (PaymentStatus?) -> Unit, error: suspend (ApiErrorResponse?) -> Unit
+    ) = error(ApiErrorResponse(reason = "No Stripe gateway"))
+
+    override suspend fun confirmInAppPayment(
+        url: String, referenceId: String, inAppCredential: InAppCredential?, purchase: Purchase?,
+        success: suspend (PaymentStatus?) -> Unit, error: suspend (ApiErrorResponse?) -> Unit
+    ) = paymentApiHandler.confirmInAppPayment(url, referenceId, purchase, purchase?.skus?.firstOrNull(), success, error)
+
+    override fun getPaymentList(success: (PaymentStatusMonitor?) -> Unit) = firebaseContract.getFirePayment(success)
+
+    override fun fetchAppLanguage(): String = prefManager.languageCode
+
+    override fun duUaeEnabled() = prefManager.appConfig?.featureEnabled?.duUaeEnabled
+
+    override fun removeFirePayment() = firebaseContract.removeFirePayment()
+
+    /** Records the in-app payment of [inAppCredential]'s plan, so that it can be restored if the app stops before it is confirmed. */
+    override fun createFirePayment(inAppCredential: InAppCredential?, state: String, transactionMode: String, pgProvider: String) =
+        firebaseContract.createFirePayment(
+            PaymentStatusMonitor(state, pgProvider, TransactionPurpose.SUBSCRIPTION.name, transactionMode, inAppCredential?.planid)
+        )
+
+    override fun updateFirePayment(state: String, orderid: String) = firebaseContract.updateFirePayment(state, orderid)
+
+    override fun termsConditionsUrl() = prefManager.appConfig?.termsConditionsUrl.orEmpty()
+
+    override fun privacyPolicyUrl() = prefManager.appConfig?.privacyPolicyUrl.orEmpty()
+
+    override fun couponAppliedMessage() = prefManager.appConfig?.messages?.couponApplied
+}
