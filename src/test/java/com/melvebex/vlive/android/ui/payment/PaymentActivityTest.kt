@@ -1,0 +1,93 @@
+package com.melvebex.vlive.android.ui.payment
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import com.api.model.LoginType
+import com.api.model.payment.Gateway
+import com.api.model.plan.Plan
+import com.api.model.subscriber.Subscriber
+import com.chaos.view.PinView
+import com.google.gson.Gson
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.ui.payment.dialog.PaymentStatusBottomSheet
+import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.StubApiServer
+
+/** A new subscriber pays a plan through the OTP gateway of the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentActivityTest {
+
+    private val server = StubApiServer.start(18080)
+
+    @Before
+    fun setUp() = server.reset()
+
+    @Test
+    fun otpPaymentStaysUnpaidUntilTheServerIsPaidThenResultOk() {
+        val app = signIn(server, Subscriber("sub-mobile", LoginType.MOBILE_PASSWORD, mobileNo = "15550100", password = "milo-pass-1"))
+        val plan = Plan(planid = "plan-premium", planname = "Premium", availabilityset = listOf("av-plan-hd"))
+        val intent = Intent(app, PaymentActivity::class.java)
+            .putExtra(PaymentActivity.EXTRA_PLAN, Gson().toJson(plan))
+            .putExtra(PaymentActivity.EXTRA_COUPON, "WELCOME50")
+        val activity = Robolectric.buildActivity(PaymentActivity::class.java, intent).setup().get()
+        val gateways = activity.findViewById<RadioGroup>(R.id.radioGroupGateways)!!
+        val amount = activity.findViewById<TextView>(R.id.textAmount)!!
+        awaitMain { gateways.childCount == 2 && amount.text.isNotEmpty() }
+        assertEquals("USD 4.99 (5.00 off)", amount.text.toString())
+
+        (0 until gateways.childCount).map { gateways.getChildAt(it) as RadioButton }
+            .first { (it.tag as Gateway).gatewayid == "TELCO" }.performClick()
+        activity.findViewById<Button>(R.id.buttonPay)!!.performClick()
+        val otpSheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<VerifyOtpDialog>().firstOrNull() }
+        val payment = server.state().billing.payments().single()
+        assertEquals(4.99, payment.amount, 0.0)
+        otpSheet.requireView().findViewById<PinView>(R.id.otpView)!!.setText(payment.otp)
+        otpSheet.requireView().findViewById<Button>(R.id.buttonVerify)!!.performClick()
+
+        // The operator took the code, but the payment is not settled: no RESULT_OK.
+        val pending = awaitMain { statusSheet(activity, R.string.payment_pending) }
+        assertEquals("PENDING", server.state().billing.payments().single().status)
+        assertNotEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertFalse(activity.isFinishing)
+
+        server.state().billing.markPaid(payment.referenceId)
+        pending.requireView().findViewById<Button>(R.id.buttonAction)!!.performClick()
+        val paid = awaitMain { statusSheet(activity, R.string.payment_paid) }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("ACTIVE", server.state().billing.subscription("sub-mobile", "plan-premium")!!.get("subscriptionstatus").asString)
+        paid.requireView().findViewById<Button>(R.id.buttonAction)!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun statusSheet(activity: PaymentActivity, status: Int) =
+        activity.supportFragmentManager.fragments.filterIsInstance<PaymentStatusBottomSheet>().lastOrNull {
+            it.view?.findViewById<TextView>(R.id.textStatus)?.text?.startsWith(activity.getString(status)) == true
+        }
+}
+
+/** Runs the main thread until [value] is not null (or true), for 10 s at most. */
+fun <T : Any> awaitMain(value: () -> T?): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = value()
+        if (result != null && result != false) return result
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvebex.vlive.android.ui.payment
+
+import android.provider.Settings
+import com.api.model.config.Config
+import com.api.model.subscriber.Subscriber
+import com.google.gson.Gson
+import com.melvebex.vlive.android.VLiveApp
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import server.StubApiServer
+
+/** The app with the server's config, signed in as [subscriber] (one of the seed's accounts). */
+fun signIn(server: StubApiServer, subscriber: Subscriber): VLiveApp {
+    val app = RuntimeEnvironment.getApplication() as VLiveApp
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    app.appComponent.prefManager().appConfig = Gson().fromJson(server.state().config, Config::class.java)
+    app.appComponent.appDatabase().updateSubscriber(subscriber)
+    runBlocking {
+        app.appComponent.sessionApiHandler().refreshAuthToken()
+        checkNotNull(app.appComponent.sessionApiHandler().refreshUserSession())
+    }
+    return app
+}
