@@ -36,6 +36,7 @@ public final class StubApiServer {
         new SubscriptionRoutes(state).register(this);
         new PlanRoutes(state).register(this);
         new PaymentRoutes(state).register(this);
+        new AccountRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

@@ -17,7 +17,9 @@ class Config(
     val cancellationReasons: List<Map<String, String>>? = null,
     val privacyPolicyUrl: String? = null,
     val termsConditionsUrl: String? = null,
-    val messages: Messages? = null
+    val messages: Messages? = null,
+    /** Base URL of the DRM licence server; the licence service's name follows it. */
+    val drmLicenseUrl: String? = null
 )
 
 class ProviderDetails(
