@@ -5,6 +5,8 @@ import com.melvebex.vlive.android.ui.login.main.mvp.LoginModule
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
+import com.melvebex.vlive.android.ui.setting.plan.mvp.PlanModule
 import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -24,4 +26,7 @@ abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract fun manageProfileDialog(): ManageProfileDialog
+
+    @ContributesAndroidInjector(modules = [PlanModule::class])
+    abstract fun plansFragment(): PlansFragment
 }

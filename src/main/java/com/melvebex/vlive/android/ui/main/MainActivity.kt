@@ -10,6 +10,7 @@ import com.api.model.config.Menu
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.ActivityMainBinding
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.util.initToolBar
 import kotlinx.coroutines.launch
 
@@ -68,6 +69,8 @@ class MainActivity : BaseMainActivity() {
 
     /** The screen that a config menu id opens, or null when it has none. */
     private fun screenFor(id: String?): Fragment? = when (id) {
+        // A deep link's plan, taken once.
+        "PLAN", "PLANS" -> PlansFragment.newInstance(planId = deepLinkPlanId).also { deepLinkPlanId = null }
         else -> null
     }
 
