@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.VLiveApp
 import com.melvebex.vlive.android.base.UserAvailability
+import com.melvebex.vlive.android.base.ui.WarningBottomSheet
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.payment.awaitMain
@@ -155,6 +156,17 @@ class PlansFragmentTest {
         sheet.findViewById<Button>(R.id.buttonConfirmDelete)!!.performClick()
         assertFalse(app.appComponent.appDatabase().isLoggedIn())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun kidsProfileGetsTheRestrictionSheetWhichLeaves() {
+        signIn(server, Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1",
+            profileId = "kid-1", kidsMode = "YES"))
+        val (activity, plans) = openPlans()
+        val sheet = awaitMain { plans.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().firstOrNull()?.view }
+        assertEquals(plans.getString(R.string.kids_payment_restriction), sheet.findViewById<TextView>(R.id.text_title)!!.text.toString())
+        sheet.findViewById<View>(R.id.imageButtonClose)!!.performClick()
+        awaitMain { activity.supportFragmentManager.findFragmentById(R.id.container) == null }
     }
 
     private fun openPlans(): Pair<MainActivity, PlansFragment> {
