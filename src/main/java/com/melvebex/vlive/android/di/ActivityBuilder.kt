@@ -1,8 +1,11 @@
 package com.melvebex.vlive.android.di
 
+import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.payment.PaymentActivity
 import com.melvebex.vlive.android.ui.payment.mvp.PaymentModule
+import com.melvebex.vlive.android.ui.register.SignUpActivity
+import com.melvebex.vlive.android.ui.register.mvp.SignUpModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -15,4 +18,10 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector(modules = [PaymentModule::class])
     abstract fun paymentActivity(): PaymentActivity
+
+    @ContributesAndroidInjector(modules = [SignUpModule::class])
+    abstract fun signUpActivity(): SignUpActivity
+
+    @ContributesAndroidInjector
+    abstract fun verifyOtpActivity(): VerifyOtpActivity
 }

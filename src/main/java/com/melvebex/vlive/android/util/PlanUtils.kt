@@ -2,9 +2,6 @@ package com.melvebex.vlive.android.util
 
 import android.content.Context
 import android.content.Intent
-import android.text.SpannableStringBuilder
-import android.text.Spanned
-import android.text.style.URLSpan
 import androidx.fragment.app.Fragment
 import com.api.model.plan.Plan
 import com.api.model.plan.PlanType
@@ -45,36 +42,4 @@ fun callPaymentActivityForResult(
         .putExtra(PaymentActivity.EXTRA_SOURCE, contentSource)
         .putExtra(PaymentActivity.EXTRA_COUPON, couponCode)
     fragment.startActivityForResult(intent, requestCode)
-}
-
-/**
- * "By continuing you agree to the Terms of use and the Privacy policy.", linked to [termsUrl]
- * and [privacyUrl] (the privacy part left out with [privacyHide]), then the automatic renewal
- * ([autoTopUp]) and billing ([billing]) notices. [owner] is a Context or a Fragment.
- */
-fun createAgreementString(
-    owner: Any,
-    privacyUrl: String?,
-    termsUrl: String?,
-    privacyHide: Boolean = false,
-    autoTopUp: Boolean = false,
-    billing: Boolean = false
-): CharSequence {
-    val context = if (owner is Fragment) owner.requireContext() else owner as Context
-    val text = SpannableStringBuilder(context.getString(R.string.agreement_prefix))
-    text.appendLink(context.getString(R.string.terms_of_use), termsUrl)
-    if (!privacyHide) {
-        text.append(context.getString(R.string.agreement_and))
-        text.appendLink(context.getString(R.string.privacy_policy), privacyUrl)
-    }
-    text.append(".")
-    if (autoTopUp) text.append(context.getString(R.string.agreement_auto_renew))
-    if (billing) text.append(context.getString(R.string.agreement_billing))
-    return text
-}
-
-private fun SpannableStringBuilder.appendLink(label: String, url: String?) {
-    val start = length
-    append(label)
-    if (url != null) setSpan(URLSpan(url), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
