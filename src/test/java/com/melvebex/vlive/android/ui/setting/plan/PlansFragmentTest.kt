@@ -12,6 +12,7 @@ import com.api.model.LoginType
 import com.api.model.config.Config
 import com.api.model.config.Menu
 import com.api.model.payment.PaymentStatusMonitor
+import com.api.model.plan.PlanStatus
 import com.api.model.subscriber.Subscriber
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.database.FirebaseDatabase
@@ -98,7 +99,7 @@ class PlansFragmentTest {
         assertEquals("ONTRIAL", server.state().billing.subscription("sub-email", "plan-basic")!!.get("subscriptionstatus").asString)
 
         // Back on the plan after the list reloaded, the trial can be cancelled.
-        awaitMain { UserAvailability.subscribedPlan?.size == 2 }
+        awaitMain { plans.planAdapter!!.currentList.any { it.planid == "plan-basic" && it.subscriptionstatus == PlanStatus.ONTRIAL } }
         plans.showPage("plan-premium")
         plans.showPage("plan-basic")
         assertEquals(basic, plans.currentPos)
