@@ -29,7 +29,7 @@ suspend fun showPaymentStatusInBackground(fragment: PlansFragment) {
     fragment.presenter().getPaymentStatus(fragment.referenceId)
 }
 
-/** Dims and blurs what lies behind [dialog]. */
-suspend fun showBottomSheetDialogInBackground(dialog: BottomSheetDialog, fragment: PlansFragment) {
+/** Dims what lies behind [dialog]. */
+fun showBottomSheetDialogInBackground(dialog: BottomSheetDialog, fragment: PlansFragment) {
     fragment.activity?.let { applyBlurDialogBackground(dialog, it) }
 }
