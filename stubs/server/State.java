@@ -46,6 +46,8 @@ public final class State {
     public final Map<String, String> parentalPins = new HashMap<>();
     /** The parental-control OTP last sent to each subscriber. */
     public final Map<String, String> parentalOtps = new HashMap<>();
+    /** Gateways, coupons, payments and subscriptions not yet paid. */
+    public final Billing billing = new Billing(this);
     /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
     /** Profiles the accounts added (each account's own profile is not stored: see profilesOf). */
@@ -84,6 +86,7 @@ public final class State {
         parentalOtps.clear();
         parentalPins.clear();
         parentalPins.putAll(GSON.fromJson(seed.get("parentalPins"), new TypeToken<Map<String, String>>() { }.getType()));
+        billing.reset(seed.getAsJsonObject("billing"));
         profiles.clear();
         captchas.clear();
         captchasIssued.clear();

@@ -35,6 +35,8 @@ public final class StubApiServer {
         new ContentRoutes(state).register(this);
         new SubscriptionRoutes(state).register(this);
         new PlayerRoutes(state).register(this);
+        new PlanRoutes(state).register(this);
+        new PaymentRoutes(state).register(this);
         new AccountRoutes(state).register(this);
     }
 

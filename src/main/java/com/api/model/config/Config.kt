@@ -10,8 +10,14 @@ class Config(
     /** Offers by plan id, e.g. `{"couponcode": "..."}`. */
     val offers: Map<String, Map<String, String>>? = null,
     val menu: List<Menu>? = null,
+    val planPrices: List<PlanPrice>? = null,
+    /** Google Play product id by plan id. */
+    val inAppProducts: Map<String, String>? = null,
+    /** Each reason by language code or "default", and "isReasonMandatory" ("true"/"false"). */
+    val cancellationReasons: List<Map<String, String>>? = null,
     val privacyPolicyUrl: String? = null,
     val termsConditionsUrl: String? = null,
+    val messages: Messages? = null,
     /** Base URL of the DRM licence server; the licence service's name follows it. */
     val drmLicenseUrl: String? = null
 )
@@ -50,8 +56,13 @@ class LiveChannelGenreResponse<T>(
     val data: List<T>? = null
 )
 
-class Messages
+class Messages(
+    val couponApplied: String? = null
+)
 
 class PlanPrice(
-    val planid: String? = null
+    val planid: String? = null,
+    val amount: Double? = null,
+    val currency: String? = null,
+    val periodDays: Int? = null
 )

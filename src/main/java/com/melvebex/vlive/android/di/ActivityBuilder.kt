@@ -4,6 +4,8 @@ import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.player.PlayerActivity
 import com.melvebex.vlive.android.ui.player.mvp.PlayerModule
+import com.melvebex.vlive.android.ui.payment.PaymentActivity
+import com.melvebex.vlive.android.ui.payment.mvp.PaymentModule
 import com.melvebex.vlive.android.ui.register.SignUpActivity
 import com.melvebex.vlive.android.ui.register.mvp.SignUpModule
 import dagger.Module
@@ -15,6 +17,9 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector(modules = [PaymentModule::class])
+    abstract fun paymentActivity(): PaymentActivity
 
     @ContributesAndroidInjector(modules = [SignUpModule::class])
     abstract fun signUpActivity(): SignUpActivity

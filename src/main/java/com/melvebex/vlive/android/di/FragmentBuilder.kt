@@ -8,6 +8,8 @@ import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
+import com.melvebex.vlive.android.ui.setting.plan.mvp.PlanModule
 import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -33,4 +35,6 @@ abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract fun freeUpSpaceFragment(): FreeUpSpaceFragment
+    @ContributesAndroidInjector(modules = [PlanModule::class])
+    abstract fun plansFragment(): PlansFragment
 }

@@ -1,0 +1,179 @@
+package com.melvebex.vlive.android.ui.setting.plan.mvp
+
+import com.android.billingclient.api.Purchase
+import com.api.model.ApiErrorResponse
+import com.api.model.payment.Gateway
+import com.api.model.payment.PaymentInitQuery
+import com.api.model.payment.PaymentStatusMonitor
+import com.api.model.payment.TransactionPurpose
+import com.api.model.payment.credentials.InAppCredential
+import com.api.model.plan.Plan
+import com.api.model.plan.createListSubscriptionParams
+import com.melvebex.api.ApiError
+import com.melvebex.arc.core.mvp.PresenterImpl
+import com.melvebex.vlive.android.base.UserAvailability
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PlanPresenter @Inject constructor(private val repository: PlanContract.Repository) :
+    PresenterImpl<PlanContract.View>(), PlanContract.Presenter {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /** Lists the plans again as last asked, after the subscribed plans changed. */
+    private var relist: (suspend () -> Unit)? = null
+
+    /**
+     * Fills userAvailability (the subscribed plans of a signed-in user, and the availabilities),
+     * then hands the view the plan prices and the gateways.
+     */
+    override fun attach(view: PlanContract.View) {
+        super.attach(view)
+        scope.launch {
+            if (repository.isLoggedIn()) {
+                repository.getSubscribedPlans(1, createListSubscriptionParams(Plan()), {
+                    UserAvailability.subscribedPlan = it.ifEmpty { null }
+                }, { })
+            }
+            repository.getAvailabilityList({ UserAvailability.availability = it }, { })
+            var gateways = emptyList<Gateway>()
+            repository.getGateways({ gateways = it }, { })
+            view()?.init(repository.appConfig()?.planPrices.orEmpty(), gateways)
+        }
+    }
+
+    override fun detach() {
+        scope.coroutineContext.cancelChildren()
+        super.detach()
+    }
+
+    override fun getSubscriber() = repository.getSubscriber()
+
+    override fun isLogin() = repository.isLoggedIn()
+
+    override fun privacyPolicyUrl() = repository.appConfig()?.privacyPolicyUrl
+
+    override fun termsConditionsUrl() = repository.appConfig()?.termsConditionsUrl
+
+    override fun getCancellationReasons() = repository.appConfig()?.cancellationReasons
+
+    override fun profileMode() = repository.profileMode()
+
+    override fun getInAppProductList() = repository.appConfig()?.inAppProducts
+
+    override suspend fun getSubscribedPlans(
+        page: Int,
+        paramsSubscribedPlan: Map<String, String>,
+        isFromCancel: Boolean,
+        hasRenewOrReActivate: Boolean,
+        navigatePaymentScreen: Boolean
+    ) {
+        repository.getSubscribedPlans(page, paramsSubscribedPlan, { list ->
+            if (isFromCancel || hasRenewOrReActivate || navigatePaymentScreen) {
+                onView {
+                    onSubscribedContentReceive(list, false, hasRenewOrReActivate, navigatePaymentScreen,
+                        navigateHomePage = isFromCancel || hasRenewOrReActivate)
+                }
+            } else {
+                UserAvailability.subscribedPlan = list.ifEmpty { null }
+                relist?.invoke()
+            }
+        }, { error -> onView { onError(error, SUBSCRIBED_PLANS, navigatePaymentScreen) } })
+    }
+
+    override suspend fun getPlanList(
+        params: Map<String, String>,
+        planIds: ArrayList<String>?,
+        availabilitySet: ArrayList<String>,
+        hasRenewOrChangePlan: Boolean
+    ) {
+        relist = { getPlanList(params, planIds, availabilitySet, false) }
+        val query = if (availabilitySet.isEmpty()) params else params + ("availabilityid" to availabilitySet.joinToString(","))
+        view()?.showProgress()
+        repository.getPlanList(query, { plans ->
+            view()?.hideProgress()
+            view()?.bindPlans(plans.filter { planIds == null || it.planid in planIds }, PLAN_LIST, hasRenewOrChangePlan)
+        }, { error ->
+            view()?.hideProgress()
+            onView { onError(error, PLAN_LIST, false) }
+        })
+    }
+
+    override suspend fun startTrial(transactionPurpose: TransactionPurpose, planId: String, availabilityId: String?) =
+        withProgress {
+            repository.startTrial(transactionPurpose, planId, availabilityId,
+                { onView { onTrialSubscriptionSuccess(it) } }, ::showError)
+        }
+
+    override suspend fun renewPlan(plan: Plan) = withProgress {
+        repository.renew(plan.planid.orEmpty(), { onView { onRenewSuccess() } }, ::showError)
+    }
+
+    override suspend fun renewPlanFromList(plan: Plan) = renewPlan(plan)
+
+    override suspend fun reActivatePlan(plan: Plan) = withProgress {
+        repository.reactivate(plan.planid.orEmpty(), { onView { onReActivateSuccess() } }, ::showError)
+    }
+
+    override suspend fun reActivatePlanFromList(plan: Plan) = reActivatePlan(plan)
+
+    override suspend fun cancelPlan(plan: Plan, indirect: Boolean) = cancelSubscription(plan.planid.orEmpty(), "", indirect)
+
+    override suspend fun cancelTrialPlanFromList(plan: Plan, indirect: Boolean) = cancelTrialPlan(plan.planid.orEmpty(), "", indirect)
+
+    override suspend fun cancelSubscription(planId: String, comment: String, indirect: Boolean) = withProgress {
+        repository.cancelSubscription(planId, comment, indirect, { onView { onSubscriptionCancelled(it) } }, ::showError)
+    }
+
+    override suspend fun cancelTrialPlan(planId: String, comment: String, indirect: Boolean) = withProgress {
+        repository.cancelTrial(planId, comment, indirect, { onView { onCancelTrialSuccess(it) } }, ::showError)
+    }
+
+    override suspend fun paymentInit(gatewayId: String, query: PaymentInitQuery) = withProgress {
+        repository.paymentInit(gatewayId, query, { onView { onInitPaymentSuccess(it) } },
+            { showError(ApiError(it.code, it.reason)) })
+    }
+
+    override suspend fun confirmInAppPayment(confirmUrl: String?, referenceId: String, credential: InAppCredential, purchase: Purchase) {
+        if (confirmUrl == null) return showError(ApiError(reason = "The gateway gave no confirmation address"))
+        withProgress {
+            repository.confirmInAppPayment(confirmUrl, referenceId, purchase,
+                { onView { onInAppBillingSuccess(it) } }, { error: ApiErrorResponse -> onView { onConfirmPaymentError(error) } })
+        }
+    }
+
+    override suspend fun getPaymentStatus(referenceId: String?) {
+        referenceId ?: return
+        repository.getPaymentStatus(referenceId, { onView { onPaymentStatusReceive(it) } }, ::showError)
+    }
+
+    override fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit) = repository.getPaymentList(callback)
+
+    override fun removeFirePayment() = repository.removeFirePayment()
+
+    private suspend fun showError(error: ApiError) = onView { onError(error) }
+
+    private suspend fun withProgress(block: suspend () -> Unit) {
+        view()?.showProgress()
+        try {
+            block()
+        } finally {
+            view()?.hideProgress()
+        }
+    }
+
+    /** Runs [block] on the attached view, on the main thread. */
+    private suspend fun onView(block: suspend PlanContract.View.() -> Unit) {
+        withContext(Dispatchers.Main) { view()?.block() }
+    }
+
+    companion object {
+        const val PLAN_LIST = "plan_list"
+        const val SUBSCRIBED_PLANS = "subscribed_plans"
+    }
+}
