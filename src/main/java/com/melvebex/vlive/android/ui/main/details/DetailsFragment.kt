@@ -38,6 +38,7 @@ import com.melvebex.vlive.android.ui.load.showProgress
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.main.details.model.ListInfo
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.main.details.mvp.ApiType
 import com.melvebex.vlive.android.ui.main.details.mvp.DetailsContract
 import com.melvebex.vlive.android.ui.player.PlayerActivity
@@ -123,8 +124,10 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         if (deepLinkAction?.purchase == true) openPurchase(deepLinkAction)
     }
 
+    /** The plans that make this content available, with the deep link's coupon; subscribing goes on to payment. */
     private fun openPurchase(deepLinkAction: DeepLinkAction) {
-        // The payment screen comes with the plans and payment issue.
+        val plans = PlansFragment.newInstance(availabilitySet = ArrayList(content.availability.orEmpty()), couponID = deepLinkAction.couponCode, source = "details")
+        parentFragmentManager.beginTransaction().replace(R.id.container, plans).addToBackStack(null).commit()
     }
 
     private fun requestStream(mode: AvailabilityCheckMode) {

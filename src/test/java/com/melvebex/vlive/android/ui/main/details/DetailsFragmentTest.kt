@@ -4,12 +4,14 @@ import android.os.Looper
 import android.widget.TextView
 import com.api.model.Stream
 import com.api.model.content.Content
+import com.api.model.content.DeepLinkAction
 import com.google.gson.Gson
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.VLiveApp
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.player.PlayerActivity
 import com.melvebex.vlive.android.ui.player.signInPremiumSubscriber
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.util.callDetailFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,6 +62,15 @@ class DetailsFragmentTest {
         val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
         waitUntil { player.findViewById<TextView>(R.id.text_related)!!.text.isNotEmpty() }
         assertEquals("Paper Boats\nPlaying", player.findViewById<TextView>(R.id.player_view)!!.text.toString())
+    }
+
+    @Test
+    fun aPurchaseDeepLinkOpensThePlansOfTheContentWithTheCoupon() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-4"), deepLinkAction = DeepLinkAction(couponCode = "WELCOME50", purchase = true))
+        val plans = waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) as? PlansFragment }
+        assertEquals("WELCOME50", plans.requireArguments().getString("couponid"))
+        assertTrue(plans.requireArguments().getStringArrayList("availabilityset")!!.isNotEmpty())
     }
 
     private fun waitUntil(condition: () -> Boolean) = waitFor { condition().takeIf { it } }
