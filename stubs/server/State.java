@@ -31,6 +31,8 @@ public final class State {
     public final List<Account> accounts = new ArrayList<>();
     /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Support tickets (NotificationRoutes). */
+    public final List<Ticket> tickets = new ArrayList<>();
 
     State(int port) {
         this.port = port;
@@ -45,6 +47,8 @@ public final class State {
         accounts.clear();
         accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
         sessions.clear();
+        tickets.clear();
+        tickets.addAll(GSON.fromJson(seed.get("tickets"), new TypeToken<List<Ticket>>() { }.getType()));
     }
 
     private static String readSeed() {
@@ -113,6 +117,15 @@ public final class State {
         public String password;
         public String googleToken;
         public String facebookToken;
+    }
+
+    public static final class Ticket {
+        public String ticketId;
+        public String subscriberId;
+        public String subject;
+        /** e.g. "OPEN", "RESOLVED". */
+        public String status;
+        public String message;
     }
 
     public static final class Session {

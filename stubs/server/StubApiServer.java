@@ -32,6 +32,7 @@ public final class StubApiServer {
         http.createContext(PREFIX, this::dispatch);
         new SessionRoutes(state).register(this);
         new ConfigRoutes(state).register(this);
+        new NotificationRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 import com.api.model.notification.Notification;
 import com.api.model.notification.NotificationAction;
 import com.api.model.subscriber.Profile;
@@ -28,6 +31,7 @@ import javax.inject.Singleton;
 public class AppDatabase extends SQLiteOpenHelper {
 
     private final Gson gson = new Gson();
+    private final MutableLiveData<List<Notification>> notificationLiveData = new MutableLiveData<>();
 
     @Inject
     public AppDatabase(@AppContext Context context) {
@@ -39,7 +43,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE subscriber (subscriber_id TEXT PRIMARY KEY, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE profiles (profile_id TEXT PRIMARY KEY, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE notifications (id INTEGER PRIMARY KEY AUTOINCREMENT, action TEXT NOT NULL,"
-                + " data TEXT, date INTEGER NOT NULL, read INTEGER NOT NULL DEFAULT 0)");
+                + " data TEXT, date INTEGER NOT NULL, title TEXT, message TEXT, read INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE downloads (content_id TEXT PRIMARY KEY, file_path TEXT, state TEXT NOT NULL)");
     }
 
@@ -138,37 +142,54 @@ public class AppDatabase extends SQLiteOpenHelper {
         return profileId == null ? null : getProfileById(profileId);
     }
 
-    /** Stores a received notification as unread; its date is now when it has none. */
+    /** Stores a received notification (action, data JSON, title, message) as unread; its date is now when it has none. */
     public void insertNotification(Notification notification) {
         ContentValues values = new ContentValues();
         values.put("action", notification.getAction().name());
         values.put("data", notification.getData());
+        values.put("title", notification.getTitle());
+        values.put("message", notification.getMessage());
         values.put("date", notification.getNotificationDate() != null
                 ? notification.getNotificationDate() : System.currentTimeMillis());
         getWritableDatabase().insertOrThrow("notifications", null, values);
+        publishNotifications();
     }
 
     /** The stored notifications, newest first; notificationId is the row id. */
     public List<Notification> getNotifications() {
         List<Notification> notifications = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT id, action, data, date FROM notifications ORDER BY date DESC, id DESC", null)) {
+                "SELECT id, action, data, date, title, message, read FROM notifications ORDER BY date DESC, id DESC", null)) {
             while (cursor.moveToNext()) {
-                notifications.add(new Notification(cursor.getString(0),
-                        NotificationAction.valueOf(cursor.getString(1)), cursor.getString(2), cursor.getLong(3)));
+                notifications.add(new Notification(cursor.getString(0), NotificationAction.valueOf(cursor.getString(1)),
+                        cursor.getString(2), cursor.getLong(3), cursor.getString(4), cursor.getString(5), cursor.getInt(6) == 1));
             }
         }
         return notifications;
     }
 
+    /** [getNotifications], given again after every change to the stored notifications. */
+    public LiveData<List<Notification>> getNotificationLiveData() {
+        publishNotifications();
+        return notificationLiveData;
+    }
+
+    /** Marks the unread notifications read. */
     public void markNotificationsRead() {
         ContentValues values = new ContentValues();
         values.put("read", 1);
-        getWritableDatabase().update("notifications", values, null, null);
+        if (getWritableDatabase().update("notifications", values, "read = ?", new String[]{"0"}) > 0) {
+            publishNotifications();
+        }
     }
 
     public void deleteNotification(String notificationId) {
         getWritableDatabase().delete("notifications", "id = ?", new String[]{notificationId});
+        publishNotifications();
+    }
+
+    private void publishNotifications() {
+        notificationLiveData.postValue(getNotifications());
     }
 
     /** Records a download of [contentId] at [filePath] in [state] (e.g. "QUEUED", "COMPLETED"). */

@@ -6,7 +6,10 @@ class Notification(
     /** JSON of a [NotificationData]. */
     val data: String? = null,
     /** Epoch milliseconds. */
-    val notificationDate: Long? = null
+    val notificationDate: Long? = null,
+    val title: String? = null,
+    val message: String? = null,
+    val read: Boolean = false
 )
 
 enum class NotificationAction {

@@ -19,6 +19,7 @@ import retrofit2.Retrofit
         NetworkModule::class,
         ActivityBuilder::class,
         FragmentBuilder::class,
+        ServiceBuilder::class,
         RepositoryModule::class
     ]
 )

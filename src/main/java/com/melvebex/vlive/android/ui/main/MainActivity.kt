@@ -10,6 +10,7 @@ import com.api.model.config.Menu
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.ActivityMainBinding
+import com.melvebex.vlive.android.ui.notification.NotificationFragment
 import com.melvebex.vlive.android.util.initToolBar
 import kotlinx.coroutines.launch
 
@@ -102,6 +103,10 @@ class MainActivity : BaseMainActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.login -> {
             startActivity(Intent().setClassName(this, LOGIN_ACTIVITY))
+            true
+        }
+        R.id.notification -> {
+            open(NotificationFragment.newInstance(), item.title?.toString())
             true
         }
         else -> super.onOptionsItemSelected(item)

@@ -1,0 +1,30 @@
+package com.melvebex.vlive.android.base
+
+import android.content.Context
+import com.api.db.PrefManager
+import com.api.model.content.Content
+import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.util.callDetailFragment
+
+/**
+ * Opens the screen a deep-link path names, in the MainActivity [context]:
+ * `content/<contentId>` the content's details, `plan/<planId>[/<billId>]` the plans screen on that plan.
+ * Other paths open nothing. [prefManager] is part of the callers' form; no path needs it yet.
+ */
+class DeepLinkManage(
+    private val path: String,
+    private val prefManager: PrefManager,
+    private val context: Context
+) {
+
+    fun init() {
+        val activity = context as? MainActivity ?: return
+        val segments = path.trim('/').split('/')
+        when (segments[0]) {
+            "content" -> segments.getOrNull(1)?.let {
+                activity.supportFragmentManager.callDetailFragment(Content(it), from = "DeepLink")
+            }
+            "plan" -> activity.openPlanFromDeepLink(segments.getOrNull(1), segments.getOrNull(2))
+        }
+    }
+}

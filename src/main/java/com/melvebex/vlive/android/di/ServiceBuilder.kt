@@ -1,0 +1,13 @@
+package com.melvebex.vlive.android.di
+
+import com.melvebex.vlive.android.firebase.VLiveMessagingService
+import dagger.Module
+import dagger.android.ContributesAndroidInjector
+
+/** One @ContributesAndroidInjector line per service. */
+@Module
+abstract class ServiceBuilder {
+
+    @ContributesAndroidInjector
+    abstract fun vliveMessagingService(): VLiveMessagingService
+}

@@ -1,0 +1,174 @@
+package com.melvebex.vlive.android.ui.notification
+
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.api.model.LoginType
+import com.api.model.subscriber.Subscriber
+import com.google.firebase.messaging.RemoteMessage
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.base.ui.WarningBottomSheet
+import com.melvebex.vlive.android.firebase.VLiveMessagingService
+import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.main.details.DetailsFragment
+import com.melvebex.vlive.android.ui.notification.adapter.NotificationAdapter
+import com.melvebex.vlive.android.ui.notification.ticket.TicketFragment
+import com.melvebex.vlive.android.util.getTodayYestDate
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.StubApiServer
+
+/** Pushes handed to the app's messaging service, then the notification screen from MainActivity's menu. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationFragmentTest {
+
+    private val server = StubApiServer.start(18080)
+    private lateinit var app: VLiveApp
+
+    @Before
+    fun setUp() {
+        server.reset()
+        app = RuntimeEnvironment.getApplication() as VLiveApp
+    }
+
+    @After
+    fun closeDatabase() {
+        app.appComponent.appDatabase().close()
+    }
+
+    private fun push(action: String, title: String, data: String? = null, sentTime: Long = System.currentTimeMillis()) {
+        val bundle = Bundle().apply {
+            putString("action", action)
+            putString("title", title)
+            putString("message", "$title message")
+            data?.let { putString("data", it) }
+            putLong("google.sent_time", sentTime)
+        }
+        Robolectric.buildService(VLiveMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(bundle))
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** MainActivity with its notification menu item tapped. */
+    private fun openNotifications(): Pair<MainActivity, NotificationFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.notification, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.container) as NotificationFragment
+    }
+
+    private fun NotificationFragment.recycler() = requireView().findViewById<RecyclerView>(R.id.recyclerViewNotification)!!
+
+    @Test
+    fun pushedNotificationsAreGroupedByDayAndMarkedRead() {
+        val now = System.currentTimeMillis()
+        push("NONE", "Yesterday's news", sentTime = now - 24 * 60 * 60 * 1000)
+        push("NONE", "Older today", sentTime = now - 1000)
+        push("NONE", "Newest", sentTime = now)
+        val (_, fragment) = openNotifications()
+        val recycler = fragment.recycler()
+        waitUntil { recycler.childCount == 3 }
+
+        val titles = (0 until 3).map { recycler.getChildAt(it).findViewById<TextView>(R.id.textTitle)!!.text.toString() }
+        assertEquals(listOf("Newest", "Older today", "Yesterday's news"), titles)
+        // A header space opens each day: before the first of today and the first of yesterday.
+        val header = app.resources.getDimensionPixelSize(R.dimen.size_30dp)
+        val layoutManager = recycler.layoutManager as LinearLayoutManager
+        assertEquals(listOf(header, 0, header), (0 until 3).map { layoutManager.getTopDecorationHeight(recycler.getChildAt(it)) })
+        assertEquals(listOf("Today", "Yesterday"), listOf(now, now - 24 * 60 * 60 * 1000).map { app.getTodayYestDate(it) })
+        waitUntil { app.appComponent.appDatabase().getNotifications().all { it.read } }
+    }
+
+    @Test
+    fun emptyListShowsNoDataThenAPushAppearsAndASwipeDeletesIt() {
+        val (_, fragment) = openNotifications()
+        val noData = fragment.requireView().findViewById<View>(R.id.no_data_view)!!
+        waitUntil { noData.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.empty_notification_message), noData.findViewById<TextView>(R.id.textNoDataTitle)!!.text)
+
+        push("NONE", "Arrived while open")
+        val recycler = fragment.recycler()
+        waitUntil { recycler.visibility == View.VISIBLE && recycler.childCount == 1 }
+        assertEquals(View.GONE, noData.visibility)
+
+        (recycler.adapter as NotificationAdapter).swipeCallback.onSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        waitUntil { noData.visibility == View.VISIBLE }
+        assertTrue(app.appComponent.appDatabase().getNotifications().isEmpty())
+    }
+
+    @Test
+    fun viewTapOpensTheContentAndTicketTapOpensTheTicket() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        app.appComponent.appDatabase().updateSubscriber(
+            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
+        )
+        runBlocking {
+            app.appComponent.sessionApiHandler().refreshAuthToken()
+            app.appComponent.sessionApiHandler().refreshUserSession()
+        }
+        push("TICKET", "Your ticket", """{"ticketId":"T-1001"}""")
+        push("VIEW", "New film", """{"contentId":"content-1"}""")
+        val (activity, fragment) = openNotifications()
+        val recycler = fragment.recycler()
+        waitUntil { recycler.childCount == 2 }
+
+        recycler.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is DetailsFragment)
+
+        activity.supportFragmentManager.popBackStackImmediate()
+        val list = (activity.supportFragmentManager.findFragmentById(R.id.container) as NotificationFragment).recycler()
+        waitUntil { list.childCount == 2 }
+        list.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ticket = activity.supportFragmentManager.findFragmentById(R.id.container) as TicketFragment
+        val subject = ticket.requireView().findViewById<TextView>(R.id.textTicketSubject)!!
+        waitUntil { subject.text.isNotEmpty() }
+        assertEquals("Playback stops on the TV", subject.text.toString())
+    }
+
+    @Test
+    fun kidsProfileGetsTheWarningAndATicketTapIsRefused() {
+        app.appComponent.appDatabase().updateSubscriber(Subscriber("sub-email", profileId = "kid-1", kidsMode = "YES"))
+        push("TICKET", "Your ticket", """{"ticketId":"T-1001"}""")
+        val (activity, fragment) = openNotifications()
+        val recycler = fragment.recycler()
+        waitUntil { recycler.childCount == 1 }
+
+        recycler.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.access_denied), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NotificationFragment)
+
+        // The warning sheet's button leaves the screen.
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.button_yes)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.container))
+    }
+}
