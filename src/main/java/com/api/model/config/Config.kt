@@ -11,7 +11,9 @@ class Config(
     val offers: Map<String, Map<String, String>>? = null,
     val menu: List<Menu>? = null,
     val privacyPolicyUrl: String? = null,
-    val termsConditionsUrl: String? = null
+    val termsConditionsUrl: String? = null,
+    /** Base URL of the DRM licence server; the licence service's name follows it. */
+    val drmLicenseUrl: String? = null
 )
 
 class ProviderDetails(
