@@ -8,61 +8,68 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melvebex.vlive.android.databinding.DialogWarningBinding
+import com.melvebex.vlive.android.util.hide
 
 /**
- * A sheet on dialog_warning with a message and its buttons; every button goes to the listener
- * (yes: BUTTON_POSITIVE, no and close: BUTTON_NEGATIVE), which decides what happens next.
+ * A warning with up to two buttons (dialog_warning). The buttons report to the listener as
+ * BUTTON_POSITIVE ("yes") and BUTTON_NEGATIVE ("no"); the listener dismisses the sheet.
  */
 class WarningBottomSheet : BottomSheetDialogFragment() {
 
+    private lateinit var binding: DialogWarningBinding
+    private var message: String? = null
+    private var yesText = 0
+    private var noText = 0
+    private var showClose = true
     private var listener: DialogInterface.OnClickListener? = null
+    private var hideCancelButton = false
+    private var closeWithListener = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val args = requireArguments()
-        val binding = DialogWarningBinding.inflate(inflater, container, false)
-        binding.textTitle.text = args.getString(MESSAGE)
-        args.getInt(NO_TEXT).takeIf { it != 0 }?.let { binding.buttonNo.setText(it) }
-        args.getInt(YES_TEXT).takeIf { it != 0 }?.let { binding.buttonYes.setText(it) }
-        if (args.getBoolean(HIDE_CANCEL_BUTTON)) binding.buttonNo.visibility = View.GONE
-        if (args.getBoolean(HIDE_CLOSE_BUTTON)) binding.imageButtonClose.visibility = View.GONE
-        binding.buttonYes.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
-        binding.buttonNo.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
-        binding.imageButtonClose.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
+        binding = DialogWarningBinding.inflate(inflater, container, false)
         return binding.root
     }
 
-    companion object {
-        private const val MESSAGE = "message"
-        private const val NO_TEXT = "no_text"
-        private const val YES_TEXT = "yes_text"
-        private const val HIDE_CANCEL_BUTTON = "hide_cancel_button"
-        private const val HIDE_CLOSE_BUTTON = "hide_close_button"
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.textTitle.text = message
+        if (yesText == 0) binding.buttonYes.hide() else binding.buttonYes.setText(yesText)
+        if (hideCancelButton || noText == 0) binding.buttonNo.hide() else binding.buttonNo.setText(noText)
+        if (!showClose) binding.imageButtonClose.hide()
+        binding.buttonYes.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
+        binding.buttonNo.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
+        binding.imageButtonClose.setOnClickListener {
+            if (closeWithListener) listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) else dismiss()
+        }
+    }
 
+    companion object {
         /**
-         * [noText] / [yesText]: the buttons' labels (0 keeps the layout's); [persistent]: back and
-         * outside taps don't dismiss the sheet, only the listener does. The subscription checks
-         * are taken for the callers' call forms; the sheet shows the same for them.
+         * [message] with a "yes" button of [yesText] (none when 0) and a "no" button of [noText]
+         * (none with [hideCancelButton]); [showClose] shows the close icon, which reports as "no"
+         * with [closeWithListener] and else only closes. A warning about subscriptions
+         * ([subscriptionInconsistentCheck], [subscriptionResetCheck]) can't be dismissed by back
+         * or by a tap outside: only through its buttons.
          */
         fun newInstance(
             message: String,
-            @StringRes noText: Int,
             @StringRes yesText: Int,
-            persistent: Boolean,
+            @StringRes noText: Int,
+            showClose: Boolean,
             listener: DialogInterface.OnClickListener,
-            subscriptionInconsistentCheck: Boolean = false,
-            subscriptionResetCheck: Boolean = false,
-            hideCancelButton: Boolean = false,
-            hideCloseButton: Boolean = false
-        ): WarningBottomSheet = WarningBottomSheet().apply {
+            subscriptionInconsistentCheck: Boolean,
+            subscriptionResetCheck: Boolean,
+            hideCancelButton: Boolean,
+            closeWithListener: Boolean = true
+        ) = WarningBottomSheet().apply {
+            this.message = message
+            this.yesText = yesText
+            this.noText = noText
+            this.showClose = showClose
             this.listener = listener
-            isCancelable = !persistent
-            arguments = Bundle().apply {
-                putString(MESSAGE, message)
-                putInt(NO_TEXT, noText)
-                putInt(YES_TEXT, yesText)
-                putBoolean(HIDE_CANCEL_BUTTON, hideCancelButton)
-                putBoolean(HIDE_CLOSE_BUTTON, hideCloseButton)
-            }
+            this.hideCancelButton = hideCancelButton
+            this.closeWithListener = closeWithListener
+            isCancelable = !(subscriptionInconsistentCheck || subscriptionResetCheck)
         }
     }
 }

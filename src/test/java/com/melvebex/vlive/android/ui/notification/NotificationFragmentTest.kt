@@ -33,11 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.StubApiServer
 
 /** Pushes handed to the app's messaging service, then the notification screen from MainActivity's menu. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class NotificationFragmentTest {
 
     private val server = StubApiServer.start(18080)
@@ -165,9 +167,9 @@ class NotificationFragmentTest {
         assertEquals(app.getString(R.string.access_denied), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NotificationFragment)
 
-        // The warning sheet's button leaves the screen.
+        // The warning sheet's close button leaves the screen.
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().single()
-        sheet.requireView().findViewById<View>(R.id.button_yes)!!.performClick()
+        sheet.requireView().findViewById<View>(R.id.imageButtonClose)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.container))
     }
