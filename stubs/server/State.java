@@ -59,6 +59,8 @@ public final class State {
     public final Map<String, String> otps = new ConcurrentHashMap<>();
     /** E-mail verification links: token -> subscriber id. */
     final Map<String, String> emailLinks = new ConcurrentHashMap<>();
+    /** Support tickets (NotificationRoutes). */
+    public final List<Ticket> tickets = new ArrayList<>();
 
     State(int port) {
         this.port = port;
@@ -92,6 +94,8 @@ public final class State {
         captchasIssued.clear();
         otps.clear();
         emailLinks.clear();
+        tickets.clear();
+        tickets.addAll(GSON.fromJson(seed.get("tickets"), new TypeToken<List<Ticket>>() { }.getType()));
     }
 
     private static List<JsonObject> list(JsonObject seed, String name) {
@@ -236,6 +240,15 @@ public final class State {
             this.deviceId = deviceId;
             this.text = text;
         }
+    }
+
+    public static final class Ticket {
+        public String ticketId;
+        public String subscriberId;
+        public String subject;
+        /** e.g. "OPEN", "RESOLVED". */
+        public String status;
+        public String message;
     }
 
     public static final class Session {

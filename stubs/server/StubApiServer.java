@@ -38,6 +38,7 @@ public final class StubApiServer {
         new PlanRoutes(state).register(this);
         new PaymentRoutes(state).register(this);
         new AccountRoutes(state).register(this);
+        new NotificationRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

@@ -5,6 +5,9 @@ import com.melvebex.vlive.android.ui.login.main.mvp.LoginModule
 import com.melvebex.vlive.android.ui.main.details.DetailsFragment
 import com.melvebex.vlive.android.ui.main.details.mvp.DetailsModule
 import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
+import com.melvebex.vlive.android.ui.notification.NotificationFragment
+import com.melvebex.vlive.android.ui.notification.mvp.NotificationModule
+import com.melvebex.vlive.android.ui.notification.ticket.TicketFragment
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
@@ -37,4 +40,10 @@ abstract class FragmentBuilder {
     abstract fun freeUpSpaceFragment(): FreeUpSpaceFragment
     @ContributesAndroidInjector(modules = [PlanModule::class])
     abstract fun plansFragment(): PlansFragment
+
+    @ContributesAndroidInjector(modules = [NotificationModule::class])
+    abstract fun notificationFragment(): NotificationFragment
+
+    @ContributesAndroidInjector
+    abstract fun ticketFragment(): TicketFragment
 }
