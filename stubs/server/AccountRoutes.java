@@ -17,23 +17,6 @@ import java.util.UUID;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
-/**
- * GET account/lookup?type=EMAIL|MOBILE&value -> {"exists": ..}.
- * POST account/login {logintype, email|mobileno, password | otp | gtoken|fbtoken [email, captcha,
- * referenceid, socialsignup]} -> a session token and refresh token. An unknown Google or Facebook
- * token signs up: 6003 without an e-mail, 6001 without a captcha (when signupCaptcha is on); a
- * known e-mail gets the token linked instead (the sign-in token is trusted, as Google or Facebook
- * would have vouched for it).
- * GET captcha -> {referenceid, payload: PNG data URL}; 7301 when the device asked for too many.
- * A captcha answer: 7302 unknown reference or no text, 7303 wrong text, 7330 too many wrong tries.
- * POST account/signup {logintype, name, email|mobileno, [password], [gender], captcha, referenceid}
- * -> an unverified account; an e-mail gets a verification link (GET account/verify?token), a
- * mobile number an OTP. POST account/otp {mobileno} sends an OTP; POST account/otp/verify
- * {mobileno, otp} verifies the mobile account (the OTP stays valid for the login that follows).
- * GET profiles, POST profiles {profileName, kidsMode}, POST profiles/switch {profileid, [pin]}
- * (a new session for the profile) -> {"status": "OK", "data": ..}; they need a live session.
- * All need the X-Device-Token of a device.
- */
 final class AccountRoutes {
 
     static final int OTP_LENGTH = 4;
@@ -133,7 +116,6 @@ final class AccountRoutes {
         return Reply.ok(captcha);
     }
 
-    /** Passes when the body's captcha text answers the captcha of its referenceid (used up then). */
     private void checkCaptcha(String deviceId, JsonObject body) {
         String referenceId = text(body, "referenceid");
         String answer = text(body, "captcha");
@@ -265,14 +247,12 @@ final class AccountRoutes {
         return flag != null && flag.getAsBoolean();
     }
 
-    /** The device of the request's device token; refuses the request without a valid one. */
     private String device(Request request) {
         String deviceId = state.deviceId(request.header("X-Device-Token"));
         if (deviceId == null) throw Reply.refuse(403, 4010, "A valid device token is required");
         return deviceId;
     }
 
-    /** The live session of the request; 401 (the app refreshes) for a dead one, 403 for none. */
     private State.Session session(Request request) {
         device(request);
         String token = request.header("X-Session-Token");
@@ -294,7 +274,6 @@ final class AccountRoutes {
         return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
-    /** The captcha picture: its text in a built-in 5x7 pixel font (no system fonts needed). */
     static final class CaptchaImage {
 
         static final String ALPHABET = "ACEFHKLNPRTXY3479";

@@ -21,21 +21,16 @@ public final class Billing {
 
     private final State state;
     final List<JsonObject> gateways = new ArrayList<>();
-    /** Discount percent by coupon code. */
     final Map<String, Integer> coupons = new HashMap<>();
-    /** Price and currency by purchase price class. */
     final Map<String, JsonObject> priceClasses = new HashMap<>();
     final List<Payment> payments = new ArrayList<>();
-    /** Google Play purchase tokens already confirmed, by the subscriber they belong to. */
     final Map<String, String> playTokens = new HashMap<>();
-    /** Subscriptions created and not paid (couponid, availabilityid), by subscriberId/planid. */
     final Map<String, JsonObject> pending = new HashMap<>();
 
     Billing(State state) {
         this.state = state;
     }
 
-    /** Called by State.reset once its lists are seeded; turns a subscription's nextbillingDays into a date. */
     void reset(JsonObject seed) {
         gateways.clear();
         coupons.clear();
@@ -53,10 +48,6 @@ public final class Billing {
         }
     }
 
-    /**
-     * Settles the payment [referenceId], as only a test does: the payment is PAID and what it
-     * bought starts (a subscription ACTIVE for one more period, or the content bought).
-     */
     public void markPaid(String referenceId) {
         synchronized (state) {
             Payment payment = payment(referenceId);
@@ -90,14 +81,12 @@ public final class Billing {
         }
     }
 
-    /** The payments so far, oldest first. */
     public List<Payment> payments() {
         synchronized (state) {
             return new ArrayList<>(payments);
         }
     }
 
-    /** The subscriber's subscription to [planid] in State.subscriptions, or null. */
     public JsonObject subscription(String subscriberId, String planid) {
         synchronized (state) {
             for (JsonObject s : state.subscriptions) {
@@ -128,7 +117,6 @@ public final class Billing {
         return null;
     }
 
-    /** The config's price entry of [planid] (amount, currency, periodDays). */
     JsonObject price(String planid) {
         for (JsonElement price : state.config.getAsJsonArray("planPrices")) {
             if (price.getAsJsonObject().get("planid").getAsString().equals(planid)) return price.getAsJsonObject();
@@ -140,7 +128,6 @@ public final class Billing {
         return price(planid).get("periodDays").getAsInt();
     }
 
-    /** Percent off for [coupon]; 0 for none; refuses an unknown coupon. */
     int discountPercent(String coupon) {
         if (coupon == null || coupon.isEmpty()) return 0;
         Integer percent = coupons.get(coupon);
@@ -148,7 +135,6 @@ public final class Billing {
         return percent;
     }
 
-    /** Puts [amount] with [percent] off on [answer] as amount, discount, finalamount and currency. */
     static void charge(JsonObject answer, double amount, int percent, String currency) {
         double discount = Math.round(amount * percent) / 100.0;
         answer.addProperty("amount", amount);
@@ -182,18 +168,14 @@ public final class Billing {
         public String referenceId;
         public String subscriberId;
         public String gatewayId;
-        /** SUBSCRIPTION or PURCHASE. */
         public String purpose;
-        /** A further period of a subscription the subscriber has. */
         public boolean renewal;
         public String planid;
         public String objectid;
         public String availabilityid;
         public double amount;
         public String currency;
-        /** UNPAID, PENDING (handed to the gateway, not settled) or PAID. */
         public String status;
-        /** The code an OTP gateway sent to the subscriber's phone. */
         public String otp;
         public String purchaseToken;
     }

@@ -1,10 +1,6 @@
 // Part of the API server stand-in (see StubApiServer): the app config.
 package server;
 
-/**
- * GET config -> the app config. Open to guests; a request that carries an X-Session-Token which is
- * not a live session's (forged, expired or ended) gets 401.
- */
 final class ConfigRoutes {
 
     private final State state;

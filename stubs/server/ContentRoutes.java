@@ -13,16 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/**
- * GET category/{name}?page&limit&[field=value...] and GET content?[ids]&[field=value...]&page&limit
- * -> a ContentList page ({"data", "totalCount"}); GET content/{id}?[objecttype] -> the content.
- * Signed in (X-Session-Token): GET content/{id}/stream?availabilityid&packageid -> the Stream;
- * POST stream/authorize -> a stream token; GET drm/token?mediaid&packageid&drmscheme&availabilityid&reset
- * -> a DRM token (the one still valid unless reset=YES); GET drm/playback/{contentid} -> playback
- * details; POST drm/license/{service} with X-Drm-Token -> the licence that token grants (the config's
- * drmLicenseUrl points here). Streams and DRM need the availability to be the subscriber's: a PLAN availability through
- * an active (or trial) subscription whose plan's availabilityset holds it, any other through a purchase.
- */
 final class ContentRoutes {
 
     static final long STREAM_TOKEN_SECONDS = 6 * 60 * 60;
@@ -31,7 +21,6 @@ final class ContentRoutes {
     private static final Set<String> PAGING = Set.of("page", "limit");
 
     private final State state;
-    /** DRM tokens handed out, by session, media, package and scheme. */
     private final Map<String, String> drmTokens = new HashMap<>();
 
     ContentRoutes(State state) {
@@ -151,7 +140,6 @@ final class ContentRoutes {
         return token;
     }
 
-    /** The contents that pass [filter] and every query parameter naming one of their fields. */
     private List<JsonObject> contents(Request request, Predicate<JsonObject> filter) {
         List<JsonObject> matches = new ArrayList<>();
         for (JsonObject content : state.contents) {
@@ -166,7 +154,6 @@ final class ContentRoutes {
         return matches;
     }
 
-    /** A text field equal to [value] (any case), a list holding it, or an object whose name is it. */
     private static boolean fieldMatches(JsonElement field, String value) {
         if (field.isJsonArray()) {
             for (JsonElement item : field.getAsJsonArray()) if (fieldMatches(item, value)) return true;
@@ -176,7 +163,6 @@ final class ContentRoutes {
         return field.isJsonPrimitive() && field.getAsString().equalsIgnoreCase(value);
     }
 
-    /** Page `page` (from 1) of `limit` items (the config's defaultPageSize when absent) as a ContentList. */
     private Map<String, Object> page(Request request, List<JsonObject> items) {
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("data", page(state, request, items));
@@ -251,7 +237,6 @@ final class ContentRoutes {
         return subscriberId.equals(text(subscription, "subscriberId")) && ("ACTIVE".equals(status) || "ONTRIAL".equals(status));
     }
 
-    /** The live session of the request's X-Session-Token: 403 without one, 401 when it is not live. */
     static State.Session signedIn(State state, Request request) {
         String token = request.header("X-Session-Token");
         if (token == null) throw Reply.refuse(403, 4014, "Sign in first");

@@ -19,7 +19,6 @@ final class Jwt {
     private Jwt() {
     }
 
-    /** Claims for [subject] of type [type] (`typ`), expiring [seconds] from now, with a unique `jti`. */
     static JsonObject claims(String subject, String type, long seconds) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject claims = new JsonObject();
@@ -36,7 +35,6 @@ final class Jwt {
         return unsigned + "." + encode(hmac(secret, unsigned));
     }
 
-    /** The claims of a token signed with [secret] that has not expired, else null. */
     static JsonObject verify(String secret, String token) {
         if (token == null) return null;
         String[] parts = token.split("\\.");

@@ -1,10 +1,6 @@
 // Part of the API server stand-in (see StubApiServer): the support tickets that notifications point at.
 package server;
 
-/**
- * GET ticket/{ticketId} -> the signed-in subscriber's ticket (ticketId, subject, status, message);
- * another subscriber's or an unknown ticket is 404. Needs a live session (else 401).
- */
 final class NotificationRoutes {
 
     private final State state;

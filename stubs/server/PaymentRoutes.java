@@ -14,19 +14,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * GET payment/methods -> {paymentoptions}. GET payment/gateways?[planid] -> the plan's gateways.
- * POST subscription/precheck and subscription/create {transactionpurpose, planid, couponid, billid,
- * [availabilityid]} -> the subscription's amounts (create also records it, PENDING until paid).
- * POST purchase/precheck and purchase/create {objectid, availabilityid, priceclassid, couponid} ->
- * the purchase's amounts. POST payment/init/{gatewayId} {devicetype, transactionpurpose,
- * transactionmode, subscription | purchaseInfo} -> {referenceId, gatewayid, otpLength | data}; an OTP
- * gateway "sends" a code to the subscriber (kept on the payment). POST payment/{gatewayId}/otp {code}
- * -> the subscriber's latest unpaid payment there goes to the gateway. GET payment/status/{ref} and
- * payment/{gatewayId}/status/{ref} -> {paymentStatus}. POST payment/inapp/confirm {referenceId,
- * purchaseToken, orderId, productId} -> {paymentStatus}; a purchase token another subscriber already
- * confirmed is refused with 3111 and that account's e-mail, mobile number and login kind.
- */
 final class PaymentRoutes {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -208,7 +195,6 @@ final class PaymentRoutes {
         }
     }
 
-    /** 3111: the Google Play purchase belongs to the account [subscriberId]; says how that account signs in. */
     private Reply linkedElsewhere(String subscriberId) {
         Map<String, Object> account = new LinkedHashMap<>();
         for (State.Account a : state.accounts) {

@@ -12,15 +12,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Open: GET plan/list?[planid]&[plantype]&[availabilityid=a,b] -> the plans.
- * Signed in: POST subscription/trial {planid, availabilityid} -> the trial (ONTRIAL), or the price
- * to pay (PENDING, nothing recorded) when the plan gives this subscriber no trial.
- * POST subscription/trial/cancel and subscription/cancel {planid, comment, indirect} -> Success.
- * POST subscription/renew {planid} -> Success with the reference of a renewal charged to the
- * gateway on record (PENDING: settled only by Billing.markPaid). POST subscription/reactivate
- * {planid} -> a cancelled plan still in its paid period is ACTIVE again.
- */
 final class PlanRoutes {
 
     private final State state;
@@ -70,7 +61,6 @@ final class PlanRoutes {
             answer.addProperty("planid", planid);
             answer.addProperty("availabilityid", Billing.text(body, "availabilityid"));
             if (days <= 0 || operatorOnly || s != null) {
-                // One trial per plan and subscriber: a subscriber who had the plan pays for it.
                 JsonObject price = billing.price(planid);
                 answer.addProperty("subscriptionstatus", "PENDING");
                 Billing.charge(answer, price.get("amount").getAsDouble(), 0, price.get("currency").getAsString());
@@ -92,7 +82,6 @@ final class PlanRoutes {
         }
     }
 
-    /** Cancels the subscriber's [status] subscription to the body's planid, keeping the reason. */
     private Reply cancel(Request request, String status) {
         String subscriberId = ContentRoutes.signedIn(state, request).subscriberId;
         JsonObject body = request.json(JsonObject.class);
@@ -101,7 +90,6 @@ final class PlanRoutes {
             if (s == null || !status.equals(Billing.text(s, "subscriptionstatus"))) {
                 return Reply.error(409, 3202, "There is no such subscription to cancel");
             }
-            // A cancelled trial ends now; a cancelled subscription runs to the end of its paid period.
             if ("ONTRIAL".equals(status)) s.addProperty("nextbilling", Instant.now().toString());
             s.addProperty("subscriptionstatus", "CANCELLED");
             s.addProperty("clientcanreactivate", reactivatable(s) ? "YES" : "NO");
@@ -152,7 +140,6 @@ final class PlanRoutes {
         return next != null && next.isAfter(Instant.now());
     }
 
-    /** The ACTIVE plan [planid]; refuses an unknown or inactive one. */
     private JsonObject activePlan(String planid) {
         JsonObject plan = planid == null ? null : billing.plan(planid);
         if (plan == null || !"ACTIVE".equals(Billing.text(plan, "planStatus"))) throw Reply.refuse(404, 3001, "No such plan");

@@ -22,21 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/**
- * Open to guests: GET content/{id}/related?page&profiletype -> a ContentList of the contents sharing
- * a genre with it (profiletype KID: kids' contents only); GET content/{id}/episodes?profiletype ->
- * the series' episodes in order; GET live/genres -> {"data": [{"id"}]} of the live channels;
- * GET live/channels?genreid&page -> the live channels of a genre; GET epg?startdate&enddate&ids ->
- * {"channels": [{"idepgchannel", "programs": [{"title", "start", "end"}]}]}, each channel's daily
- * schedule laid over the days asked for (UTC, "yyyy-MM-dd HH:mm:ss").
- * Signed in: POST stream/{id}/set and stream/{id}/unset -> a Success, the subscriber's streams
- * counted (at most MAX_STREAMS when the config's featureEnabled.isConcurrencyEnabled);
- * GET drm/stream/{id} -> the Stream of a package with a DRM token, and GET media/{packageid}/{file}
- * -> the stream file (a JSON description of the package: no media is served), both only for a
- * content the subscriber holds an availability of; PUT profiles/{id} {profileName, kidsMode, gender,
- * pin} -> {"status", "data": the profile} changes one of the subscriber's profiles (pin: the
- * profile's PIN, when it has one).
- */
 final class PlayerRoutes {
 
     static final int MAX_STREAMS = 2;
@@ -44,7 +29,6 @@ final class PlayerRoutes {
 
     private final State state;
     private final ContentRoutes catalogue;
-    /** Contents streaming now, by session. */
     private final Map<State.Session, Set<String>> streams = new HashMap<>();
 
     PlayerRoutes(State state) {
@@ -206,7 +190,6 @@ final class PlayerRoutes {
             if (name != null) profile.profileName = name.trim();
             if (ContentRoutes.text(body, "gender") != null) profile.gender = ContentRoutes.text(body, "gender");
             if (profile.profileId.equals(session.subscriberId)) {
-                // The account's own profile is the account itself.
                 State.Account account = state.accountById(session.subscriberId);
                 account.name = profile.profileName;
                 account.gender = profile.gender;
@@ -220,7 +203,6 @@ final class PlayerRoutes {
         return Reply.ok(envelope);
     }
 
-    /** The first availability of [content] the subscriber holds; 403 when none. */
     private String heldAvailability(State.Session session, JsonObject content) {
         for (JsonElement id : content.getAsJsonArray("availability")) {
             if (catalogue.entitled(session.subscriberId, content, id.getAsString())) return id.getAsString();
@@ -236,7 +218,6 @@ final class PlayerRoutes {
         return count;
     }
 
-    /** A ContentList page of the contents passing [filter] (profiletype KID: kids' ones only), in [order] if given. */
     private Reply list(Request request, Predicate<JsonObject> filter, Comparator<JsonObject> order) {
         boolean kids = "KID".equals(request.query("profiletype"));
         List<JsonObject> matches = new ArrayList<>();

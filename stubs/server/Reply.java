@@ -14,17 +14,14 @@ public final class Reply {
         this.body = body;
     }
 
-    /** 200 with [body] as JSON. */
     public static Reply ok(Object body) {
         return new Reply(200, State.GSON.toJson(body));
     }
 
-    /** [status] with [body] as JSON, for error bodies with more than code and reason. */
     public static Reply json(int status, Object body) {
         return new Reply(status, State.GSON.toJson(body));
     }
 
-    /** [status] with the error body the app reads: `{"code": code, "reason": reason}`. */
     public static Reply error(int status, int code, String reason) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
@@ -32,7 +29,6 @@ public final class Reply {
         return new Reply(status, State.GSON.toJson(body));
     }
 
-    /** For checks deep in a route: `throw Reply.refuse(...)` answers with that error. */
     public static Refusal refuse(int status, int code, String reason) {
         return new Refusal(error(status, code, reason));
     }

@@ -35,22 +35,18 @@ public final class Request {
         }
     }
 
-    /** A `{name}` segment of the route's path. */
     public String param(String name) {
         return params.get(name);
     }
 
-    /** A query parameter, or null. */
     public String query(String name) {
         return query.get(name);
     }
 
-    /** The names of the query parameters. */
     public Set<String> queryNames() {
         return query.keySet();
     }
 
-    /** A request header, or null. */
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

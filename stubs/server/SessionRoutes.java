@@ -16,13 +16,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * POST device/token?providerid&hash&reset, body: the encrypted device payload -> a device token.
- * POST session?(email|mobileno)&password | gtoken | fbtoken, deviceid, [profileid], [resetsession]
- * -> a session token and refresh token. POST session/refresh with X-Refresh-Token -> both renewed.
- * The session calls need the X-Device-Token of the device. Refusals are 4xx but never 401, which
- * the app answers by refreshing the session.
- */
 final class SessionRoutes {
 
     static final long DEVICE_TOKEN_SECONDS = 24 * 60 * 60;
@@ -91,14 +84,12 @@ final class SessionRoutes {
         return Reply.ok(issue(session));
     }
 
-    /** The device of the request's device token; refuses the request without a valid one. */
     private String device(Request request) {
         String deviceId = state.deviceId(request.header("X-Device-Token"));
         if (deviceId == null) throw Reply.refuse(403, 4010, "A valid device token is required");
         return deviceId;
     }
 
-    /** A new session token for [session], and a new refresh token that replaces the old one. */
     Map<String, String> issue(State.Session session) {
         session.refreshToken = UUID.randomUUID().toString();
         JsonObject claims = Jwt.claims(session.subscriberId, "session", SESSION_TOKEN_SECONDS);
@@ -116,7 +107,6 @@ final class SessionRoutes {
         return success;
     }
 
-    /** The app's com.api.encrypt undone: base64 of a 12-byte IV + AES/GCM ciphertext, key SHA-256(payloadKey). */
     private String decrypt(String base64) throws GeneralSecurityException {
         byte[] data = Base64.getDecoder().decode(base64.trim());
         byte[] key = MessageDigest.getInstance("SHA-256").digest(state.payloadKey.getBytes(StandardCharsets.UTF_8));

@@ -25,41 +25,24 @@ public final class State {
     public static final Gson GSON = new Gson();
 
     public final int port;
-    /** Key of the device payload encryption; the app's `payload_key` setting. */
     String payloadKey;
-    /** HS256 key of the JWTs the server issues. */
     String jwtSecret;
-    /** The app config GET config serves. */
     public JsonObject config;
     public final List<Account> accounts = new ArrayList<>();
-    /** The catalogue as the app reads each content, plus the server's own fields: objecttype, availability (ids), packages. */
     public final List<JsonObject> contents = new ArrayList<>();
-    /** How a content may be watched: availabilityid, pricemodel (PLAN, PURCHASE, RENTAL), quality. */
     public final List<JsonObject> availabilities = new ArrayList<>();
-    /** The plans on offer (availabilityset: the availabilities a subscription opens). */
     public final List<JsonObject> plans = new ArrayList<>();
-    /** Subscribers' plans: subscriberId, planid, subscriptionstatus. */
     public final List<JsonObject> subscriptions = new ArrayList<>();
-    /** Contents bought: subscriberId, contentid, availabilityid. */
     public final List<JsonObject> purchases = new ArrayList<>();
-    /** Parental-control PIN by subscriber id. */
     public final Map<String, String> parentalPins = new HashMap<>();
-    /** The parental-control OTP last sent to each subscriber. */
     public final Map<String, String> parentalOtps = new HashMap<>();
-    /** Gateways, coupons, payments and subscriptions not yet paid. */
     public final Billing billing = new Billing(this);
-    /** Live user sessions by id. */
     private final Map<String, Session> sessions = new HashMap<>();
-    /** Profiles the accounts added (each account's own profile is not stored: see profilesOf). */
     private final List<Profile> profiles = new ArrayList<>();
-    /** Captchas by reference id, in the order issued, and how many each device was given. */
     final Map<String, Captcha> captchas = Collections.synchronizedMap(new LinkedHashMap<>());
     final Map<String, Integer> captchasIssued = new ConcurrentHashMap<>();
-    /** The OTP last sent to each mobile number. */
     public final Map<String, String> otps = new ConcurrentHashMap<>();
-    /** E-mail verification links: token -> subscriber id. */
     final Map<String, String> emailLinks = new ConcurrentHashMap<>();
-    /** Support tickets (NotificationRoutes). */
     public final List<Ticket> tickets = new ArrayList<>();
 
     State(int port) {
@@ -114,10 +97,6 @@ public final class State {
         return config.getAsJsonObject("providerDetails").get("providerId").getAsString();
     }
 
-    /**
-     * The account these credentials open: e-mail or mobile number with its password, or a Google
-     * or Facebook token; null when none matches.
-     */
     public synchronized Account account(String email, String mobileNo, String password, String googleToken, String facebookToken) {
         for (Account account : accounts) {
             boolean idMatches = (email != null && email.equalsIgnoreCase(account.email))
@@ -147,7 +126,6 @@ public final class State {
         accounts.add(account);
     }
 
-    /** The account's profiles: its own (profile id = subscriber id) first, then the ones it added. */
     public synchronized List<Profile> profilesOf(String subscriberId) {
         Account account = accountById(subscriberId);
         List<Profile> list = new ArrayList<>();
@@ -169,7 +147,6 @@ public final class State {
         profiles.add(profile);
     }
 
-    /** The text of the captcha issued last (what its picture shows), or null. */
     public String lastCaptchaText() {
         synchronized (captchas) {
             Captcha last = null;
@@ -178,13 +155,11 @@ public final class State {
         }
     }
 
-    /** The device a device token of this server names, or null (absent, forged or expired). */
     public String deviceId(String deviceToken) {
         JsonObject claims = Jwt.verify(jwtSecret, deviceToken);
         return claims != null && "device".equals(claims.get("typ").getAsString()) ? claims.get("sub").getAsString() : null;
     }
 
-    /** The live session a session token belongs to, or null (absent, forged, expired or ended). */
     public synchronized Session session(String sessionToken) {
         JsonObject claims = Jwt.verify(jwtSecret, sessionToken);
         return claims != null && "session".equals(claims.get("typ").getAsString()) ? sessions.get(claims.get("sid").getAsString()) : null;
@@ -216,7 +191,6 @@ public final class State {
         public String googleToken;
         public String facebookToken;
         public String gender;
-        /** Signed up but the e-mail link or the mobile OTP is not confirmed yet. */
         public boolean unverified;
     }
 
@@ -227,7 +201,6 @@ public final class State {
         public String kidsMode;
         public String gender;
         public String created;
-        /** Asked for when switching to the profile; never sent out. */
         transient String pin;
     }
 
@@ -246,7 +219,6 @@ public final class State {
         public String ticketId;
         public String subscriberId;
         public String subject;
-        /** e.g. "OPEN", "RESOLVED". */
         public String status;
         public String message;
     }
@@ -256,7 +228,6 @@ public final class State {
         public final String subscriberId;
         public final String deviceId;
         public final String profileId;
-        /** The one refresh token that renews this session; replaced at each renewal. */
         String refreshToken;
 
         Session(String id, String subscriberId, String deviceId, String profileId) {

@@ -41,7 +41,6 @@ public final class StubApiServer {
         new NotificationRoutes(state).register(this);
     }
 
-    /** Starts the server on [port], or returns the one this JVM already runs. */
     public static synchronized StubApiServer start(int port) {
         if (running == null) {
             try {
@@ -61,7 +60,6 @@ public final class StubApiServer {
         }
     }
 
-    /** Restores the seed state. */
     public void reset() {
         state.reset();
     }
@@ -76,7 +74,6 @@ public final class StubApiServer {
         System.out.println("Stub API server on http://127.0.0.1:" + port + PREFIX);
     }
 
-    /** Serves [method] requests to [pattern] (relative to /v1/; a `{name}` segment matches any one segment). */
     public void route(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern.split("/"), handler));
     }
@@ -105,7 +102,6 @@ public final class StubApiServer {
         }
     }
 
-    /** Answers one request. */
     public interface Handler {
         Reply handle(Request request) throws Exception;
     }
@@ -121,7 +117,6 @@ public final class StubApiServer {
             this.handler = handler;
         }
 
-        /** The path parameters when [path] matches, else null. */
         Map<String, String> match(String requestMethod, String[] path) {
             if (!method.equals(requestMethod) || path.length != pattern.length) return null;
             Map<String, String> params = new HashMap<>();

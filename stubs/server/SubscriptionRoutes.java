@@ -10,15 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Signed in (X-Session-Token): GET subscription/list?page&limit&[planid]&[subscriptionstatus] -> the
- * subscriber's plans, each with its subscriptionstatus; GET purchase/list -> the contents bought
- * (refused on a kids profile); POST subscriber/parental/verify {pin}, POST subscriber/parental/otp
- * {otptype: EMAIL|MOBILE} (the OTP goes to the account's e-mail or mobile: here it is kept in
- * State.parentalOtps), POST subscriber/parental/reset {pin, otp} -> Success.
- * Open: POST availability {availabilityid (comma-separated), pricemodel, quality: any may be absent}
- * -> the availabilities matching every field given.
- */
 final class SubscriptionRoutes {
 
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -3,8 +3,6 @@ package androidx.viewbinding;
 
 import android.view.View;
 
-/** A class that holds typed references to the views of one layout. */
 public interface ViewBinding {
-    /** The outermost view of the bound layout. */
     View getRoot();
 }

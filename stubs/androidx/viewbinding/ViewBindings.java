@@ -4,12 +4,10 @@ package androidx.viewbinding;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Look-ups that generated and hand-written bindings use. */
 public final class ViewBindings {
     private ViewBindings() {
     }
 
-    /** Finds the view with the id among the descendants of rootView, not rootView itself. */
     public static <T extends View> T findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;

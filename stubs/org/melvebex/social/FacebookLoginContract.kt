@@ -11,17 +11,12 @@ class FacebookLoginContract {
 
     private var callback: ((Boolean) -> Unit)? = null
 
-    /** Opens the login screen; its result comes back to [fragment]'s onActivityResult. */
     fun startSignIn(fragment: Fragment) {
         fragment.startActivityForResult(
             Intent(ACTION_LOGIN).setPackage(fragment.requireContext().packageName), REQUEST_CODE
         )
     }
 
-    /**
-     * [callback] hears of each login, with false: nothing has to be collected before the app logs
-     * in (the server asks with error 6003 for an e-mail the account did not give).
-     */
     fun register(callback: (Boolean) -> Unit) {
         this.callback = callback
     }
@@ -33,7 +28,6 @@ class FacebookLoginContract {
         callback?.invoke(false)
     }
 
-    /** The token of the account that last logged in; throws when none has. */
     fun refreshAuthKey(): String? = lastToken ?: throw IllegalStateException("No Facebook account has logged in")
 
     companion object {

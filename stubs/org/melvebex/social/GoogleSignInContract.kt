@@ -9,12 +9,10 @@ import androidx.fragment.app.Fragment
 
 class GoogleSignInContract(private val context: Context) {
 
-    /** Opens the sign-in screen; its result comes back to [fragment]'s onActivityResult. */
     fun startSignIn(fragment: Fragment) {
         fragment.startActivityForResult(Intent(ACTION_SIGN_IN).setPackage(context.packageName), REQUEST_CODE)
     }
 
-    /** Hands the signed-in account (e-mail, token) of a sign-in result to [callback]. */
     fun handle(requestCode: Int, data: Intent?, callback: (String?, String?) -> Unit) {
         if (requestCode != REQUEST_CODE) return
         val token = data?.getStringExtra(EXTRA_TOKEN) ?: return
@@ -22,7 +20,6 @@ class GoogleSignInContract(private val context: Context) {
         callback(data.getStringExtra(EXTRA_EMAIL), token)
     }
 
-    /** The token of the account that last signed in; throws when none has. */
     fun refreshToken(): String? = lastToken ?: throw IllegalStateException("No Google account has signed in")
 
     companion object {

@@ -7,13 +7,8 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** The `payload_key` setting, which the server holds too. VLiveApp sets it at start. */
 lateinit var payloadKey: String
 
-/**
- * AES-256/GCM encryption of [text] with a random 12-byte IV, base64 (no wrap) of IV + ciphertext.
- * The AES key is the SHA-256 of [payloadKey].
- */
 fun encrypt(text: String): String {
     val key = MessageDigest.getInstance("SHA-256").digest(payloadKey.toByteArray(Charsets.UTF_8))
     val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }

@@ -68,7 +68,6 @@ public class BillingClient {
         ready = false;
     }
 
-    /** Every product id is known to the stand-in; its details carry only the id. */
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {

@@ -15,12 +15,10 @@ public final class PlayStoreStandIn {
     private PlayStoreStandIn() {
     }
 
-    /** The next billing flow for the purchase's product completes with [purchase]. */
     public static synchronized void prepare(Purchase purchase) {
         prepared.put(purchase.getSkus().get(0), purchase);
     }
 
-    /** [purchase] is among the purchases the user owns. */
     public static synchronized void own(Purchase purchase) {
         owned.add(purchase);
     }

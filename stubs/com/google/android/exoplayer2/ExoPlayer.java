@@ -8,20 +8,17 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A player that goes through the states of playback without decoding any media. */
 public final class ExoPlayer {
     public static final int STATE_IDLE = 1;
     public static final int STATE_BUFFERING = 2;
     public static final int STATE_READY = 3;
     public static final int STATE_ENDED = 4;
 
-    /** Told when the playback state or the playing flag changes. */
     public interface Listener {
         default void onPlaybackStateChanged(int playbackState) {}
         default void onIsPlayingChanged(boolean isPlaying) {}
     }
 
-    /** Builds a player with the given renderers. */
     public static final class Builder {
         private final RenderersFactory renderersFactory;
 

@@ -2,12 +2,10 @@
 // the media id, the URI to play or download, a title and the app's own tag.
 package com.google.android.exoplayer2;
 
-/** One piece of media to play or download. */
 public final class MediaItem {
     public final String mediaId;
     public final String uri;
     public final String title;
-    /** Whatever the app attaches to the item (the content it was made from). */
     public final Object tag;
 
     public MediaItem(String mediaId, String uri, String title, Object tag) {

@@ -2,8 +2,6 @@
 // here). The stand-in player decodes nothing, so a factory only says which decoders it would prefer.
 package com.google.android.exoplayer2;
 
-/** Builds the renderers a player uses. */
 public interface RenderersFactory {
-    /** Whether extension decoders are preferred over the platform ones. */
     boolean preferExtensionDecoders();
 }

@@ -30,7 +30,6 @@ public class FirebaseDatabase {
         return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), node == null ? null : node.deepCopy());
     }
 
-    /** Sets (or with null removes) the value at path, then tells the listeners above and below it. */
     void write(String path, JsonElement value) {
         List<Watch> notified = new ArrayList<>();
         synchronized (this) {

@@ -13,7 +13,6 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** The topics subscribed to now (live view). */
     public Set<String> getTopics() {
         return topics;
     }

@@ -16,7 +16,6 @@ public final class RemoteMessage {
         this.bundle = new Bundle(bundle);
     }
 
-    /** The data payload: every entry but the "google." and "gcm." ones. */
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
@@ -28,7 +27,6 @@ public final class RemoteMessage {
         return data;
     }
 
-    /** When the message was sent, in epoch milliseconds (0 when unknown). */
     public long getSentTime() {
         Object sentTime = bundle.get("google.sent_time");
         if (sentTime instanceof Long) return (Long) sentTime;
@@ -38,7 +36,6 @@ public final class RemoteMessage {
     public static final class Builder {
         private final Bundle bundle = new Bundle();
 
-        /** [to]: the receiver's token or topic (the stand-in delivers nowhere by itself). */
         public Builder(String to) {
             bundle.putString("google.to", to);
         }

@@ -22,11 +22,6 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/**
- * The app's SQLite database: the signed-in subscriber, the profiles, notifications and downloads.
- * Subscriber and profiles are kept as their JSON under their id. Java, because callers use both the
- * property and the getter forms.
- */
 @Singleton
 public class AppDatabase extends SQLiteOpenHelper {
 
@@ -51,7 +46,6 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** The signed-in subscriber, or null when nobody is signed in. */
     public Subscriber getSubscriber() {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM subscriber LIMIT 1", null)) {
             return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), Subscriber.class) : null;
@@ -62,7 +56,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         return getSubscriber() != null;
     }
 
-    /** Stores [subscriber] as the signed-in one, replacing any other. */
     public void updateSubscriber(Subscriber subscriber) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -78,7 +71,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Copies the Google and Facebook tokens of [subscriber] to the stored subscriber. */
     public void updateSubscriberToken(Subscriber subscriber) {
         Subscriber stored = getSubscriber();
         if (stored == null) return;
@@ -87,7 +79,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         updateSubscriber(stored);
     }
 
-    /** Makes [profile] the stored subscriber's current profile; nothing happens for null. */
     public void updateSubscriberProfileInfo(Profile profile) {
         Subscriber subscriber = getSubscriber();
         if (profile == null || subscriber == null) return;
@@ -102,7 +93,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         updateSubscriber(subscriber);
     }
 
-    /** Replaces the stored profiles with [profiles]. */
     public void saveProfiles(List<Profile> profiles) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -120,7 +110,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Forgets the signed-in subscriber and the profiles (logout). */
     public void clearSubscriber() {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("subscriber", null, null);
@@ -134,7 +123,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** The stored profile the subscriber uses (the subscriber's own when none is chosen). */
     public Profile getCurrentProfile() {
         Subscriber subscriber = getSubscriber();
         if (subscriber == null) return null;
@@ -142,7 +130,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         return profileId == null ? null : getProfileById(profileId);
     }
 
-    /** Stores a received notification (action, data JSON, title, message) as unread; its date is now when it has none. */
     public void insertNotification(Notification notification) {
         ContentValues values = new ContentValues();
         values.put("action", notification.getAction().name());
@@ -155,7 +142,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         publishNotifications();
     }
 
-    /** The stored notifications, newest first; notificationId is the row id. */
     public List<Notification> getNotifications() {
         List<Notification> notifications = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery(
@@ -168,13 +154,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         return notifications;
     }
 
-    /** [getNotifications], given again after every change to the stored notifications. */
     public LiveData<List<Notification>> getNotificationLiveData() {
         publishNotifications();
         return notificationLiveData;
     }
 
-    /** Marks the unread notifications read. */
     public void markNotificationsRead() {
         ContentValues values = new ContentValues();
         values.put("read", 1);
@@ -192,7 +176,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         notificationLiveData.postValue(getNotifications());
     }
 
-    /** Records a download of [contentId] at [filePath] in [state] (e.g. "QUEUED", "COMPLETED"). */
     public void updateDownload(String contentId, String filePath, String state) {
         ContentValues values = new ContentValues();
         values.put("content_id", contentId);
@@ -205,7 +188,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete("downloads", "content_id = ?", new String[]{contentId});
     }
 
-    /** True when a download has completed. */
     public boolean isAnyDownloaded() {
         try (Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT 1 FROM downloads WHERE state = ? LIMIT 1", new String[]{"COMPLETED"})) {
@@ -213,7 +195,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** The state of the download of [contentId], or null when there is none. */
     public String getDownloadState(String contentId) {
         try (Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT state FROM downloads WHERE content_id = ?", new String[]{contentId})) {
@@ -221,7 +202,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** The ids of the contents downloaded or being downloaded. */
     public List<String> getDownloadIds() {
         List<String> ids = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT content_id FROM downloads", null)) {

@@ -11,10 +11,6 @@ import com.melvebex.arc.core.inject.scope.AppContext;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/**
- * The app's settings and tokens, in SharedPreferences. Java, because callers use both the
- * property and the getter forms.
- */
 @Singleton
 public class PrefManager {
 
@@ -43,7 +39,6 @@ public class PrefManager {
         preferences = context.getSharedPreferences("vlive_preferences", Context.MODE_PRIVATE);
     }
 
-    /** The app config last loaded from the API, or null before the first load. */
     public Config getAppConfig() {
         if (appConfig == null) {
             String json = preferences.getString(APP_CONFIG, null);
@@ -81,7 +76,6 @@ public class PrefManager {
         preferences.edit().putString(REFRESH_TOKEN, token).apply();
     }
 
-    /** Expiry of the device token, in epoch milliseconds (0: none). */
     public long getAuthExpiry() {
         return preferences.getLong(AUTH_EXPIRY, 0);
     }
@@ -90,7 +84,6 @@ public class PrefManager {
         preferences.edit().putLong(AUTH_EXPIRY, expiry).apply();
     }
 
-    /** Expiry of the session token, in epoch milliseconds (0: none). */
     public long getSessionExpiry() {
         return preferences.getLong(SESSION_EXPIRY, 0);
     }
@@ -99,7 +92,6 @@ public class PrefManager {
         preferences.edit().putLong(SESSION_EXPIRY, expiry).apply();
     }
 
-    /** ISO country code of the user, "" while unknown. */
     public String getCountryCode() {
         return preferences.getString(COUNTRY_CODE, "");
     }
@@ -116,7 +108,6 @@ public class PrefManager {
         preferences.edit().putString(LANGUAGE_CODE, languageCode).apply();
     }
 
-    /** True when downloads may only use Wi-Fi. */
     public boolean getWifiStatus() {
         return preferences.getBoolean(WIFI_STATUS, true);
     }
@@ -125,7 +116,6 @@ public class PrefManager {
         preferences.edit().putBoolean(WIFI_STATUS, wifiOnly).apply();
     }
 
-    /** The DRM licence server's base URL: the one set here, else the app config's, else "". */
     public String drmLicenseUrl() {
         Config config = getAppConfig();
         String configured = config == null || config.getDrmLicenseUrl() == null ? "" : config.getDrmLicenseUrl();
@@ -136,7 +126,6 @@ public class PrefManager {
         preferences.edit().putString(DRM_LICENSE_URL, url).apply();
     }
 
-    /** The chosen download quality as a string resource id; R.string.none until one is chosen. */
     public int getDownloadVideoQuality() {
         return preferences.getInt(DOWNLOAD_VIDEO_QUALITY, R.string.none);
     }
@@ -145,7 +134,6 @@ public class PrefManager {
         preferences.edit().putInt(DOWNLOAD_VIDEO_QUALITY, quality).apply();
     }
 
-    /** True once the user accepted the parental-guidance check for downloads. */
     public boolean getCheckPgFlag() {
         return preferences.getBoolean(CHECK_PG_FLAG, false);
     }
@@ -154,7 +142,6 @@ public class PrefManager {
         preferences.edit().putBoolean(CHECK_PG_FLAG, checked).apply();
     }
 
-    /** Where to go back to after a login started from a screen, e.g. "menu/plan". */
     public String getPreLoginScreen() {
         return preferences.getString(PRE_LOGIN_SCREEN, null);
     }
@@ -163,7 +150,6 @@ public class PrefManager {
         preferences.edit().putString(PRE_LOGIN_SCREEN, screen).apply();
     }
 
-    /** True once the user has watched a content to its end. */
     public boolean getWatchCompletely() {
         return preferences.getBoolean(WATCH_COMPLETELY, false);
     }
@@ -172,7 +158,6 @@ public class PrefManager {
         preferences.edit().putBoolean(WATCH_COMPLETELY, watched).apply();
     }
 
-    /** When the user was last asked to rate the app, in epoch milliseconds (0: never). */
     public long getLastReviewDate() {
         return preferences.getLong(LAST_REVIEW_DATE, 0);
     }

@@ -7,10 +7,6 @@ import javax.inject.Singleton
 import okhttp3.Interceptor
 import okhttp3.Response
 
-/**
- * Adds the device token and, when signed in, the session token to every request, and the refresh
- * token to the session refresh request only.
- */
 @Singleton
 class AuthInterceptor @Inject constructor(private val prefManager: PrefManager) : Interceptor {
 

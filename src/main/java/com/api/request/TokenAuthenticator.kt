@@ -9,11 +9,6 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 
-/**
- * On a 401 of a signed-in user, refreshes the session once and retries the request with the new
- * session token. Gives up (the 401 goes to the caller) when the request was already a retry or the
- * refresh fails.
- */
 class TokenAuthenticator @Inject constructor(
     private val sessionApiHandler: SessionApiHandler,
     private val appDatabase: AppDatabase

@@ -4,10 +4,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Collections
 
-/**
- * A RecyclerView adapter over a list that the owner replaces with [setItems]; subclasses make and
- * bind their rows through [initViewHolder] and [bindViewHolder].
- */
 abstract class PagedRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(
     private val list: ArrayList<T>
 ) : RecyclerView.Adapter<VH>() {

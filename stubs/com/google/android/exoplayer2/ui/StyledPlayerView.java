@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 
-/** Shows what the attached player is playing and in which state. */
 public class StyledPlayerView extends TextView {
     private ExoPlayer player;
 

@@ -5,7 +5,6 @@ package com.melvebex.player.exo.config;
 import android.content.Context;
 import com.google.android.exoplayer2.RenderersFactory;
 
-/** The player's set-up: which renderers the player and the downloader use. */
 public class Configuration {
     public Configuration(Context context) {
     }

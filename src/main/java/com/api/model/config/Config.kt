@@ -1,24 +1,19 @@
 package com.api.model.config
 
-/** The app configuration served by the API. */
 class Config(
     val providerDetails: ProviderDetails? = null,
     val featureEnabled: FeatureEnabled? = null,
     val defaultPageSize: Int? = null,
     val screens: List<Screen>? = null,
     val indirectCancellationGateways: List<CancellationGateway>? = null,
-    /** Offers by plan id, e.g. `{"couponcode": "..."}`. */
     val offers: Map<String, Map<String, String>>? = null,
     val menu: List<Menu>? = null,
     val planPrices: List<PlanPrice>? = null,
-    /** Google Play product id by plan id. */
     val inAppProducts: Map<String, String>? = null,
-    /** Each reason by language code or "default", and "isReasonMandatory" ("true"/"false"). */
     val cancellationReasons: List<Map<String, String>>? = null,
     val privacyPolicyUrl: String? = null,
     val termsConditionsUrl: String? = null,
     val messages: Messages? = null,
-    /** Base URL of the DRM licence server; the licence service's name follows it. */
     val drmLicenseUrl: String? = null
 )
 
@@ -33,7 +28,6 @@ class BaseUrls(
     val vcms: String? = null
 )
 
-/** A gateway whose subscriptions are cancelled outside the app; [message] by language code or "default". */
 class CancellationGateway(
     val gatewayid: String? = null,
     val message: Map<String, String>? = null

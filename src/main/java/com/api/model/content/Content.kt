@@ -12,14 +12,10 @@ class Content(
     var profileId: String? = null,
     var subscriberId: String? = null,
     val description: String? = null,
-    /** MOVIE, SERIES, EPISODE or LIVE. */
     val objecttype: String? = null,
-    /** The series of an episode. */
     val seriesid: String? = null,
     val episodeno: String? = null,
-    /** The ids of the availabilities it can be watched through (see AvailabilityData). */
     val availability: List<String>? = null,
-    /** The packages its streams come in (package id, stream file and sizes by quality). */
     val packages: List<Stream>? = null
 )
 
@@ -40,13 +36,11 @@ enum class PriceModel {
     PLAN, PURCHASE, RENTAL
 }
 
-/** What a deep link asks the detail screen to do. */
 class DeepLinkAction(
     val couponCode: String? = null,
     val purchase: Boolean = false
 )
 
-/** Playback details of a content: what to play and the DRM token for it. */
 class DrmApiResponse(
     val contentid: String? = null,
     val availabilityid: String? = null,
@@ -60,6 +54,5 @@ class Tag(
     val id: String? = null
 )
 
-/** The URL of the first image with the given orientation, or null. */
 fun Content.poster(orientation: Orientation): String? =
     images?.firstOrNull { it.orientation == orientation }?.url

@@ -3,9 +3,7 @@ package com.api.model.notification
 class Notification(
     val notificationId: String? = null,
     val action: NotificationAction = NotificationAction.NONE,
-    /** JSON of a [NotificationData]. */
     val data: String? = null,
-    /** Epoch milliseconds. */
     val notificationDate: Long? = null,
     val title: String? = null,
     val message: String? = null,

@@ -5,14 +5,12 @@ import com.api.model.plan.PlanStatus
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
-/** A payment gateway; [paymentoption] is the plan payment option it serves (e.g. "INAPP", "OTP"). */
 class Gateway(
     val gatewayid: String? = null,
     val name: String? = null,
     val paymentoption: String? = null
 )
 
-/** The payment options the server takes. */
 class PaymentMethods(
     val paymentoptions: List<String>? = null
 )
@@ -30,10 +28,6 @@ class PurchaseInfo(
 
 class ReferenceData
 
-/**
- * Answer of a payment init: the payment's reference and the gateway's credentials; an OTP gateway
- * gives no credentials but the length of the code it sent ([otpLength]).
- */
 class PaymentInit(
     val referenceId: String? = null,
     val data: InAppCredential? = null,
@@ -53,12 +47,10 @@ class PaymentInitQuery(
     fun setPurchaseInfo(purchaseInfo: PurchaseInfo?): PaymentInitQuery = apply { purchase = purchaseInfo }
 }
 
-/** `paymentStatus` holds a PaidStatus name. */
 class PaymentStatus(
     val paymentStatus: String? = null
 )
 
-/** A payment in progress, kept so that an unfinished in-app purchase can be restored. */
 class PaymentStatusMonitor(
     var state: String? = null,
     var gatewayId: String? = null,
@@ -71,7 +63,6 @@ class PaymentStatusMonitor(
     var orderId: String? = null
 )
 
-/** A subscription to a plan; dates are ISO-8601 in JSON. */
 class Subscription(
     val planid: String? = null,
     val availabilityid: String? = null,

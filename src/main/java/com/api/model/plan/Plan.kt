@@ -2,7 +2,6 @@ package com.api.model.plan
 
 import java.util.Date
 
-/** A plan of the catalogue, or (with [subscriptionstatus] set) one the user is subscribed to. */
 class Plan(
     val planid: String? = null,
     var planname: String? = null,
@@ -14,12 +13,9 @@ class Plan(
     val couponid: String? = null,
     var planStatus: PlanStatus? = null,
     val subscriptionstatus: PlanStatus? = null,
-    /** ISO-8601 in JSON. */
     var nextbilling: Date? = null,
     val gwprovider: String? = null,
-    /** "YES" or "NO". */
     val clientcancancel: String? = null,
-    /** "YES" or "NO". */
     val clientcanreactivate: String? = null
 )
 
@@ -35,13 +31,11 @@ enum class PaidStatus {
     PAID, UNPAID, PENDING, FAILED
 }
 
-/** Query parameters selecting plans like [plan]: its planid and plantype when set. */
 fun createListPlanParams(plan: Plan): MutableMap<String, String> = mutableMapOf<String, String>().apply {
     plan.planid?.let { put("planid", it) }
     plan.plantype?.let { put("plantype", it.name) }
 }
 
-/** Query parameters selecting subscriptions like [plan]: its planid and subscriptionstatus when set. */
 fun createListSubscriptionParams(plan: Plan): MutableMap<String, String> = mutableMapOf<String, String>().apply {
     plan.planid?.let { put("planid", it) }
     plan.subscriptionstatus?.let { put("subscriptionstatus", it.name) }

@@ -12,11 +12,9 @@ import retrofit2.http.Query
 
 interface AccountService {
 
-    /** [type] is a LookUpType name (EMAIL or MOBILE). */
     @GET("account/lookup")
     suspend fun lookUp(@Query("type") type: String, @Query("value") value: String): NetworkResponse<LookUpResult, ApiError>
 
-    /** A session token and refresh token for the credentials in [body]. */
     @POST("account/login")
     suspend fun login(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
 

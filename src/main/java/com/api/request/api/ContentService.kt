@@ -61,7 +61,6 @@ interface ContentService {
     @GET("live/channels")
     suspend fun getChannels(@Query("genreid") genreId: String, @Query("page") page: Int): NetworkResponse<ContentList, ApiError>
 
-    /** The programme guide as JSON; [ids] are comma-separated channel ids. */
     @GET("epg")
     suspend fun getEpg(
         @Query("startdate") startDate: String,

@@ -21,7 +21,6 @@ interface DrmService {
         @Query("reset") reset: String
     ): Call<Success>
 
-    /** The content's stream with a DRM token. */
     @GET("drm/stream/{contentid}")
     suspend fun getDrmToken(@Path("contentid") contentId: String): NetworkResponse<Stream, ApiError>
 

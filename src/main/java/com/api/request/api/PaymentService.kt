@@ -41,7 +41,6 @@ interface PaymentService {
     @POST("payment/init/{gatewayId}")
     suspend fun paymentInit(@Path("gatewayId") gatewayId: String, @Body query: PaymentInitQuery?): NetworkResponse<PaymentInit, ApiErrorResponse>
 
-    /** Hands the code the OTP gateway sent to the subscriber back to it. */
     @POST("payment/{gatewayId}/otp")
     suspend fun updateTelcoPaymentStatus(@Path("gatewayId") gatewayId: String, @Body body: OtpRequest): NetworkResponse<Success, ApiError>
 
@@ -51,7 +50,6 @@ interface PaymentService {
     @GET("payment/status/{paymentId}")
     suspend fun getPaymentStatus(@Path("paymentId") paymentId: String): NetworkResponse<PaymentStatus, ApiError>
 
-    /** [url] is the confirmUrl of the gateway's in-app credentials. */
     @POST
     suspend fun confirmInAppPayment(@Url url: String, @Body body: InAppConfirmRequest): NetworkResponse<PaymentStatus, ApiErrorResponse>
 }

@@ -23,11 +23,9 @@ interface ProfileService {
     @POST("profiles")
     suspend fun createProfile(@Body body: Map<String, String>): NetworkResponse<ApiResponse<Profile>, ApiError>
 
-    /** Changes the profile's name, kidsMode or gender; [body] carries its PIN when it has one. */
     @PUT("profiles/{id}")
     fun updateProfile(@Path("id") profileId: String, @Body body: Map<String, String>): Call<ApiResponse<Profile>>
 
-    /** A new session token and refresh token for the profile in [body]. */
     @POST("profiles/switch")
     fun switchProfile(@Body body: Map<String, String>): Call<ApiResponse<Success>>
 }

@@ -11,7 +11,6 @@ import retrofit2.http.QueryMap
 
 interface SessionService {
 
-    /** A device token for the encrypted device payload whose SHA-1 is [hash]; [reset] "YES" ends the device's sessions. */
     @POST("device/token")
     suspend fun refreshAuthToken(
         @Query("providerid") providerId: String?,
@@ -20,11 +19,9 @@ interface SessionService {
         @Body body: RequestBody
     ): NetworkResponse<Success, ApiError>
 
-    /** A user session (session token and refresh token) for the credentials in [query]. */
     @POST("session")
     suspend fun refreshUserSession(@QueryMap query: Map<String, String>): NetworkResponse<Success, ApiError>
 
-    /** A new session token and refresh token for the refresh token AuthInterceptor sends. */
     @POST(REFRESH_SESSION)
     suspend fun refreshSessionJWT(): NetworkResponse<Success, ApiError>
 

@@ -39,7 +39,6 @@ interface SubscriptionService {
     suspend fun reactivate(@Body body: PlanRequest): NetworkResponse<Success, ApiError>
 }
 
-/** Body of the subscription actions on one plan. */
 class PlanRequest(
     val planid: String,
     val availabilityid: String? = null,

@@ -15,7 +15,6 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
-/** Accounts: look-up, login (password, OTP, Google, Facebook), captchas, sign-up and OTPs. */
 @Singleton
 class AccountApiHandler @Inject constructor(
     retrofit: Retrofit,
@@ -26,18 +25,11 @@ class AccountApiHandler @Inject constructor(
 
     private val service = retrofit.create(AccountService::class.java)
 
-    /** Whether an account has this e-mail or mobile number. */
     suspend fun lookUp(type: LookUpType, value: String, success: suspend (Boolean) -> Unit, error: suspend (ApiError) -> Unit) {
         ensureDevice()
         deliverNetworkResponse(service.lookUp(type.name, value), { success(it.exists) }, error)
     }
 
-    /**
-     * Logs [subscriber] in; its loginType says which of its fields are the credentials. A new
-     * Google or Facebook account signs up with [captcha] and [referenceId] when [socialSignup].
-     * On success the session and the subscriber (with the session's subscriber and profile ids)
-     * are stored.
-     */
     suspend fun login(
         subscriber: Subscriber,
         otp: String? = null,
@@ -81,10 +73,6 @@ class AccountApiHandler @Inject constructor(
         deliverNetworkResponse(service.captcha(), success, error)
     }
 
-    /**
-     * Creates an account, not yet verified: [userData] is an e-mail address (a verification link is
-     * sent) or, for the mobile login types, a mobile number (an OTP is sent).
-     */
     suspend fun signUp(
         loginType: LoginType,
         name: String,
@@ -110,19 +98,16 @@ class AccountApiHandler @Inject constructor(
         deliverNetworkResponse(service.signUp(body), { success() }, error)
     }
 
-    /** Sends an OTP to the account's mobile number. */
     suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) {
         ensureDevice()
         deliverNetworkResponse(service.sendOtp(jsonBodyOf("mobileno" to mobileNo)), { success() }, error)
     }
 
-    /** Verifies the mobile account with the OTP sent to it (which stays valid for an OTP login). */
     suspend fun verifyOtp(mobileNo: String, otp: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) {
         ensureDevice()
         deliverNetworkResponse(service.verifyOtp(jsonBodyOf("mobileno" to mobileNo, "otp" to otp)), { success() }, error)
     }
 
-    /** Account calls need a device token: gets one when there is none or it has expired. */
     private suspend fun ensureDevice() {
         if (prefManager.deviceJWT == null || prefManager.authExpiry <= System.currentTimeMillis()) {
             sessionApiHandler.refreshAuthToken()
@@ -130,7 +115,6 @@ class AccountApiHandler @Inject constructor(
     }
 }
 
-/** The pairs that have a value, as a JSON request body. */
 internal fun jsonBodyOf(vararg pairs: Pair<String, String?>): Map<String, String> =
     pairs.mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
 

@@ -15,7 +15,6 @@ class AvailabilityApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val service = retrofit.create(AvailabilityService::class.java)
 
-    /** The availabilities matching the fields set in [availabilityData] (e.g. availabilityid). */
     suspend fun getAvailabilityList(
         availabilityData: AvailabilityData,
         success: suspend (MutableList<AvailabilityData>) -> Unit,
@@ -27,7 +26,6 @@ class AvailabilityApiHandler @Inject constructor(retrofit: Retrofit) {
         }
     }
 
-    /** The contents the signed-in subscriber has bought. */
     suspend fun getPurchaseList(
         success: suspend (List<Content>) -> Unit,
         error: suspend (ApiError) -> Unit

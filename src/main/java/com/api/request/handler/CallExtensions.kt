@@ -6,10 +6,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/**
- * Enqueues a plain Retrofit call: a 2xx body goes to [success], an error body (`{"code", "reason"}`)
- * or a network failure to [error]; a cancelled call reports nothing. Returns the call for cancel().
- */
 internal fun <T> Call<T>.enqueueCall(success: (T) -> Unit, error: (ApiError) -> Unit): Call<T> {
     enqueue(object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {

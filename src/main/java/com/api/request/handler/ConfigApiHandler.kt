@@ -14,7 +14,6 @@ class ConfigApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val configService = retrofit.create(ConfigService::class.java)
 
-    /** Fetches the app config. */
     suspend fun getConfig(success: (Config) -> Unit, error: (ApiError) -> Unit) {
         when (val result = configService.getConfig()) {
             is NetworkResponse.Success -> success(result.body)

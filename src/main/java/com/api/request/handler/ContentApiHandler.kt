@@ -21,7 +21,6 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val service = retrofit.create(ContentService::class.java)
 
-    /** A page of contents from a full URL (a category's endpoint); the call is returned for cancel(). */
     fun getContents(
         url: String,
         params: MutableMap<String, String>,
@@ -31,7 +30,6 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
     ): Call<ContentList> =
         service.getContents(url, params, page).enqueueCall({ success(it.data.orEmpty()) }, error)
 
-    /** Contents matching the query; success gets the page and the total count. */
     suspend fun getContentList(
         map: HashMap<String, String>,
         success: (List<Content>, Int) -> Unit,
@@ -43,10 +41,6 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
         }
     }
 
-    /**
-     * Fills the continue-watching entries with their contents' current details; entries whose
-     * content is gone are dropped. If the lookup fails the entries come back as they were.
-     */
     suspend fun getContentFireList(list: List<FireContent>, success: (List<FireContent>) -> Unit) {
         if (list.isEmpty()) return success(list)
         val ids = list.mapNotNull { it.objectid }.joinToString(",")
@@ -84,7 +78,6 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
         }
     }
 
-    /** Asks the server whether the signed-in subscriber may start one more stream. */
     suspend fun authorizeStream(success: (Success) -> Unit, error: (ApiError) -> Unit) {
         when (val result = service.authorizeStream()) {
             is NetworkResponse.Success -> success(result.body)
@@ -92,7 +85,6 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
         }
     }
 
-    /** Contents like [contentId], page [page]; [profileType] KID keeps to kids' contents. */
     suspend fun getRelated(
         contentId: String,
         page: String,
@@ -101,20 +93,16 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
         error: (ApiError) -> Unit
     ) = deliver(service.getRelated(contentId, page, profileType), success, error)
 
-    /** The episodes of a series, in order. */
     fun getSeasonAndEpisodes(seriesId: String, profileType: String?, success: (ContentList) -> Unit, error: (ApiError) -> Unit) {
         service.getEpisodes(seriesId, profileType).enqueueCall(success, error)
     }
 
-    /** The genres of the live channels. */
     suspend fun getGenreList(success: (LiveChannelGenreResponse<LiveChanelGenre>) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.getGenres(), success, error)
 
-    /** The live channels of a genre, page [page]. */
     suspend fun getChannelList(genreId: String, page: Int, success: (ContentList) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.getChannels(genreId, page), success, error)
 
-    /** The programmes of the channels [ids] between two UTC times ("yyyy-MM-dd HH:mm:ss"), as JSON. */
     suspend fun getEpgChannelProgram(
         startDate: String,
         endDate: String,
@@ -123,11 +111,9 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
         error: (ApiError) -> Unit
     ) = deliver(service.getEpg(startDate, endDate, ids.joinToString(",")), { success(it.toString()) }, error)
 
-    /** Tells the server the signed-in subscriber started streaming [contentId]. */
     suspend fun setStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.setStream(contentId), success, error)
 
-    /** Tells the server the stream of [contentId] ended. */
     suspend fun unsetStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.unsetStream(contentId), success, error)
 

@@ -15,10 +15,6 @@ class DrmApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val service = retrofit.create(DrmService::class.java)
 
-    /**
-     * A DRM token for the media and package; [reset] "YES" makes the server issue a new token
-     * instead of handing back the one still valid.
-     */
     fun fetchDrmTokenAsync(
         mediaId: String?,
         packageId: String?,
@@ -32,7 +28,6 @@ class DrmApiHandler @Inject constructor(retrofit: Retrofit) {
             .enqueueCall({ success(it.value) }, error)
     }
 
-    /** Playback details of a content: stream URL, DRM token and licence URL. */
     suspend fun fetchV2DrmToken(
         contentid: String,
         success: (DrmApiResponse) -> Unit,
@@ -44,7 +39,6 @@ class DrmApiHandler @Inject constructor(retrofit: Retrofit) {
         }
     }
 
-    /** The content's stream (of an availability the subscriber holds) with a DRM token. */
     suspend fun getDrmToken(contentId: String, success: (Stream) -> Unit, error: (ApiError) -> Unit) {
         when (val result = service.getDrmToken(contentId)) {
             is NetworkResponse.Success -> success(result.body)

@@ -23,7 +23,6 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
-/** Gateways, subscription and purchase creation, and the payments through the gateways. */
 @Singleton
 class PaymentApiHandler @Inject constructor(retrofit: Retrofit) {
 
@@ -32,17 +31,14 @@ class PaymentApiHandler @Inject constructor(retrofit: Retrofit) {
     suspend fun getPaymentMethods(success: suspend (PaymentMethods) -> Unit, error: suspend (ApiError) -> Unit) =
         answer(service.getPaymentMethods(), success, error)
 
-    /** The gateways [planId] can be paid through. */
     suspend fun getGateways(planId: String?, success: suspend (List<Gateway>) -> Unit, error: suspend (ApiError) -> Unit) =
         answer(service.getGateways(planId), success, error)
 
-    /** The amounts a subscription would have, coupon applied; nothing is recorded. */
     suspend fun preCheckSubscription(
         purpose: TransactionPurpose, planId: String, couponId: String?, billId: String?,
         success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit
     ) = answer(service.preCheckSubscription(SubscriptionRequest(purpose.name, planId, couponId, billId)), success, error)
 
-    /** Records the subscription, PENDING until its payment is settled. */
     suspend fun createSubscription(
         purpose: TransactionPurpose, planId: String, couponId: String, billId: String, availabilityId: String,
         success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit
@@ -61,7 +57,6 @@ class PaymentApiHandler @Inject constructor(retrofit: Retrofit) {
         success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
     ) = answer(service.createPurchase(PurchaseRequest(objectId, availability, priceClassId, couponId)), success, error)
 
-    /** Starts a payment through [gatewayId]: its reference, and the gateway's credentials or OTP length. */
     suspend fun paymentInit(
         gatewayId: String, query: PaymentInitQuery?,
         success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit
@@ -70,7 +65,6 @@ class PaymentApiHandler @Inject constructor(retrofit: Retrofit) {
         else -> error(result.toErrorResponse())
     }
 
-    /** Hands [code], sent by the OTP gateway [gatewayId], back to it for the subscriber's open payment there. */
     suspend fun updateTelcoPaymentStatus(
         code: String, gatewayId: String,
         success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit
@@ -84,7 +78,6 @@ class PaymentApiHandler @Inject constructor(retrofit: Retrofit) {
     suspend fun getPaymentStatus(paymentId: String, success: suspend (PaymentStatus) -> Unit, error: suspend (ApiError) -> Unit) =
         answer(service.getPaymentStatus(paymentId), success, error)
 
-    /** Hands a Google Play [purchase] of [productId] for the payment [referenceId] to [url]. */
     suspend fun confirmInAppPayment(
         url: String, referenceId: String, purchase: Purchase?, productId: String?,
         success: suspend (PaymentStatus) -> Unit, error: suspend (ApiErrorResponse) -> Unit
@@ -102,7 +95,6 @@ class PaymentApiHandler @Inject constructor(retrofit: Retrofit) {
         else -> error(result.toApiError())
     }
 
-    /** Failures without an error body get code -1 (no connection) or 0 (unreadable answer). */
     private fun NetworkResponse<*, ApiErrorResponse>.toErrorResponse(): ApiErrorResponse = when (this) {
         is NetworkResponse.ApiError -> body
         is NetworkResponse.NetworkError -> ApiErrorResponse(-1, error.message ?: error.javaClass.simpleName)

@@ -14,17 +14,14 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 
-/** The signed-in subscriber's profiles: list, create, switch. */
 @Singleton
 class ProfileApiHandler @Inject constructor(retrofit: Retrofit, private val appDatabase: AppDatabase) {
 
     private val service = retrofit.create(ProfileService::class.java)
 
-    /** The profiles, handed over as a mutable list (callers reorder it). */
     fun getProfileList(success: (List<Profile>) -> Unit, error: (ApiError) -> Unit): Call<ApiResponse<List<Profile>>> =
         service.profileList().also { it.enqueue(callback({ response -> success(response.data.orEmpty().toMutableList()) }, error)) }
 
-    /** The profiles, also stored, with the session's profile made the subscriber's. */
     suspend fun getProfiles(success: suspend (List<Profile>) -> Unit, error: suspend (ApiError) -> Unit) =
         deliverNetworkResponse(service.profiles(), { response ->
             val profiles = response.data.orEmpty()
@@ -40,12 +37,10 @@ class ProfileApiHandler @Inject constructor(retrofit: Retrofit, private val appD
             error
         )
 
-    /** Moves the session to [profile] ([pin] for a profile that has one); the new tokens go to [success]. */
     fun switchProfile(profile: Profile, pin: String?, success: (Success?) -> Unit, error: (ApiError) -> Unit): Call<ApiResponse<Success>> =
         service.switchProfile(jsonBodyOf("profileid" to profile.profileId, "pin" to pin))
             .also { it.enqueue(callback({ response -> success(response.data) }, error)) }
 
-    /** Saves [profile]'s name, kids mode and gender; [pin] is its PIN when it has one. */
     fun updateProfile(profile: Profile, pin: String, success: (Profile?) -> Unit, error: (ApiError) -> Unit) {
         service.updateProfile(
             profile.profileId.toString(),
@@ -53,7 +48,6 @@ class ProfileApiHandler @Inject constructor(retrofit: Retrofit, private val appD
         ).enqueue(callback({ response -> success(response.data) }, error))
     }
 
-    /** A 2xx body goes to [success]; an error body, or a failure that is not a cancel, to [error]. */
     private fun <T> callback(success: (T) -> Unit, error: (ApiError) -> Unit) = object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
             val body = response.body()

@@ -17,7 +17,6 @@ class SubscriberApiHandler @Inject constructor(retrofit: Retrofit) {
     suspend fun verifyParentalControlPin(pin: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.verifyParentalControlPin(mapOf("pin" to pin)), success, error)
 
-    /** The server sends an OTP to the subscriber's e-mail or mobile ([otpType]) for a PIN reset. */
     suspend fun getParentalControlOtp(otpType: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.getParentalControlOtp(mapOf("otptype" to otpType)), success, error)
 

@@ -18,7 +18,6 @@ class SubscriptionApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val service = retrofit.create(SubscriptionService::class.java)
 
-    /** The signed-in subscriber's plans, a page of [limit] (the server's default when null). */
     suspend fun getSubscribedPlans(
         page: Int,
         limit: Int?,
@@ -32,14 +31,12 @@ class SubscriptionApiHandler @Inject constructor(retrofit: Retrofit) {
         }
     }
 
-    /** The plans matching [params] (createListPlanParams). */
     suspend fun getPlanList(
         params: Map<String, String>,
         success: suspend (List<Plan>) -> Unit,
         error: suspend (ApiError) -> Unit
     ) = answer(service.getPlanList(params), success, error)
 
-    /** Starts a trial of [planId]: ONTRIAL, or PENDING with the amount when the plan gives no trial. */
     suspend fun startTrial(
         purpose: TransactionPurpose,
         planId: String,
@@ -64,7 +61,6 @@ class SubscriptionApiHandler @Inject constructor(retrofit: Retrofit) {
         error: suspend (ApiError) -> Unit
     ) = answer(service.cancelTrial(PlanRequest(planId, comment = comment, indirect = indirect)), success, error)
 
-    /** Asks the server to charge the next period of [planId] to the gateway on record. */
     suspend fun renewSubscription(planId: String, success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit) =
         answer(service.renew(PlanRequest(planId)), success, error)
 

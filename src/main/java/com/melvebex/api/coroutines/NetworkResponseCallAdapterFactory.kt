@@ -13,10 +13,6 @@ import retrofit2.Converter
 import retrofit2.Response
 import retrofit2.Retrofit
 
-/**
- * Lets suspend service methods return `NetworkResponse<Body, Error>`: a 2xx body becomes Success,
- * a non-2xx error body read as Error becomes ApiError, failures become NetworkError/UnknownError.
- */
 class NetworkResponseCallAdapterFactory private constructor() : CallAdapter.Factory() {
 
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {

@@ -13,12 +13,10 @@ fun toast(context: Context?, message: String?) {
 
 fun toast(context: Context?, @StringRes resId: Int) = toast(context, context?.getString(resId))
 
-/** Whether a network is connected now. */
 @Suppress("DEPRECATION")
 fun isOnline(context: Context?): Boolean =
     context?.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
-/** Tablets are screens at least 600dp wide on their shorter side. */
 fun isTablet(context: Context?): Boolean = (context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600
 
 fun isMobile(context: Context?): Boolean = !isTablet(context)

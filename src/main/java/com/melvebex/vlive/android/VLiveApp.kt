@@ -8,7 +8,6 @@ import dagger.android.DaggerApplication
 
 class VLiveApp : DaggerApplication() {
 
-    /** The app's object graph, for code that is not injected (and tests). */
     lateinit var appComponent: AppComponent
         private set
 

@@ -32,7 +32,6 @@ import server.StubApiServer
 @RunWith(RobolectricTestRunner::class)
 class SessionApiHandlerTest {
 
-    /** The config endpoint, which refuses a session token that isn't live with 401. */
     private interface ConfigApi {
         @GET("config")
         fun config(): Call<Config>
@@ -69,7 +68,6 @@ class SessionApiHandlerTest {
         assertEquals("device-1", deviceToken.jwt()!!.subject)
         assertTrue(prefManager.authExpiry > System.currentTimeMillis())
 
-        // Google and Facebook tokens come from the sign-in results the screens hand over.
         GoogleSignInContract(app).handle(GoogleSignInContract.REQUEST_CODE, signIn("google-token-gina")) { _, _ -> }
         FacebookLoginContract().onActivityResult(FacebookLoginContract.REQUEST_CODE, Activity.RESULT_OK, signIn("facebook-token-finn"))
         val subscribers = listOf(
@@ -89,7 +87,6 @@ class SessionApiHandlerTest {
         }
         assertEquals("facebook-token-finn", appDatabase.subscriber?.facebookToken)
 
-        // Refresh-token mode: the session and the refresh token are renewed, the old refresh token dies.
         prefManager.appConfig = prefManager.appConfig.also { it.featureEnabled!!.isRefreshTokenEnabled = true }
         val sessionToken = prefManager.sessionJWT
         val refreshToken = prefManager.refreshToken
@@ -126,7 +123,6 @@ class SessionApiHandlerTest {
         assertNull(retried.raw().priorResponse()?.priorResponse())
         assertEquals("sub-email", prefManager.sessionJWT.jwt()?.subject)
 
-        // When the refresh is refused, the 401 reaches the caller.
         server.state().accounts.first { it.subscriberId == "sub-email" }.password = "changed"
         prefManager.sessionJWT = "ended-session"
         val refused = configApi.config().execute()

@@ -4,7 +4,6 @@ abstract class PresenterImpl<V> : BasePresenter<V> {
 
     private var attachedView: V? = null
 
-    /** The attached view, or null before attach and after detach. */
     fun view(): V? = attachedView
 
     override fun attach(view: V) {

@@ -8,10 +8,6 @@ import android.widget.FrameLayout
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.LayoutDownloadRelatedBinding
 
-/**
- * Download button of a content item: shows the child of layout_download_related that matches
- * [state] and reports a tap to [listener] as the action that state calls for.
- */
 class DownloadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     interface DownloadActionListener {
@@ -34,7 +30,6 @@ class DownloadView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             show()
         }
 
-    /** Percent downloaded, drawn while downloading or paused. */
     var progress: Int
         get() = binding.downloadProgress.progress
         set(value) {

@@ -6,11 +6,6 @@ import com.api.model.content.Content
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.util.callDetailFragment
 
-/**
- * Opens the screen a deep-link path names, in the MainActivity [context]:
- * `content/<contentId>` the content's details, `plan/<planId>[/<billId>]` the plans screen on that plan.
- * Other paths open nothing. [prefManager] is part of the callers' form; no path needs it yet.
- */
 class DeepLinkManage(
     private val path: String,
     private val prefManager: PrefManager,

@@ -11,7 +11,6 @@ import com.melvebex.vlive.android.ui.register.mvp.SignUpModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
-/** One @ContributesAndroidInjector line per activity. */
 @Module
 abstract class ActivityBuilder {
 

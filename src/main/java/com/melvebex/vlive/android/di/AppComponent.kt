@@ -34,7 +34,6 @@ interface AppComponent : AndroidInjector<VLiveApp> {
 
     fun sessionApiHandler(): SessionApiHandler
 
-    /** The Retrofit the API handlers share. */
     fun retrofit(): Retrofit
 
     fun downloadRepository(): DownloadContract.Repository

@@ -18,12 +18,10 @@ object AppModule {
     @AppContext
     fun context(app: VLiveApp): Context = app
 
-    /** The `base_url` setting. */
     @Provides
     @BaseURL
     fun baseUrl(@AppContext context: Context): String = context.getString(R.string.base_url)
 
-    /** Logs nothing until a level is set. */
     @Provides
     @Singleton
     fun loggingInterceptor() = HttpLoggingInterceptor()

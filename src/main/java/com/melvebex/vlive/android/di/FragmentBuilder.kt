@@ -17,7 +17,6 @@ import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
-/** One @ContributesAndroidInjector line per fragment, dialog and bottom sheet. */
 @Module
 abstract class FragmentBuilder {
 

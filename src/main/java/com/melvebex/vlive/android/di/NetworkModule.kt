@@ -17,7 +17,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 @Module
 object NetworkModule {
 
-    /** The Retrofit the API handlers share: tokens added, a 401 refreshes the session once. */
     @Provides
     @Singleton
     fun retrofit(

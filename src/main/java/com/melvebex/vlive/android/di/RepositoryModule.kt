@@ -7,7 +7,6 @@ import com.melvebex.vlive.android.ui.seeall.mvp.SeeAllRepository
 import dagger.Binds
 import dagger.Module
 
-/** Repositories bound outside the screen modules. */
 @Module
 abstract class RepositoryModule {
 

@@ -4,7 +4,6 @@ import com.melvebex.vlive.android.firebase.VLiveMessagingService
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
-/** One @ContributesAndroidInjector line per service. */
 @Module
 abstract class ServiceBuilder {
 

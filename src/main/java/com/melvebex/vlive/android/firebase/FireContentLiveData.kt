@@ -6,9 +6,6 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 
-/**
- * The FireContent at [reference], kept up to date while observed.
- */
 class FireContentLiveData(private val reference: DatabaseReference) : LiveData<FireContent>() {
 
     private val listener = object : ValueEventListener {

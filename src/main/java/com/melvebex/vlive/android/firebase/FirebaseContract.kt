@@ -13,21 +13,15 @@ import com.google.firebase.messaging.FirebaseMessaging
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/**
- * The app's Firebase side: the signed-in profile's continue-watching entries and the series
- * information in the realtime database, and the push topics this device listens to.
- */
 @Singleton
 class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase) {
 
-    /** continueWatching/<subscriber id>/<profile id>, one FireContent per content id. */
     private fun continueWatching(): DatabaseReference {
         val subscriber = appDatabase.getSubscriber()
         return FirebaseDatabase.getInstance().getReference("continueWatching")
             .child(subscriber?.subscriberId.toString()).child(subscriber?.profileId.toString())
     }
 
-    /** Hands [listener] how far [content] was watched, or null when it isn't being watched. */
     fun isInContinueWatching(content: Content, listener: (Long?) -> Unit) {
         continueWatching().child(content.objectid.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -36,7 +30,6 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         })
     }
 
-    /** The continue-watching entries as they change, paired with their count. */
     fun getContinueWatchLiveData(): LiveData<Pair<Int, List<FireContent>>> =
         object : LiveData<Pair<Int, List<FireContent>>>() {
             val reference = continueWatching()
@@ -56,20 +49,13 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         continueWatching().child(fireContent.objectid.toString()).removeValue()
     }
 
-    /** Writes the series' id and title under series/<id>. */
     fun updateSeriesBasicInformation(content: Content) {
         FirebaseDatabase.getInstance().getReference("series").child(content.objectid.toString())
             .setValue(FireContent(content.objectid, content.title))
     }
 
-    /** The continue-watching entry of [content], kept up to date while observed. */
     fun getFireContentLiveData(content: Content) = FireContentLiveData(continueWatching().child(content.objectid.toString()))
 
-    /**
-     * Records how far [content] was watched ([duration] ms); one watched to its end ([status]
-     * COMPLETED) leaves continue watching. An episode also becomes its series' last played one, or
-     * [nextEpisodeId] does when the episode was finished.
-     */
     fun updateContinueWatching(content: Content, duration: Long, status: String, nextEpisodeId: String?) {
         val entry = continueWatching().child(content.objectid.toString())
         if (status == COMPLETED) entry.removeValue() else entry.setValue(FireContent(content.objectid, content.title, duration))
@@ -80,7 +66,6 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         }
     }
 
-    /** Hands [callback] the id and number of the series' last played episode, if there is one. */
     fun fetchLastPlayEpisode(seriesId: String, callback: (String, String) -> Unit) {
         profileNode(LAST_PLAYED).child(seriesId).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -89,7 +74,6 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         })
     }
 
-    /** Hands [success] the like and dislike counts of a content (likes/<id>). */
     fun getLikeDislikeCount(mediaId: String, success: (FireContent) -> Unit) {
         likes(mediaId).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -98,7 +82,6 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         })
     }
 
-    /** Counts one more LIKE or DISLIKE ([choice]) for [content]. */
     fun updateLikeDisLike(content: Content, choice: String) {
         getLikeDislikeCount(content.objectid.toString()) { counts ->
             likes(content.objectid.toString()).setValue(
@@ -112,13 +95,11 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         }
     }
 
-    /** Adds [content] to the profile's watch list, or takes it off with [remove]. */
     fun updateWatchList(content: Content, remove: Boolean) {
         val entry = profileNode(WATCH_LIST).child(content.objectid.toString())
         if (remove) entry.removeValue() else entry.setValue(FireContent(content.objectid, content.title))
     }
 
-    /** <root>/<subscriber id>/<profile id>. */
     private fun profileNode(root: String): DatabaseReference {
         val subscriber = appDatabase.getSubscriber()
         return FirebaseDatabase.getInstance().getReference(root)
@@ -135,18 +116,15 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         topic?.let { FirebaseMessaging.getInstance().unsubscribeFromTopic(it) }
     }
 
-    /** The topic of broadcasts to every device of this OS. */
     fun subscribeDeviceDeviceOSBroadcast() = subscribeTopic(DEVICE_OS_TOPIC)
 
     fun unSubscribeDeviceDeviceOSBroadcast() = unsubscribeTopic(DEVICE_OS_TOPIC)
 
-    /** payments/<subscriber id>: the in-app payment started on this device and not confirmed yet. */
     private fun pendingPayment(): DatabaseReference =
         FirebaseDatabase.getInstance().getReference("payments").child(appDatabase.getSubscriber()?.subscriberId.toString())
 
     fun createFirePayment(monitor: PaymentStatusMonitor) = pendingPayment().setValue(monitor)
 
-    /** Moves the pending payment on to [state] (e.g. GOOGLE_PAY_COMPLETED), with the store's [orderId]. */
     fun updateFirePayment(state: String, orderId: String?) {
         getFirePayment { monitor ->
             monitor?.let {
@@ -159,7 +137,6 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
 
     fun removeFirePayment() = pendingPayment().removeValue()
 
-    /** Hands [listener] the pending payment, or null when there is none. */
     fun getFirePayment(listener: (PaymentStatusMonitor?) -> Unit) {
         pendingPayment().addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {

@@ -8,10 +8,6 @@ import com.google.firebase.messaging.RemoteMessage
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 
-/**
- * Stores each push as an unread notification dated when it was sent. Its data: "action" (a
- * NotificationAction name; others count as NONE), "data" (NotificationData JSON), "title", "message".
- */
 class VLiveMessagingService : FirebaseMessagingService() {
 
     @Inject

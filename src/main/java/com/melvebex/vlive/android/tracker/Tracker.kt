@@ -3,12 +3,8 @@ package com.melvebex.vlive.android.tracker
 import com.api.model.content.Content
 import com.api.model.plan.Plan
 
-/**
- * The analytics events the app reports. Kotlin because callers pass named arguments.
- */
 interface Tracker {
 
-    /** [owner] is the Activity or Fragment showing the screen. */
     fun trackScreen(owner: Any, name: String)
 
     fun downloadInitiated(content: Content)

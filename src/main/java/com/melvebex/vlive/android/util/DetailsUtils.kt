@@ -6,11 +6,6 @@ import com.api.model.content.DeepLinkAction
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.ui.main.details.DetailsFragment
 
-/**
- * Opens [content]'s details in the main screen's container. With [isContentApiCall] the details are
- * loaded by the content's id; [autoPlay] plays it once shown; [deepLinkAction] says what a deep link
- * asked for (e.g. a purchase); [from] names the opener.
- */
 fun FragmentManager.callDetailFragment(
     content: Content,
     autoPlay: Boolean = false,

@@ -13,10 +13,6 @@ import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
 import com.melvebex.vlive.android.ui.player.download.NotEnoughSpaceException
 import com.melvebex.vlive.android.ui.player.download.PlayerDownloadTracker
 
-/**
- * True when a download may start now: always when [downloadViaWifi] is off, else only on Wi-Fi
- * (the user is told otherwise).
- */
 @Suppress("DEPRECATION")
 fun checkWifiSettings(context: FragmentActivity, downloadViaWifi: Boolean): Boolean {
     if (!downloadViaWifi) return true
@@ -26,14 +22,9 @@ fun checkWifiSettings(context: FragmentActivity, downloadViaWifi: Boolean): Bool
     return false
 }
 
-/** The size in bytes of the packaged video of the chosen [quality] (a string resource id), null if none. */
 fun getVideoSize(quality: Int, context: FragmentActivity, videos: Map<String, Long>?): Long? =
     videos?.entries?.firstOrNull { it.key.equals(context.getString(quality), ignoreCase = true) }?.value
 
-/**
- * Asks whether to pause, remove or resume the content's download and does it through [tracker];
- * [onFreeUpSpace] is offered when there is no room to resume.
- */
 fun FragmentActivity.showDownloadOptions(
     action: DownloadAction,
     downloadView: DownloadView,
@@ -66,7 +57,6 @@ fun FragmentActivity.showDownloadOptions(
         .show()
 }
 
-/** Tells the user why a download failed; for a full storage it offers [onFreeUpSpace]. */
 fun handleDownloadException(context: FragmentActivity, ex: RuntimeException, onFreeUpSpace: () -> Unit) {
     if (ex is NotEnoughSpaceException) {
         AlertDialog.Builder(context)
@@ -79,7 +69,6 @@ fun handleDownloadException(context: FragmentActivity, ex: RuntimeException, onF
     }
 }
 
-/** Opens the list of downloads, where some can be removed to make room for [content]. */
 fun openFreeUpSpaceFragment(context: FragmentActivity, content: Content) {
     context.supportFragmentManager.beginTransaction()
         .add(android.R.id.content, FreeUpSpaceFragment.newInstance(content.title))

@@ -11,14 +11,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.api.model.payment.credentials.InAppCredential
 
-/**
- * Buys, or restores, the Google Play product of [credential]'s plan ([products]: product id by
- * plan id). With [launchPurchase] it opens Google Play's purchase flow for the payment
- * [referenceId]; without, it looks among what the user already owns. A bought product goes to
- * [onPurchase] and one still being paid to [onPending], each with the product id; when there is
- * none (no product for the plan, nothing owned, the flow not completed) [onError] gets the
- * billing response code. The work starts on construction.
- */
 class GoogleInAppHelper(
     private val credential: InAppCredential,
     private val activity: FragmentActivity,

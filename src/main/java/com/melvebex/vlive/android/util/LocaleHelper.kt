@@ -6,7 +6,6 @@ import com.melvebex.vlive.android.ui.main.MainActivity
 
 object LocaleHelper {
 
-    /** Starts the app again from the main screen, closing every open screen. */
     fun restartApp(context: Context) {
         context.startActivity(
             Intent(context, MainActivity::class.java)

@@ -9,7 +9,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** "Today", "Yesterday" or the day (e.g. "05 Mar 2026") of [date] (epoch milliseconds); null without both. */
 fun Context?.getTodayYestDate(date: Long?): String? {
     if (this == null || date == null) return null
     val day = Calendar.getInstance().apply { timeInMillis = date }
@@ -22,7 +21,6 @@ fun Context?.getTodayYestDate(date: Long?): String? {
     return SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(date))
 }
 
-/** Opens the support ticket [ticketId] over the main screen, back to the caller on back. */
 fun FragmentManager.callViewTicketFragment(ticketId: String) {
     beginTransaction()
         .replace(R.id.container, TicketFragment.newInstance(ticketId))

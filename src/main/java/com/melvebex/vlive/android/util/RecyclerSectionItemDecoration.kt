@@ -8,10 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvebex.vlive.android.R
 
-/**
- * Leaves [headerOffset] pixels above each row that starts a section and draws the section's header
- * there; with [sticky] the header of the first visible row stays at the top while it scrolls.
- */
 class RecyclerSectionItemDecoration(
     private val headerOffset: Int,
     private val sticky: Boolean,

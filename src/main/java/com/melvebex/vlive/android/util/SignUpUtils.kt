@@ -10,11 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.melvebex.vlive.android.R
 
-/**
- * "By continuing you agree to the Terms and Conditions and the Privacy Policy", the two names
- * linked to their pages (a missing URL leaves its name plain); [privacyHide] leaves the privacy
- * part out, [autoTopUp] and [billing] add the renewal and billing notes of a purchase.
- */
 fun createAgreementString(
     context: Context,
     privacyUrl: String?,
@@ -49,16 +44,13 @@ private fun SpannableStringBuilder.appendLink(text: String, url: String?) {
     if (url != null) setSpan(URLSpan(url), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
 
-/** "Already have an account? Log in" */
 fun loginString(context: Context): CharSequence = context.getString(R.string.signup_login_link)
 
-/** Drops spaces from what is typed (passwords have none). */
 fun restrictEmptySpace(): Array<InputFilter> = arrayOf(InputFilter { source, start, end, _, _, _ ->
     val text = source.subSequence(start, end)
     if (text.any { it.isWhitespace() }) text.filterNot { it.isWhitespace() } else null
 })
 
-/** Dims what is behind [dialog] (its window is changed on the main thread). */
 fun applyBlurDialogBackground(dialog: Dialog, activity: FragmentActivity) {
     activity.runOnUiThread { dialog.window?.setDimAmount(0.8f) }
 }

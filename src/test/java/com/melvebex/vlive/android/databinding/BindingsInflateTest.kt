@@ -49,7 +49,6 @@ class BindingsInflateTest {
             } catch (e: InvocationTargetException) {
                 throw AssertionError("${type.simpleName}: ${e.cause}", e.cause)
             }
-            // getMethod picks the override with the most specific return type: the declared root.
             val rootType = type.getMethod("getRoot").returnType
             assertTrue(
                 "${type.simpleName} root is ${binding.root.javaClass.name}, not a ${rootType.name}",

@@ -13,7 +13,6 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import server.StubApiServer
 
-/** The app with the server's config, signed in as the seed's e-mail account ([profileId]: its session's profile). */
 fun signedInApp(server: StubApiServer, profileId: String? = null): VLiveApp {
     val app = RuntimeEnvironment.getApplication() as VLiveApp
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
@@ -28,14 +27,12 @@ fun signedInApp(server: StubApiServer, profileId: String? = null): VLiveApp {
     return app
 }
 
-/** What a callback-style call hands to its success callback; an ApiError fails the test. */
 fun <T> awaitSuccess(call: (success: (T) -> Unit, error: (ApiError) -> Unit) -> Unit): T {
     val result = CompletableFuture<T>()
     call({ result.complete(it) }, { result.completeExceptionally(AssertionError("${it.code} ${it.reason}")) })
     return result.get(10, TimeUnit.SECONDS)
 }
 
-/** Waits for [condition], which another thread makes true. */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!condition()) {

@@ -6,10 +6,6 @@ import android.net.Network
 import android.os.Handler
 import android.os.Looper
 
-/**
- * The default-network callbacks a screen registered, told on the main thread whether a network is
- * available; [unregisterAll] ends them together.
- */
 class ConnectionObserver(context: Context) {
     private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val callbacks = mutableListOf<ConnectivityManager.NetworkCallback>()

@@ -12,10 +12,6 @@ import com.melvebex.vlive.android.ui.main.MainActivity
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 
-/**
- * Base of the app's activities: members are injected before onCreate (the activity needs a
- * @ContributesAndroidInjector line in ActivityBuilder), and [P] is the screen's presenter.
- */
 abstract class VLiveActivity<P : Any> : AppCompatActivity() {
 
     @Inject
@@ -39,13 +35,8 @@ abstract class VLiveActivity<P : Any> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    /** [listener] hears whether a network is available, until this activity is destroyed. */
     fun registerConnectionObserver(listener: (Boolean) -> Unit) = connectionObserver.register(listener)
 
-    /**
-     * Signs the user out here (session, subscriber and profiles are forgotten) and starts a
-     * signed-out main screen in place of every open screen.
-     */
     fun forceLogout() {
         prefManager.sessionJWT = null
         prefManager.refreshToken = null

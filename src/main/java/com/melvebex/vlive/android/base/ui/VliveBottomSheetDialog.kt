@@ -7,10 +7,6 @@ import com.melvebex.vlive.android.ui.load.LoadDialog
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
-/**
- * Base of the app's bottom sheets: members are injected in onAttach (the sheet needs a
- * @ContributesAndroidInjector line in FragmentBuilder), and [P] is its presenter.
- */
 abstract class VliveBottomSheetDialog<P : Any> : BottomSheetDialogFragment() {
 
     @Inject

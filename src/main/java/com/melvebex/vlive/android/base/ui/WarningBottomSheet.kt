@@ -10,10 +10,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melvebex.vlive.android.databinding.DialogWarningBinding
 import com.melvebex.vlive.android.util.hide
 
-/**
- * A warning with up to two buttons (dialog_warning). The buttons report to the listener as
- * BUTTON_POSITIVE ("yes") and BUTTON_NEGATIVE ("no"); the listener dismisses the sheet.
- */
 class WarningBottomSheet : BottomSheetDialogFragment() {
 
     private lateinit var binding: DialogWarningBinding
@@ -44,13 +40,6 @@ class WarningBottomSheet : BottomSheetDialogFragment() {
     }
 
     companion object {
-        /**
-         * [message] with a "yes" button of [yesText] (none when 0) and a "no" button of [noText]
-         * (none with [hideCancelButton]); [showClose] shows the close icon, which reports as "no"
-         * with [closeWithListener] and else only closes. A warning about subscriptions
-         * ([subscriptionInconsistentCheck], [subscriptionResetCheck]) can't be dismissed by back
-         * or by a tap outside: only through its buttons.
-         */
         fun newInstance(
             message: String,
             @StringRes yesText: Int,

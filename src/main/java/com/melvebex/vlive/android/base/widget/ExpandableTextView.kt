@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/** Text cut to [collapsedLines] lines; a tap shows it whole, the next tap cuts it again. */
 class ExpandableTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 
     var collapsedLines = 3

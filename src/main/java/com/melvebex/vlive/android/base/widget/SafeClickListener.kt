@@ -3,9 +3,6 @@ package com.melvebex.vlive.android.base.widget
 import android.os.SystemClock
 import android.view.View
 
-/**
- * Passes on one click per [interval] milliseconds; the clicks in between are dropped.
- */
 class SafeClickListener(
     private val interval: Int = 1000,
     private val onSafeClick: (View?) -> Unit

@@ -6,9 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.annotation.LayoutRes
 
-/**
- * A progress dialog showing [layout]; the user can't dismiss it.
- */
 class LoadDialog(context: Context, @LayoutRes layout: Int) : Dialog(context) {
     init {
         setContentView(layout)

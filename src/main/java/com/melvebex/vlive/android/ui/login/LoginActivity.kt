@@ -6,10 +6,6 @@ import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.ui.login.main.LoginFragment
 import com.melvebex.vlive.android.util.callMainActivity
 
-/**
- * The login screen (LoginFragment). Started with "has_pre_login" it answers RESULT_OK once signed
- * in; otherwise it goes on to the main screen.
- */
 class LoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,7 +18,6 @@ class LoginActivity : AppCompatActivity() {
 
     fun hasPreLogin() = intent.getBooleanExtra("has_pre_login", false)
 
-    /** Signed in, with a profile chosen. */
     fun onLoggedIn() {
         if (hasPreLogin()) {
             setResult(RESULT_OK)

@@ -15,22 +15,14 @@ import com.melvebex.vlive.android.ui.notification.NotificationFragment
 import com.melvebex.vlive.android.util.initToolBar
 import kotlinx.coroutines.launch
 
-/**
- * The launcher. Loads the app config from the server into PrefManager and lists the config's menu
- * in the toolbar; each menu item opens its screen in the container (see [screenFor]). When the
- * config can't be loaded it says so and keeps the stored config's menu; it tries again when a
- * network becomes available.
- */
 class MainActivity : BaseMainActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private var configLoaded = false
 
-    /** The plan and bill a deep link asked for, for the plans screen to take up. */
     var deepLinkPlanId: String? = null
     var deepLinkBillId: String? = null
 
-    /** Opens the screen of a config menu item by its id; HOME goes back to the start. */
     var menuClickListener: ((Menu) -> Unit)? = { menu ->
         if (menu.id == "HOME") {
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -68,9 +60,7 @@ class MainActivity : BaseMainActivity() {
         }
     }
 
-    /** The screen that a config menu id opens, or null when it has none. */
     private fun screenFor(id: String?): Fragment? = when (id) {
-        // A deep link's plan, taken once.
         "PLAN", "PLANS" -> PlansFragment.newInstance(planId = deepLinkPlanId).also { deepLinkPlanId = null }
         else -> null
     }
@@ -80,7 +70,6 @@ class MainActivity : BaseMainActivity() {
         binding.toolbar.title = title
     }
 
-    /** Opens the plans screen for a deep link's plan (and bill). */
     fun openPlanFromDeepLink(planId: String?, billId: String? = null) {
         deepLinkPlanId = planId
         deepLinkBillId = billId
@@ -117,7 +106,6 @@ class MainActivity : BaseMainActivity() {
 
     private companion object {
         const val CONFIG_MENU_GROUP = 1
-        /** Named, not referenced: the login screen comes with its own issue. */
         const val LOGIN_ACTIVITY = "com.melvebex.vlive.android.ui.login.LoginActivity"
     }
 }

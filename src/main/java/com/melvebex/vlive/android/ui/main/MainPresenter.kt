@@ -6,9 +6,6 @@ import com.api.request.handler.ConfigApiHandler
 import com.melvebex.api.ApiError
 import javax.inject.Inject
 
-/**
- * The main screen's presenter: loads the app config from the server into PrefManager.
- */
 class MainPresenter @Inject constructor(
     private val configApiHandler: ConfigApiHandler,
     private val prefManager: PrefManager

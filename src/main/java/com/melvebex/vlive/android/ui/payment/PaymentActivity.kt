@@ -41,12 +41,6 @@ import com.melvebex.vlive.android.util.hide
 import com.melvebex.vlive.android.util.show
 import kotlinx.coroutines.launch
 
-/**
- * Pays for a plan (callPaymentActivityForResult): shows the plan, its amount (with a coupon
- * checked by the server) and its gateways; "Pay" records the subscription, starts the payment
- * through the chosen gateway and follows it (Google Play, or an OTP the operator sends), then
- * shows the status the server gives. The result is RESULT_OK only once the server says paid.
- */
 class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContract.View, DialogInterface.OnClickListener {
 
     private lateinit var binding: ActivityPaymentBinding
@@ -89,7 +83,6 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
         presenter().callGatewayListing(plan.planid.orEmpty())
     }
 
-    /** The gateways that take a payment option the server accepts; then the amount, with the coupon given. */
     override fun init(paymentMethods: PaymentMethods?, gateways: List<Gateway>?, ignoreApplyCoupon: Boolean) {
         this.gateways = gateways.orEmpty().filter { paymentMethods == null || it.paymentoption in paymentMethods.paymentoptions.orEmpty() }
         binding.radioGroupGateways.removeAllViews()
@@ -148,7 +141,6 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
         lifecycleScope.launch { presenter().paymentInit(gatewayId, query) }
     }
 
-    /** Google Play for in-app credentials; otherwise the gateway sent an OTP to the subscriber. */
     override fun onInitPaymentSuccess(paymentInit: PaymentInit?) {
         val gatewayId = gateway?.gatewayid ?: return
         referenceId = paymentInit?.referenceId ?: return
@@ -186,7 +178,6 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
         lifecycleScope.launch { presenter().getPaymentStatus(reference, GWProvider(gatewayId), null) }
     }
 
-    /** Paid: RESULT_OK and the subscribed plans reloaded. The sheet's button then leaves, or asks again. */
     override fun onPaymentStatusReceive(paymentStatus: PaymentStatus?) {
         val paid = paymentStatus?.paymentStatus?.let { PaidStatus.valueOf(it) } ?: PaidStatus.UNPAID
         if (paid == PaidStatus.PAID) {
@@ -207,7 +198,6 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
 
     override fun onError(error: ApiError?) = toast(error?.reason)
 
-    /** Without the gateways nothing can be paid: the screen closes. */
     override fun onError(error: ApiError?, fromInit: Boolean) {
         toast(error?.reason)
         if (fromInit) finish()
@@ -217,7 +207,6 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
 
     override fun onConfirmPaymentError(error: ApiErrorResponse?) = toast(error?.reason)
 
-    /** The status sheet's close: leaves the screen (with RESULT_OK when paid). */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         finish()

@@ -27,13 +27,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/**
- * Plays a content's stream on the player (a stand-in that decodes nothing: it shows the title and
- * the playback state), resuming where it was left, and lists its related contents, the episodes of
- * its series or, for live content, the channels of its genre and what is on now. The stream is
- * registered with the server while the screen is visible and the position goes to continue
- * watching when it leaves.
- */
 class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract.View {
 
     private lateinit var binding: ActivityPlayerBinding
@@ -83,7 +76,6 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
     override fun onStop() {
         player.pause()
         presenter().updateContinueWatching(content, player.currentPosition, WATCHING, null)
-        // The screen may be going away: the stream is released outside its lifecycle.
         CoroutineScope(Dispatchers.Main).launch { presenter().unsetStream(contentId, {}, {}) }
         super.onStop()
     }
@@ -141,7 +133,6 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
         private const val WATCHING = "WATCHING"
         private const val EPG_DATE = "yyyy-MM-dd HH:mm:ss"
 
-        /** Plays [content] from [stream] (its stream file: the server's or a downloaded one). */
         fun start(context: Context, content: Content, stream: Stream) {
             val gson = Gson()
             context.startActivity(

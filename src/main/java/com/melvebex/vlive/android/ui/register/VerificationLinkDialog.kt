@@ -10,10 +10,6 @@ import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogVerificationLinkBinding
 import com.melvebex.vlive.android.ui.login.LoginActivity
 
-/**
- * Tells the user to follow the verification link sent to [email]. OK leaves sign-up: back to the
- * screen that opened it when [isFromAction], else to a fresh login screen.
- */
 class VerificationLinkDialog(private val isFromAction: Boolean = false, private val email: String? = null) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

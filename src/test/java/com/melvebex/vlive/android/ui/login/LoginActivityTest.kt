@@ -64,7 +64,6 @@ class LoginActivityTest {
         activity.findViewById<EditText>(R.id.editPassword)!!.setText("emma-pass-1")
         activity.findViewById<View>(R.id.buttonLogin)!!.performClick()
 
-        // two profiles: the chooser switches the session to the one tapped
         lateinit var chooser: ChooseProfileDialogFragment
         waitFor {
             activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }

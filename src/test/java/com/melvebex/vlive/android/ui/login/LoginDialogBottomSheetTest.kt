@@ -67,7 +67,6 @@ class LoginDialogBottomSheetTest {
     fun aNewGoogleAccountSignsUpWithACaptchaAfterAWrongOne() {
         signIn(R.id.btnGoogleSignIn, Intent().putExtra("email", "newbie@gmail.example").putExtra("token", "google-token-new"))
 
-        // 6001: sign-up needs a captcha
         waitFor { dialog<DialogCaptcha>() != null }
         answerCaptcha("WRONG")
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.entered_invalid_captcha) }
@@ -82,7 +81,6 @@ class LoginDialogBottomSheetTest {
     fun aFacebookAccountWithoutAnEmailIsAskedForOne() {
         signIn(R.id.btnFbSignIn, Intent().putExtra("token", "facebook-token-new"))
 
-        // 6003: the account gave no e-mail; the one typed belongs to an account, which logs in
         waitFor { dialog<EmailDialog>() != null }
         dialog<EmailDialog>()!!.requireView().apply {
             findViewById<EditText>(R.id.editEmail)!!.setText("emma@example.com")
@@ -98,7 +96,6 @@ class LoginDialogBottomSheetTest {
 
     private inline fun <reified T> dialog() = activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
-    /** Taps a sign-in button and hands the account back as the sign-in screen would. */
     private fun signIn(button: Int, account: Intent) {
         sheet()!!.requireView().findViewById<View>(button)!!.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -9,7 +9,6 @@ import org.robolectric.Shadows.shadowOf
 import server.State
 import server.StubApiServer
 
-/** The stub server from its seed, and the app with the server's config and a device id. */
 internal fun startApp(): Pair<StubApiServer, VLiveApp> {
     val server = StubApiServer.start(18080).apply { reset() }
     val app = RuntimeEnvironment.getApplication() as VLiveApp
@@ -18,7 +17,6 @@ internal fun startApp(): Pair<StubApiServer, VLiveApp> {
     return server to app
 }
 
-/** Runs the main looper until [condition] holds; the server answers on other threads. */
 internal fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition()) {

@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import server.StubApiServer
 
-/**
- * The launcher against the stub API server. Each launch prints what the screen shows (the README's
- * run command runs the first test alone).
- */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -47,7 +43,6 @@ class MainActivityTest {
     private val MainActivity.status get() = findViewById<TextView>(R.id.text_status)!!.text.toString()
     private val MainActivity.toolbarMenu get() = findViewById<Toolbar>(R.id.toolbar)!!.menu
 
-    /** Runs the main thread until the status text leaves "Loading…", then prints the screen. */
     private fun MainActivity.awaitConfig(): MainActivity {
         val deadline = System.currentTimeMillis() + 10_000
         while (status == getString(R.string.main_loading) && System.currentTimeMillis() < deadline) {
@@ -86,7 +81,6 @@ class MainActivityTest {
             "com.melvebex.vlive.android.ui.login.LoginActivity",
             shadowOf(activity).nextStartedActivity.component!!.className
         )
-        // Back online, the screen loads the config through its connection observer.
         server = StubApiServer.start(18080)
         val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }

@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.StubApiServer
 
-/** Pushes handed to the app's messaging service, then the notification screen from MainActivity's menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class NotificationFragmentTest {
@@ -76,7 +75,6 @@ class NotificationFragmentTest {
         assertTrue("timed out", condition())
     }
 
-    /** MainActivity with its notification menu item tapped. */
     private fun openNotifications(): Pair<MainActivity, NotificationFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.notification, 0)
@@ -98,7 +96,6 @@ class NotificationFragmentTest {
 
         val titles = (0 until 3).map { recycler.getChildAt(it).findViewById<TextView>(R.id.textTitle)!!.text.toString() }
         assertEquals(listOf("Newest", "Older today", "Yesterday's news"), titles)
-        // A header space opens each day: before the first of today and the first of yesterday.
         val header = app.resources.getDimensionPixelSize(R.dimen.size_30dp)
         val layoutManager = recycler.layoutManager as LinearLayoutManager
         assertEquals(listOf(header, 0, header), (0 until 3).map { layoutManager.getTopDecorationHeight(recycler.getChildAt(it)) })
@@ -167,7 +164,6 @@ class NotificationFragmentTest {
         assertEquals(app.getString(R.string.access_denied), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NotificationFragment)
 
-        // The warning sheet's close button leaves the screen.
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().single()
         sheet.requireView().findViewById<View>(R.id.imageButtonClose)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

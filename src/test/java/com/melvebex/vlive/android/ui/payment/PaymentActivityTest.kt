@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubApiServer
 
-/** A new subscriber pays a plan through the OTP gateway of the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentActivityTest {
 
@@ -59,7 +58,6 @@ class PaymentActivityTest {
         otpSheet.requireView().findViewById<PinView>(R.id.otpView)!!.setText(payment.otp)
         otpSheet.requireView().findViewById<Button>(R.id.buttonVerify)!!.performClick()
 
-        // The operator took the code, but the payment is not settled: no RESULT_OK.
         val pending = awaitMain { statusSheet(activity, R.string.payment_pending) }
         assertEquals("PENDING", server.state().billing.payments().single().status)
         assertNotEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -80,7 +78,6 @@ class PaymentActivityTest {
         }
 }
 
-/** Runs the main thread until [value] is not null (or true), for 10 s at most. */
 fun <T : Any> awaitMain(value: () -> T?): T {
     val end = System.currentTimeMillis() + 10_000
     while (true) {

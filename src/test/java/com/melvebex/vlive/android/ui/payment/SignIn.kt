@@ -9,7 +9,6 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import server.StubApiServer
 
-/** The app with the server's config, signed in as [subscriber] (one of the seed's accounts). */
 fun signIn(server: StubApiServer, subscriber: Subscriber): VLiveApp {
     val app = RuntimeEnvironment.getApplication() as VLiveApp
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")

@@ -7,7 +7,6 @@ import com.api.request.handler.ConfigApiHandler
 import com.melvebex.vlive.android.VLiveApp
 import kotlinx.coroutines.runBlocking
 
-/** Signs the seed's e-mail subscriber (Premium plan) in against the stub server as the app does. */
 fun VLiveApp.signInPremiumSubscriber() = runBlocking {
     Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     ConfigApiHandler(appComponent.retrofit()).getConfig({ appComponent.prefManager().appConfig = it }, { throw AssertionError(it.reason) })

@@ -65,7 +65,6 @@ class SignUpActivityTest {
         signUp(activity)
         assertFieldError(activity, R.string.signup_error_characters, activity.findViewById(R.id.editCharacters)!!)
 
-        // the checks these extras and fields can't reach
         val gender = activity.findViewById<RadioGroup>(R.id.radioGroupGender)!!
         val presenter = activity.presenter()
         assertThrows(EmailException::class.java) {
@@ -122,7 +121,6 @@ class SignUpActivityTest {
         assertEquals("15550199", subscriber.mobileNo)
     }
 
-    /** The sign-up screen for a look-up, once its captcha is shown. */
     private fun open(type: LookUpType, data: String): SignUpActivity {
         val intent = Intent(app, SignUpActivity::class.java).putExtra("look_up_type", type).putExtra("look_up_data", data)
         val activity = Robolectric.buildActivity(SignUpActivity::class.java, intent).setup().get()
@@ -136,7 +134,6 @@ class SignUpActivityTest {
         activity.findViewById<EditText>(R.id.editCharacters)!!.setText(server.state().lastCaptchaText())
     }
 
-    /** Taps "Sign up" (a second apart: quicker taps are dropped). */
     private fun signUp(activity: SignUpActivity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.buttonSignUp)!!.performClick()

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.annotation.DimenRes
 import androidx.recyclerview.widget.RecyclerView
 
-/** Insets each page by [horizontalMarginInDp] on both sides, so the neighbouring pages peek in. */
 class HorizontalMarginItemDecoration(context: Context, @DimenRes horizontalMarginInDp: Int) : RecyclerView.ItemDecoration() {
 
     private val horizontalMargin = context.resources.getDimensionPixelSize(horizontalMarginInDp)

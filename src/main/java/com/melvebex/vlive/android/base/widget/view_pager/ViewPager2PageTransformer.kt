@@ -6,10 +6,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.melvebex.vlive.android.R
 import kotlin.math.abs
 
-/**
- * Pulls the neighbouring pages towards the current one (by the peek width and the current page's
- * margin) and shrinks them a little, so they show beside it.
- */
 class ViewPager2PageTransformer(context: Context) : ViewPager2.PageTransformer {
 
     private val translation = context.resources.getDimension(R.dimen.viewpager_next_item_visible) +

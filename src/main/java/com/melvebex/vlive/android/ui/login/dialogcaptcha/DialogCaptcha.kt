@@ -10,10 +10,6 @@ import com.api.model.Captcha
 import com.melvebex.vlive.android.databinding.DialogCaptchaBinding
 import com.melvebex.vlive.android.util.base64toBitmap
 
-/**
- * Shows a captcha picture; the typed text goes to the listener with this dialog, which the
- * listener dismisses once the text is accepted. "Another" asks the listener for a new captcha.
- */
 class DialogCaptcha : DialogFragment() {
 
     interface CaptchaListener {

@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogEmailBinding
 
-/** Asks for the e-mail address a social account did not give (error 6003). */
 class EmailDialog : DialogFragment() {
 
     interface FaceBookEmailListener {

@@ -23,10 +23,6 @@ import com.melvebex.vlive.android.util.hide
 import com.melvebex.vlive.android.util.show
 import com.melvebex.vlive.android.util.showViews
 
-/**
- * An e-mail or mobile number is looked up: a known one logs in with its password (a mobile number
- * also with an OTP), an unknown one opens sign-up. Then a profile is chosen (straight on with one profile or multi-profiles off).
- */
 class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.View,
     ChooseProfileDialogFragment.ProfileListListener, ManageProfileDialog.ManageProfileListener {
 
@@ -74,7 +70,6 @@ class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.Vi
         }
     }
 
-    /** Shows the OTP sheet, unless it is open (a resend). */
     override fun onOtpSent(mobileNo: String) {
         if (childFragmentManager.findFragmentByTag(OTP_SHEET) != null) return
         VerifyOtpDialog.newInstance(

@@ -15,19 +15,13 @@ import dagger.android.AndroidInjection
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-/**
- * Shows the OTP sheet for a mobile number; the server verifies the code typed, which then goes back
- * to the caller (request [REQUEST_CODE], extra [KEY_OTP]). Closing the sheet cancels.
- */
 class VerifyOtpActivity : AppCompatActivity() {
 
     companion object {
         const val REQUEST_CODE = 55
         const val KEY_OTP = "key_otp"
-        /** The length of the server's OTPs. */
         const val OTP_LENGTH = 4
 
-        /** [lookUpType] says what [data] is; only a mobile number (MOBILE) gets an OTP. */
         fun open(activity: Activity, lookUpType: LookUpType, data: String) {
             activity.startActivityForResult(
                 Intent(activity, VerifyOtpActivity::class.java).putExtra("look_up_type", lookUpType).putExtra("look_up_data", data),

@@ -48,10 +48,6 @@ import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-/**
- * A content's details: title, description and poster, play (asks the server for the stream, then
- * opens the player) and the download button. Opened by callDetailFragment.
- */
 class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContract.View {
 
     @Inject
@@ -78,7 +74,6 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
 
     override fun onResume() {
         super.onResume()
-        // Signing in or the network may have changed while away.
         bindDownload()
     }
 
@@ -116,7 +111,6 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         }
     }
 
-    /** What the opener asked for once the content is shown: play at once, or buy it. */
     private fun onStarted() {
         val args = requireArguments()
         if (args.getBoolean(ARG_AUTO_PLAY)) requestStream(AvailabilityCheckMode.PLAY)
@@ -124,7 +118,6 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         if (deepLinkAction?.purchase == true) openPurchase(deepLinkAction)
     }
 
-    /** The plans that make this content available, with the deep link's coupon; subscribing goes on to payment. */
     private fun openPurchase(deepLinkAction: DeepLinkAction) {
         val plans = PlansFragment.newInstance(availabilitySet = ArrayList(content.availability.orEmpty()), couponID = deepLinkAction.couponCode, source = "details")
         parentFragmentManager.beginTransaction().replace(R.id.container, plans).addToBackStack(null).commit()
@@ -138,7 +131,6 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         }
     }
 
-    /** Shows the download state and gives the download button a listener for the current state of things. */
     private fun bindDownload() {
         if (!::binding.isInitialized || content.objectid == null) return
         val activity = activity ?: return
@@ -228,7 +220,6 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         binding.progressRelated.visibility = View.GONE
     }
 
-    // The screen shows none of the following; they are results of calls it doesn't make.
     override fun onProfileListRecieve(profileList: List<Profile>) = Unit
 
     override fun onUpdateProfileSuccess(subscriber: Subscriber) = Unit

@@ -9,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.api.model.notification.Notification
 import com.melvebex.vlive.android.databinding.ItemNotificationBinding
 
-/** Notification rows: a tap goes to the click listener, a sideways swipe to the delete listener. */
 class NotificationAdapter : ListAdapter<Notification, NotificationAdapter.ViewHolder>(DIFF) {
 
     private var clickListener: ((Notification) -> Unit)? = null
     private var swipeDeleteListener: ((Notification) -> Unit)? = null
 
-    /** Hands the swiped row's notification to the delete listener. */
     val swipeCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
         override fun onMove(
             recyclerView: RecyclerView,
@@ -29,7 +27,6 @@ class NotificationAdapter : ListAdapter<Notification, NotificationAdapter.ViewHo
         }
     }
 
-    /** One helper, so setting this adapter again doesn't attach a second one. */
     private val touchHelper = ItemTouchHelper(swipeCallback)
 
     fun setOnNotificationClickListener(listener: (Notification) -> Unit) {

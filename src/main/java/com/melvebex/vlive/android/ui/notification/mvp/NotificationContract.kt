@@ -26,7 +26,6 @@ interface NotificationContract {
     interface Repository : BaseRepository<Presenter> {
         fun getSubscriber(): Subscriber?
 
-        /** The stored notifications, newest first, updated on every change. */
         fun getNotificationList(): LiveData<List<Notification>>
         fun markNotificationsRead()
         fun deleteNotification(notification: Notification)

@@ -15,7 +15,6 @@ import dagger.android.support.AndroidSupportInjection
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-/** A support ticket as the server has it: subject, status and message. */
 class TicketFragment : Fragment() {
 
     @Inject

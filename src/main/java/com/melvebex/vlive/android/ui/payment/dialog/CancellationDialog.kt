@@ -10,11 +10,6 @@ import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogCancellationBinding
 import com.melvebex.vlive.android.util.show
 
-/**
- * Asks why a subscription is cancelled: a reason from the list (the first entry is the "select a
- * reason" placeholder) and a comment, required for reasons marked mandatory ("true"). Submitting
- * hands the listener "reason" or "reason: comment".
- */
 class CancellationDialog : DialogFragment() {
 
     interface CancellationDialogListener {
@@ -58,7 +53,6 @@ class CancellationDialog : DialogFragment() {
     }
 
     companion object {
-        /** [list]: each reason's text and whether a comment is required ("true"/"false"). */
         fun newInstance(context: CancellationDialogListener, list: MutableMap<String, String?>) =
             CancellationDialog().apply {
                 listener = context

@@ -11,11 +11,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogPaymentStatusBinding
 
-/**
- * Where a payment stands, as the server said: paid, unpaid, pending or failed. Its button says
- * "Continue" once paid and "Check again" otherwise, and hands the status to the action; the close
- * icon reports to the listener as BUTTON_NEGATIVE (or only closes without one).
- */
 class PaymentStatusBottomSheet : BottomSheetDialogFragment() {
 
     private var isPurchase = false
@@ -55,10 +50,6 @@ class PaymentStatusBottomSheet : BottomSheetDialogFragment() {
     }
 
     companion object {
-        /**
-         * [isPurchase]: a content bought ([title]) rather than [plan]; [cancelable]: back and a tap
-         * outside close it; [message]: a further line.
-         */
         fun newInstance(
             isPurchase: Boolean,
             listener: DialogInterface.OnClickListener?,

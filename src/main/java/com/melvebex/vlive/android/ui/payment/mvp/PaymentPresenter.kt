@@ -20,7 +20,6 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Hands each repository answer to the view, on the main thread. */
 class PaymentPresenter @Inject constructor(private val repository: PaymentContract.Repository) :
     PresenterImpl<PaymentContract.View>(), PaymentContract.Presenter {
 
@@ -66,7 +65,6 @@ class PaymentPresenter @Inject constructor(private val repository: PaymentContra
             { onView { dismissProgress(); onPaymentInitError(it) } })
     }
 
-    /** The payment methods, then the plan's gateways, go to the view's init. */
     override fun callGatewayListing(planid: String) {
         repository.getPaymentProviders({ methods ->
             repository.fetchGateWays(planid, { gateways -> onMain { init(methods, gateways) } }, { onMain { onError(it, true) } })
@@ -90,7 +88,6 @@ class PaymentPresenter @Inject constructor(private val repository: PaymentContra
 
     override fun getMessages() = repository.getMessages()
 
-    /** Once the gateway took the code, the view asks for the payment's status. */
     override suspend fun updateTelcoPaymentStatus(code: String, gatewayId: String) {
         progress(true)
         repository.updateTelcoPaymentStatus(code, gatewayId,

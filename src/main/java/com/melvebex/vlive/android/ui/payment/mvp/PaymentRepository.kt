@@ -34,7 +34,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
-/** Thin calls into the payment, subscription and availability API handlers and FirebaseContract. */
 class PaymentRepository @Inject constructor(
     private val paymentApiHandler: PaymentApiHandler,
     private val subscriptionApiHandler: SubscriptionApiHandler,
@@ -44,7 +43,6 @@ class PaymentRepository @Inject constructor(
     private val appDatabase: AppDatabase
 ) : RepositoryImpl<PaymentContract.Presenter>(), PaymentContract.Repository {
 
-    /** Runs the calls made from plain (non-suspend) members. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun cancel() = scope.coroutineContext.cancelChildren()
@@ -84,7 +82,6 @@ class PaymentRepository @Inject constructor(
         success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit
     ) = paymentApiHandler.paymentInit(gatewayId, query, success, error)
 
-    /** Fetches the contents the subscriber bought; nothing here keeps them. */
     override suspend fun getPurchaseList() = availabilityApiHandler.getPurchaseList({ }, { })
 
     override fun getSelectedDeviceLanguage(): String = prefManager.languageCode
@@ -113,7 +110,6 @@ class PaymentRepository @Inject constructor(
     override suspend fun getPaymentStatus(paymentId: String, success: (PaymentStatus) -> Unit, error: (ApiError) -> Unit) =
         paymentApiHandler.getPaymentStatus(paymentId, { success(it) }, { error(it) })
 
-    /** The server offers no Stripe gateway: refused without a call. */
     override suspend fun confirmStripePayment(
         referenceId: String, stripeCredentials: StripeCredentials,
         success: suspend (PaymentStatus?) -> Unit, error: suspend (ApiErrorResponse?) -> Unit
@@ -132,7 +128,6 @@ class PaymentRepository @Inject constructor(
 
     override fun removeFirePayment() = firebaseContract.removeFirePayment()
 
-    /** Records the in-app payment of [inAppCredential]'s plan, so that it can be restored if the app stops before it is confirmed. */
     override fun createFirePayment(inAppCredential: InAppCredential?, state: String, transactionMode: String, pgProvider: String) =
         firebaseContract.createFirePayment(
             PaymentStatusMonitor(state, pgProvider, TransactionPurpose.SUBSCRIPTION.name, transactionMode, inAppCredential?.planid)

@@ -13,7 +13,6 @@ import com.melvebex.vlive.android.databinding.ItemDownloadBinding
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
-/** Lists the downloads, each with a remove button, to make room for a new one. */
 class FreeUpSpaceFragment : Fragment() {
 
     @Inject

@@ -30,14 +30,8 @@ import okhttp3.HttpUrl
 import okhttp3.Request
 import retrofit2.Retrofit
 
-/** Thrown when app storage has no room for a download. */
 class NotEnoughSpaceException : RuntimeException("Not enough space for the download")
 
-/**
- * Downloads contents' stream files from the server into app storage (files/downloads), one
- * background job per content, and records each in AppDatabase's downloads table with its state:
- * QUEUED, DOWNLOADING, PAUSED or COMPLETED. The content itself is kept beside the file as JSON.
- */
 @Singleton
 class PlayerDownloadTracker @Inject constructor(
     @AppContext private val context: Context,
@@ -45,7 +39,6 @@ class PlayerDownloadTracker @Inject constructor(
     private val appDatabase: AppDatabase,
     private val retrofit: Retrofit
 ) {
-    /** Told on the main thread when a content's download changes. */
     fun interface Listener {
         fun onDownloadChanged(contentId: String)
     }
@@ -62,7 +55,6 @@ class PlayerDownloadTracker @Inject constructor(
 
     fun removeListener(listener: Listener) = listeners.remove(listener)
 
-    /** Starts downloading the item's content, or removes the download when there is one already. */
     fun toggleDownload(mediaItem: MediaItem, renderersFactory: RenderersFactory, fragmentManager: FragmentManager) {
         val content = mediaItem.tag as Content
         val id = mediaItem.mediaId
@@ -76,7 +68,6 @@ class PlayerDownloadTracker @Inject constructor(
         download(id, mediaItem.uri)
     }
 
-    /** The state the download button shows for a content. */
     fun state(contentId: String): DownloadView.State = when (appDatabase.getDownloadState(contentId)) {
         QUEUED -> DownloadView.State.QUEUED
         DOWNLOADING -> DownloadView.State.DOWNLOADING
@@ -85,11 +76,9 @@ class PlayerDownloadTracker @Inject constructor(
         else -> DownloadView.State.NOT_DOWNLOADED
     }
 
-    /** The downloaded file of a completed download, else null. */
     fun downloadedFile(contentId: String): File? =
         mediaFile(contentId).takeIf { appDatabase.getDownloadState(contentId) == COMPLETED }
 
-    /** The contents downloaded or being downloaded. */
     fun downloads(): List<Content> = appDatabase.getDownloadIds().mapNotNull { id ->
         contentFile(id).takeIf { it.exists() }?.let { gson.fromJson(it.readText(), Content::class.java) }
     }
@@ -115,7 +104,6 @@ class PlayerDownloadTracker @Inject constructor(
         notifyChanged(contentId)
     }
 
-    /** Fetches the stream file at [uri] (relative to the API's base URL) into app storage. */
     private fun download(id: String, uri: String) {
         jobs[id] = scope.launch {
             try {
@@ -143,7 +131,6 @@ class PlayerDownloadTracker @Inject constructor(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                // A failed download is dropped, so the button offers it again.
                 remove(id)
             }
         }

@@ -20,7 +20,6 @@ interface PlayerContract {
     interface View : BaseView {
         fun init()
         fun loadRelatedContent(related: ContentList)
-        /** Where playback stopped last time, in milliseconds; null when never watched. */
         fun updateWatchedDuration(duration: Long?)
         fun bindSeasons(seasons: ContentList)
         fun onError(error: ApiError)

@@ -19,7 +19,6 @@ import com.melvebex.arc.core.mvp.RepositoryImpl
 import com.melvebex.vlive.android.firebase.FirebaseContract
 import javax.inject.Inject
 
-/** The player's data: the API handlers, FirebaseContract and the stored settings. */
 class PlayerRepository @Inject constructor(
     private val prefManager: PrefManager,
     private val appDatabase: AppDatabase,

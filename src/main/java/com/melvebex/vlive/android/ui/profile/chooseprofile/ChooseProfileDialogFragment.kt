@@ -17,10 +17,6 @@ import com.melvebex.vlive.android.databinding.DialogChooseProfileBinding
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
-/**
- * Lists the profiles; a tap switches the session to that profile through the server and tells the
- * listener onProfileSelected. "Add profile" hands over to the listener's onManageProfile.
- */
 class ChooseProfileDialogFragment : DialogFragment() {
 
     interface ProfileListListener {

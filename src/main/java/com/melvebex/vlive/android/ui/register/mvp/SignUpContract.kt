@@ -12,7 +12,6 @@ import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 import java.util.Calendar
 
-/** Sign-up by e-mail (a verification link follows) or mobile number (an OTP follows, then login). */
 interface SignUpContract {
 
     interface View : BaseView {
@@ -32,11 +31,6 @@ interface SignUpContract {
         fun termsConditionsUrl(): String?
         fun isKidsModeEnable(): Boolean
 
-        /**
-         * Checks the form, throwing the ValidationException of the first field that fails, then
-         * signs up. [userData] is the e-mail address or mobile number ([loginType] says which);
-         * [gender]'s checked button carries its value as tag.
-         */
         fun signUp(
             loginType: LoginType,
             name: String,
@@ -49,10 +43,8 @@ interface SignUpContract {
             referenceId: String?
         )
 
-        /** Logs in, then hands the profiles to bindProfiles. */
         fun login(loginType: LoginType, email: String?, password: String, mobile: String?, otp: String?)
 
-        /** Hands the profiles to onProfileListReceive. */
         fun getProfileList()
     }
 

@@ -105,7 +105,6 @@ class SignUpPresenter @Inject constructor(private val repository: SignUpContract
         view()?.error(error)
     }
 
-    /** Whole years from [dob] to today. */
     private fun age(dob: Calendar): Int {
         val today = Calendar.getInstance()
         val years = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR)
@@ -116,7 +115,6 @@ class SignUpPresenter @Inject constructor(private val repository: SignUpContract
         val MOBILE = Regex("\\+?\\d{6,15}")
         val OTP = Regex("\\d{4,6}")
         const val MIN_PASSWORD = 6
-        /** Younger members need kids mode. */
         const val KIDS_AGE = 13
     }
 }

@@ -16,7 +16,6 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-/** Creates a profile (name, kids or not) and tells the listener whether the server made it. */
 class ManageProfileDialog : DialogFragment() {
 
     interface ManageProfileListener {
@@ -25,7 +24,6 @@ class ManageProfileDialog : DialogFragment() {
     }
 
     companion object {
-        /** [profile] is the profile to edit; with null a new one is created (the only mode here). */
         fun newInstance(profile: Profile?, listener: ManageProfileListener) = ManageProfileDialog().apply {
             this.listener = listener
         }

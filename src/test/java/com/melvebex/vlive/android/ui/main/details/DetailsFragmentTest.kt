@@ -75,7 +75,6 @@ class DetailsFragmentTest {
 
     private fun waitUntil(condition: () -> Boolean) = waitFor { condition().takeIf { it } }
 
-    /** Runs the main thread until [value] gives non-null (the server answers on other threads). */
     private fun <T> waitFor(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {

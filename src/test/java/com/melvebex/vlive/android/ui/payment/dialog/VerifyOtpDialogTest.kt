@@ -45,7 +45,6 @@ class VerifyOtpDialogTest {
         sheet.findViewById<View>(R.id.buttonVerify)!!.performClick()
         assertEquals(app.getString(R.string.error_invalid_otp_length), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-        // the resend countdown runs: 60 s less what the sheet took to show
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.groupReceivedOtp)!!.visibility)
         val shown = sheet.findViewById<TextView>(R.id.textViewDuration)!!.text.toString()
         assertTrue(shown in listOf("60", "59").map { app.getString(R.string.timer_duration, it) })

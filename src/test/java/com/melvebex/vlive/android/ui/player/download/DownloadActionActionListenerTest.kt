@@ -91,7 +91,6 @@ class DownloadActionActionListenerTest {
         assertEquals(activity.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast())
         listener(isLoggedIn = false).onActionDownload()
         listener(content = Content("c-movie-4")).onActionDownload()
-        // No quality chosen yet: the subscription prompt, then parental guidance, then the quality.
         listener(isSubscribedUser = false).onActionDownload()
         listener().onActionDownload()
         prefManager.checkPgFlag = true
@@ -110,7 +109,6 @@ class DownloadActionActionListenerTest {
         assertTrue(database.isAnyDownloaded())
         assertTrue(tracker.downloadedFile("c-movie-4")!!.readText().contains("pkg-c-movie-4"))
 
-        // As if it were still downloading: pause, then resume (fetched again), then remove.
         database.updateDownload("c-movie-4", tracker.downloadedFile("c-movie-4")!!.path, "DOWNLOADING")
         listener().onActionPause()
         confirm()
@@ -125,7 +123,6 @@ class DownloadActionActionListenerTest {
         assertTrue(tracker.downloads().isEmpty())
     }
 
-    /** Accepts the download options dialog just shown. */
     private fun confirm() {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

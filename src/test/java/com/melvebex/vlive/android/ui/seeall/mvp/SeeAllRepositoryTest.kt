@@ -83,7 +83,6 @@ class SeeAllRepositoryTest {
         assertEquals("kid-1", appDatabase.getCurrentProfile()?.profileId)
     }
 
-    /** Subscribed plans fail for a page size the server refuses; the purchase list fails on a kids profile. */
     @Test
     fun subscribedPlansFallBackOnThePurchaseList() {
         fun outcome(repository: SeeAllContract.Repository, pageSize: Int): Pair<List<Plan>?, ApiError?> {

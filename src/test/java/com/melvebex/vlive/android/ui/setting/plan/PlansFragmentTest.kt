@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubApiServer
 
-/** The plans screen, opened from the main screen's menu, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class PlansFragmentTest {
 
@@ -73,14 +72,12 @@ class PlansFragmentTest {
             assertEquals(View.VISIBLE, buttonStartTrail.visibility)
         }
 
-        // A guest's subscribe goes to the login screen first, remembering the plan.
         plans.fragmentPlansBinding.buttonSubscribe.performClick()
         val login = shadowOf(activity).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component?.className)
         assertTrue(login.getBooleanExtra("has_pre_login", false))
         assertEquals("menu/plan/plan-basic", app.appComponent.prefManager().preLoginScreen)
 
-        // Filters: the availabilities asked for, and a deep link's plan.
         val premiumOnly = open(activity, PlansFragment.newInstance(availabilitySet = arrayListOf("av-plan-4k")))
         assertEquals(listOf("plan-premium"), premiumOnly.planIds())
         activity.openPlanFromDeepLink("plan-pass")
@@ -98,7 +95,6 @@ class PlansFragmentTest {
         awaitMain { ShadowToast.getTextOfLatestToast() == plans.getString(R.string.trial_subscription_success) }
         assertEquals("ONTRIAL", server.state().billing.subscription("sub-email", "plan-basic")!!.get("subscriptionstatus").asString)
 
-        // Back on the plan after the list reloaded, the trial can be cancelled.
         awaitMain { plans.planAdapter!!.currentList.any { it.planid == "plan-basic" && it.subscriptionstatus == PlanStatus.ONTRIAL } }
         plans.showPage("plan-premium")
         plans.showPage("plan-basic")
@@ -128,7 +124,6 @@ class PlansFragmentTest {
         assertEquals("Something else (please tell us): Moving abroad", basic.get("cancelreason").asString)
         success.dismiss()
 
-        // A one-time pass is renewed through the gateway on record: paid only when the server is.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         plans.showPage("plan-pass")
         plans.fragmentPlansBinding.buttonRenew.performClick()
@@ -143,7 +138,6 @@ class PlansFragmentTest {
     @Test
     fun confirmError3111OffersForcedLogout() {
         val app = signIn(server, milo)
-        // An earlier Google Play purchase was paid but not confirmed; its token belongs to Emma's account.
         FirebaseDatabase.getInstance().getReference("payments").child("sub-mobile")
             .setValue(PaymentStatusMonitor("GOOGLE_PAY_COMPLETED", "GOOGLE_INAPP", "SUBSCRIPTION", "INAPP", "plan-premium", amount = 9.99, currency = "USD"))
         PlayStoreStandIn.own(Purchase("""{"orderId":"GPA.1","productId":"vlive.premium.monthly","purchaseToken":"gp-token-emma","purchaseState":0}""", "signature"))
@@ -184,12 +178,10 @@ class PlansFragmentTest {
         return fragment
     }
 
-    /** The showing dialog that holds a view [id]. */
     private fun shownDialog(id: Int) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
     private fun PlansFragment.planIds() = planAdapter!!.currentList.map { it.planid }
 
-    /** Swipes the pager to [planId]'s page; its position. */
     private fun PlansFragment.showPage(planId: String): Int {
         val position = planAdapter!!.currentList.indexOfFirst { it.planid == planId }
         fragmentPlansBinding.viewPagerPlan.setCurrentItem(position, false)

@@ -8,15 +8,10 @@ import com.melvebex.arc.core.mvp.BasePresenter
 import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 
-/**
- * The login screen: an e-mail or mobile look-up, then a password (or, for mobile, OTP) login, or
- * sign-up when unknown.
- */
 interface LoginContract {
 
     interface View : BaseView {
         fun init()
-        /** [id] is not an e-mail address or a mobile number. */
         fun onInvalidId()
         fun onLookUp(type: LookUpType, id: String, exists: Boolean)
         fun onOtpSent(mobileNo: String)
@@ -26,10 +21,8 @@ interface LoginContract {
 
     interface Presenter : BasePresenter<View> {
         fun lookUp(id: String)
-        /** Logs in, then hands the profiles to the view. */
         fun login(type: LookUpType, id: String, password: String)
         fun sendOtp(mobileNo: String)
-        /** Logs in with the OTP sent to [mobileNo], then hands the profiles to the view. */
         fun loginWithOtp(mobileNo: String, otp: String)
         fun getProfileList()
         fun hasMultiProfiles(): Boolean

@@ -28,6 +28,5 @@ class LoginRepository @Inject constructor(
     override suspend fun getProfiles(success: suspend (List<Profile>) -> Unit, error: suspend (ApiError) -> Unit) =
         profileApiHandler.getProfiles(success, error)
 
-    /** A null config or flag counts as on. */
     override fun hasMultiProfiles() = prefManager.appConfig?.featureEnabled?.hasMultiProfiles != false
 }

@@ -24,10 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/**
- * Passes the details screen's requests to the repository and hands the results to the attached
- * view on the main thread.
- */
 class DetailsPresenter @Inject constructor(
     private val repository: DetailsContract.Repository
 ) : PresenterImpl<DetailsContract.View>(), DetailsContract.Presenter {
@@ -147,10 +143,6 @@ class DetailsPresenter @Inject constructor(
 
     override fun downloadViaWifi(): Boolean = repository.downloadViaWifi()
 
-    /**
-     * Loads the content and shows it; with [isAdditionalRequire] its related contents follow in a
-     * second bindContent.
-     */
     override suspend fun getContentDetails(
         contentId: String,
         tag: AccountAction,
@@ -251,7 +243,6 @@ class DetailsPresenter @Inject constructor(
             onView { onError(error) }
         })
 
-    /** Runs [block] on the attached view on the main thread; dropped when no view is attached. */
     private fun onView(block: DetailsContract.View.() -> Unit) {
         CoroutineScope(Dispatchers.Main).launch { view()?.block() }
     }

@@ -34,7 +34,6 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-/** The details screen's data: the API handlers, FirebaseContract and the stored settings. */
 class DetailsRepository @Inject constructor(
     @AppContext private val context: Context,
     @BaseURL private val baseUrl: String,
@@ -88,7 +87,6 @@ class DetailsRepository @Inject constructor(
 
     override fun isWatchCompletely(): Boolean = prefManager.watchCompletely
 
-    /** How long the share prompt waits before it is offered again. */
     override fun appShareIntervalue(): Long = TimeUnit.DAYS.toMillis(7)
 
     override fun isInAppRatingEnable(): Boolean = prefManager.appConfig?.featureEnabled?.inappRating == true

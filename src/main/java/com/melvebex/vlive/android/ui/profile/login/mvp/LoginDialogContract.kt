@@ -9,7 +9,6 @@ import com.melvebex.arc.core.mvp.BasePresenter
 import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 
-/** The login sheet: Google and Facebook sign-in, with the captcha a new account needs. */
 interface LoginDialogContract {
 
     interface View : BaseView {
@@ -32,7 +31,6 @@ interface LoginDialogContract {
             socialSignup: Boolean = false
         )
 
-        /** With the token of the Facebook account that signed in last. */
         fun loginWithFacebook(
             email: String? = null,
             captcha: String? = null,
@@ -40,7 +38,6 @@ interface LoginDialogContract {
             socialSignup: Boolean = false
         )
 
-        /** The captcha retry of a Facebook sign-up without an e-mail of the user's. */
         fun loginWithFacebook(captcha: String, referenceId: String?, socialSignup: Boolean)
 
         suspend fun fetchProfile()
@@ -51,7 +48,6 @@ interface LoginDialogContract {
     interface Repository : BaseRepository<Presenter> {
         fun config(): Config?
 
-        /** The token of the Facebook account that signed in last, or null. */
         fun facebookToken(): String?
 
         suspend fun login(
@@ -63,7 +59,6 @@ interface LoginDialogContract {
             error: suspend (ApiError) -> Unit
         )
 
-        /** The profiles, also stored with the current one as the subscriber's. */
         suspend fun getProfiles(success: suspend (List<Profile>) -> Unit, error: suspend (ApiError) -> Unit)
 
         suspend fun getCaptcha(success: suspend (Captcha) -> Unit, error: suspend (ApiError) -> Unit)

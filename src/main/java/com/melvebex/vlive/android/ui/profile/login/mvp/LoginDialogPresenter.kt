@@ -32,7 +32,6 @@ class LoginDialogPresenter @Inject constructor(private val repository: LoginDial
     override fun loginWithFacebook(captcha: String, referenceId: String?, socialSignup: Boolean) =
         loginWithFacebook(null, captcha, referenceId, socialSignup)
 
-    /** Captcha errors go to error(), the others to socialLoginError() (6001 and 6003 lead on). */
     private fun login(subscriber: Subscriber, captcha: String?, referenceId: String?, socialSignup: Boolean) {
         view()?.showProgress()
         scope.launch {
@@ -59,7 +58,6 @@ class LoginDialogPresenter @Inject constructor(private val repository: LoginDial
     }
 
     private companion object {
-        /** Error codes of captcha checks. */
         val CAPTCHA_ERRORS = setOf(7301, 7302, 7303, 7330)
     }
 }

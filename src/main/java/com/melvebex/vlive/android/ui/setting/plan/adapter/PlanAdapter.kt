@@ -11,10 +11,6 @@ import com.api.model.payment.Gateway
 import com.api.model.plan.Plan
 import com.melvebex.vlive.android.databinding.ItemPlanBinding
 
-/**
- * The pages of the plans pager: name, price, the subscription's state, and the trial, gateways
- * and the config's offer coupon ([preferenceManager]) of each plan.
- */
 class PlanAdapter(
     private val inflater: LayoutInflater,
     private val planPriceList: List<PlanPrice>,

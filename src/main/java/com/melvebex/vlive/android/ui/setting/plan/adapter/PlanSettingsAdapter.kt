@@ -17,11 +17,6 @@ import com.melvebex.vlive.android.util.hide
 import com.melvebex.vlive.android.util.show
 import com.melvebex.widget.PagedRecyclerViewAdapter
 
-/**
- * The plans as a list (tablet settings), each row with its actions; a tap hands the listener the
- * plan and one of "subscribe_now", "try_now", "renew_plan", "re_active", "cancel_plan",
- * "cancel_plan_try", "plan_pending". [readOnly] rows show no actions.
- */
 class PlanSettingsAdapter(
     private val readOnly: Boolean,
     private val inflater: LayoutInflater,

@@ -7,18 +7,15 @@ import com.api.model.plan.Plan
 import com.melvebex.core.extensions.format
 import com.melvebex.vlive.android.R
 
-/** "USD 4.99 / 30 days" from [prices], or null when the plan has no price. */
 internal fun Context.planPrice(plan: Plan, prices: List<PlanPrice>): String? =
     prices.firstOrNull { it.planid == plan.planid }?.let {
         getString(R.string.plan_price, it.currency.orEmpty(), it.amount ?: 0.0, it.periodDays ?: 0)
     }
 
-/** The subscription's state, e.g. "ACTIVE until 16 Jan 2027", or null for a plan not subscribed. */
 internal fun Context.planStatus(plan: Plan): String? = plan.subscriptionstatus?.let { status ->
     plan.nextbilling?.let { getString(R.string.plan_status_until, status.name, it.format("dd MMM yyyy")) } ?: status.name
 }
 
-/** The trial days and the gateways that take the plan's payment options. */
 internal fun Context.planDetails(plan: Plan, gateways: List<Gateway>): String {
     val trial = plan.trialperioddays?.takeIf { it > 0 }?.let { getString(R.string.plan_trial_days, it) }
     val names = gateways.filter { it.paymentoption in plan.paymentoptions.orEmpty() }.mapNotNull { it.name }

@@ -23,10 +23,8 @@ import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 import com.melvebex.vlive.android.util.ProfileMode
 
-/** The plans screen (PlansFragment). */
 interface PlanContract {
 
-    /** The presenter calls the non-suspend members on the main thread. */
     interface View : BaseView {
         fun init(planPrice: List<PlanPrice>, gatewayList: List<Gateway>)
         suspend fun showProgress()
@@ -62,11 +60,6 @@ interface PlanContract {
         fun profileMode(): ProfileMode
         fun getInAppProductList(): Map<String, String>?
 
-        /**
-         * Reloads the subscribed plans into userAvailability. After an action on a plan
-         * ([isFromCancel], [hasRenewOrReActivate]) or when asked to go on to payment
-         * ([navigatePaymentScreen]) the view gets them; otherwise the plans are listed again.
-         */
         suspend fun getSubscribedPlans(
             page: Int = 1,
             paramsSubscribedPlan: Map<String, String> = createListSubscriptionParams(Plan()),
@@ -75,7 +68,6 @@ interface PlanContract {
             navigatePaymentScreen: Boolean = false
         )
 
-        /** The plans matching [params], only [planIds] when given, sharing one of [availabilitySet] when not empty. */
         suspend fun getPlanList(
             params: Map<String, String>,
             planIds: ArrayList<String>?,
@@ -97,7 +89,6 @@ interface PlanContract {
         suspend fun confirmInAppPayment(confirmUrl: String?, referenceId: String, credential: InAppCredential, purchase: Purchase)
         suspend fun getPaymentStatus(referenceId: String?)
 
-        /** The pending in-app payment this device recorded, if any. */
         fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit)
         fun removeFirePayment()
     }

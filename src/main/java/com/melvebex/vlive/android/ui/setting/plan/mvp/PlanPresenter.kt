@@ -25,13 +25,8 @@ class PlanPresenter @Inject constructor(private val repository: PlanContract.Rep
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    /** Lists the plans again as last asked, after the subscribed plans changed. */
     private var relist: (suspend () -> Unit)? = null
 
-    /**
-     * Fills userAvailability (the subscribed plans of a signed-in user, and the availabilities),
-     * then hands the view the plan prices and the gateways.
-     */
     override fun attach(view: PlanContract.View) {
         super.attach(view)
         scope.launch {
@@ -167,7 +162,6 @@ class PlanPresenter @Inject constructor(private val repository: PlanContract.Rep
         }
     }
 
-    /** Runs [block] on the attached view, on the main thread. */
     private suspend fun onView(block: suspend PlanContract.View.() -> Unit) {
         withContext(Dispatchers.Main) { view()?.block() }
     }

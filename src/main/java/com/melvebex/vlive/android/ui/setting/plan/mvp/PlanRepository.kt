@@ -38,7 +38,6 @@ class PlanRepository @Inject constructor(
 
     override fun appConfig() = prefManager.appConfig
 
-    /** Only a kidsMode of "ALL", in any letter case, counts as a kids profile. */
     override fun profileMode() =
         if (appDatabase.getCurrentProfile()?.kidsMode.equals("ALL", ignoreCase = true)) ProfileMode.KID else ProfileMode.NORMAL
 
