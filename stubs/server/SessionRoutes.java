@@ -77,6 +77,7 @@ final class SessionRoutes {
         if ("YES".equals(request.query("resetsession"))) {
             state.endSessions(session -> session.subscriberId.equals(account.subscriberId));
         }
+        state.signedInOn(account.subscriberId, deviceId, request.query("model"), request.query("devicetype"), request.query("country"));
         String profileId = request.query("profileid");
         return Reply.ok(issue(state.openSession(account.subscriberId, deviceId,
                 profileId != null ? profileId : account.subscriberId)));

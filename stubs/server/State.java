@@ -10,12 +10,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -61,6 +65,9 @@ public final class State {
     final Map<String, String> emailLinks = new ConcurrentHashMap<>();
     /** Support tickets (NotificationRoutes). */
     public final List<Ticket> tickets = new ArrayList<>();
+    /** Every subscriber's devices (DeviceRoutes); at most maxDevices of a subscriber's are ENABLED. */
+    public final List<Device> devices = new ArrayList<>();
+    public int maxDevices;
 
     State(int port) {
         this.port = port;
@@ -96,6 +103,9 @@ public final class State {
         emailLinks.clear();
         tickets.clear();
         tickets.addAll(GSON.fromJson(seed.get("tickets"), new TypeToken<List<Ticket>>() { }.getType()));
+        devices.clear();
+        devices.addAll(GSON.fromJson(seed.get("devices"), new TypeToken<List<Device>>() { }.getType()));
+        maxDevices = seed.get("maxDevices").getAsInt();
     }
 
     private static List<JsonObject> list(JsonObject seed, String name) {
@@ -191,9 +201,38 @@ public final class State {
     }
 
     synchronized Session openSession(String subscriberId, String deviceId, String profileId) {
+        signedInOn(subscriberId, deviceId, null, null, null);
         Session session = new Session(UUID.randomUUID().toString(), subscriberId, deviceId, profileId);
         sessions.put(session.id, session);
         return session;
+    }
+
+    /**
+     * Records a sign-in of [subscriberId] on [deviceId] now, with the model, devicetype and country
+     * when known (each session opened records one): a device new to the subscriber is ENABLED while
+     * fewer than maxDevices are, else DISABLED.
+     */
+    synchronized void signedInOn(String subscriberId, String deviceId, String model, String devicetype, String country) {
+        Device device = null;
+        int enabled = 0;
+        for (Device each : devices) {
+            if (!each.subscriberId.equals(subscriberId)) continue;
+            if (each.deviceid.equals(deviceId)) device = each;
+            if ("ENABLED".equals(each.devicestatus)) enabled++;
+        }
+        if (device == null) {
+            device = new Device();
+            device.subscriberId = subscriberId;
+            device.deviceid = deviceId;
+            device.devicestatus = enabled < maxDevices ? "ENABLED" : "DISABLED";
+            devices.add(device);
+        }
+        if (model != null) device.model = model;
+        if (devicetype != null) device.devicetype = devicetype;
+        if (country != null) device.loginlocation = country;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        device.lastLogin = utc.format(new Date());
     }
 
     synchronized Session sessionByRefreshToken(String refreshToken) {
@@ -216,6 +255,8 @@ public final class State {
         public String googleToken;
         public String facebookToken;
         public String gender;
+        /** Date of birth, "yyyy-MM-dd". */
+        public String dob;
         /** Signed up but the e-mail link or the mobile OTP is not confirmed yet. */
         public boolean unverified;
     }
@@ -249,6 +290,20 @@ public final class State {
         /** e.g. "OPEN", "RESOLVED". */
         public String status;
         public String message;
+    }
+
+    public static final class Device {
+        public String subscriberId;
+        public String deviceid;
+        public String model;
+        /** e.g. "MOBILE", "TABLET", "TV". */
+        public String devicetype;
+        /** Country code of the last sign-in. */
+        public String loginlocation;
+        /** Last sign-in, "yyyy-MM-dd HH:mm:ss" in UTC. */
+        public String lastLogin;
+        /** "ENABLED" or "DISABLED". */
+        public String devicestatus;
     }
 
     public static final class Session {

@@ -39,6 +39,8 @@ public final class StubApiServer {
         new PaymentRoutes(state).register(this);
         new AccountRoutes(state).register(this);
         new NotificationRoutes(state).register(this);
+        new DeviceRoutes(state).register(this);
+        new SettingRoutes(state).register(this);
     }
 
     /** Starts the server on [port], or returns the one this JVM already runs. */

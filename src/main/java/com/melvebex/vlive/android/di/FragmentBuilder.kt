@@ -13,7 +13,14 @@ import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
 import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.setting.plan.mvp.PlanModule
+import com.melvebex.vlive.android.ui.setting.TabletSettingFragment
+import com.melvebex.vlive.android.ui.setting.mvp.TabSettingModule
 import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
+import com.melvebex.vlive.android.ui.setting.profile.ProfileFragment
+import com.melvebex.vlive.android.ui.setting.profile.mvp.ProfileModule
+import com.melvebex.vlive.android.ui.setting.tab.appsettings.AppSettingFragment
+import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
+import com.melvebex.vlive.android.ui.setting.tab.mydevice.mvp.MyDeviceModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -46,4 +53,16 @@ abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract fun ticketFragment(): TicketFragment
+
+    @ContributesAndroidInjector(modules = [MyDeviceModule::class])
+    abstract fun myDeviceFragment(): MyDeviceFragment
+
+    @ContributesAndroidInjector
+    abstract fun appSettingFragment(): AppSettingFragment
+
+    @ContributesAndroidInjector(modules = [ProfileModule::class])
+    abstract fun profileFragment(): ProfileFragment
+
+    @ContributesAndroidInjector(modules = [TabSettingModule::class])
+    abstract fun tabletSettingFragment(): TabletSettingFragment
 }

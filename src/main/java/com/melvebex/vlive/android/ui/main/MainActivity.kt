@@ -12,6 +12,7 @@ import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.ActivityMainBinding
 import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.notification.NotificationFragment
+import com.melvebex.vlive.android.ui.setting.TabletSettingFragment
 import com.melvebex.vlive.android.util.initToolBar
 import kotlinx.coroutines.launch
 
@@ -72,6 +73,7 @@ class MainActivity : BaseMainActivity() {
     private fun screenFor(id: String?): Fragment? = when (id) {
         // A deep link's plan, taken once.
         "PLAN", "PLANS" -> PlansFragment.newInstance(planId = deepLinkPlanId).also { deepLinkPlanId = null }
+        "SETTINGS" -> TabletSettingFragment.newInstance(appDatabase.isLoggedIn())
         else -> null
     }
 

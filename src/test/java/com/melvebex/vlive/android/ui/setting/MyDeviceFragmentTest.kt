@@ -1,0 +1,122 @@
+package com.melvebex.vlive.android.ui.setting
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.api.model.LoginType
+import com.api.model.subscriber.Subscriber
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.setting.adapter.DeviceAdapter
+import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
+import com.melvebex.vlive.android.util.convertSecondsToDate
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StubApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class MyDeviceFragmentTest {
+
+    private val server = StubApiServer.start(18080)
+    private lateinit var app: VLiveApp
+
+    @Before
+    fun setUp() {
+        server.reset()
+        app = RuntimeEnvironment.getApplication() as VLiveApp
+    }
+
+    @After
+    fun closeDatabase() {
+        app.appComponent.appDatabase().close()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun serverStatus(deviceId: String) = synchronized(server.state()) {
+        server.state().devices.single { it.deviceid == deviceId }.devicestatus
+    }
+
+    @Test
+    fun timeAgoLabelsAcrossTheirRanges() {
+        val adapter = DeviceAdapter()
+        val now = System.currentTimeMillis() / 1000
+        val twoDaysAgo = now - 2 * 24 * 60 * 60
+        assertEquals("", adapter.timeAgo(app, null))
+        assertEquals("in the future", adapter.timeAgo(app, now + 100))
+        assertEquals("a second ago", adapter.timeAgo(app, now))
+        assertTrue(adapter.timeAgo(app, now - 30).matches(Regex("3[01] seconds ago")))
+        assertEquals("a minute ago", adapter.timeAgo(app, now - 90))
+        assertEquals("2 minutes ago", adapter.timeAgo(app, now - 150))
+        assertEquals("an hour ago", adapter.timeAgo(app, now - 5000))
+        assertEquals("2 hours ago", adapter.timeAgo(app, now - 7300))
+        assertEquals(convertSecondsToDate(twoDaysAgo), adapter.timeAgo(app, twoDaysAgo))
+    }
+
+    /**
+     * The subscriber signs in on device-1 beside an enabled TV and a disabled tablet; the limit is
+     * two, so the tablet can be enabled only after the TV is disabled.
+     */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun enablingIsRefusedAtTheLimitAndStatusChangesReachTheServer() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        app.appComponent.appDatabase().updateSubscriber(
+            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
+        )
+        runBlocking {
+            app.appComponent.sessionApiHandler().refreshAuthToken()
+            app.appComponent.sessionApiHandler().refreshUserSession()
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.container, MyDeviceFragment()).commitNow()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recyclerViewDevice)!!
+        waitUntil { recycler.childCount == 3 }
+        fun row(i: Int) = recycler.getChildAt(i)
+        fun switch(i: Int) = row(i).findViewById<SwitchCompat>(R.id.switchEnable)!!
+        fun text(i: Int, id: Int) = row(i).findViewById<TextView>(id)!!.text.toString()
+
+        assertEquals(listOf("Living room TV", "Kitchen tablet"), listOf(text(0, R.id.textDeviceInfo), text(1, R.id.textDeviceInfo)))
+        assertEquals("10 Jan 2026", text(0, R.id.textDeviceCreatedDate))
+        assertEquals("United Kingdom", text(0, R.id.textDeviceActive))
+        assertEquals(app.getString(R.string.active_now), text(2, R.id.textDeviceCreatedDate))
+        assertEquals(View.GONE, switch(2).visibility)
+
+        // Two of two enabled: the tablet's switch flips back and nothing is sent.
+        switch(1).performClick()
+        assertFalse(switch(1).isChecked)
+        assertEquals("DISABLED", serverStatus("tablet-kitchen"))
+
+        switch(0).performClick()
+        waitUntil { serverStatus("tv-living-room") == "DISABLED" }
+        waitUntil { row(0).findViewById<TextView>(R.id.textDeviceInfo)!!.alpha == 0.5f }
+        assertFalse(switch(0).isChecked)
+
+        switch(1).performClick()
+        waitUntil { serverStatus("tablet-kitchen") == "ENABLED" }
+        waitUntil { row(1).findViewById<TextView>(R.id.textDeviceInfo)!!.alpha == 1f }
+        assertTrue(switch(1).isChecked)
+    }
+}

@@ -1,0 +1,132 @@
+package com.melvebex.vlive.android.ui.setting
+
+import android.os.Looper
+import android.provider.Settings
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.api.model.LoginType
+import com.api.model.config.Menu
+import com.api.model.subscriber.Subscriber
+import com.google.android.material.navigation.NavigationView
+import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
+import com.melvebex.vlive.android.ui.setting.profile.ProfileFragment
+import com.melvebex.vlive.android.ui.setting.tab.appsettings.AppSettingFragment
+import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StubApiServer
+
+/** TabletSettingFragment opened from MainActivity's SETTINGS menu, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class TabletSettingFragmentTest {
+
+    private val server = StubApiServer.start(18080)
+    private lateinit var app: VLiveApp
+
+    @Before
+    fun setUp() {
+        server.reset()
+        app = RuntimeEnvironment.getApplication() as VLiveApp
+    }
+
+    @After
+    fun closeDatabase() {
+        app.appComponent.appDatabase().close()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** MainActivity, once the config is loaded, with SETTINGS opened. */
+    private fun openSettings(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { app.appComponent.prefManager().appConfig?.menu != null }
+        activity.menuClickListener!!.invoke(Menu(id = "SETTINGS"))
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun MainActivity.settingScreen(): Fragment? =
+        (supportFragmentManager.findFragmentById(R.id.container) as TabletSettingFragment)
+            .childFragmentManager.findFragmentById(R.id.mainContainer)
+
+    @Test
+    fun sideMenuOpensEachScreenAndHidesDevicesAndPlansWhenOff() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        app.appComponent.appDatabase().updateSubscriber(
+            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
+        )
+        runBlocking {
+            app.appComponent.sessionApiHandler().refreshAuthToken()
+            app.appComponent.sessionApiHandler().refreshUserSession()
+        }
+        val activity = openSettings()
+        val menu = activity.findViewById<NavigationView>(R.id.navSideMenu)!!.menu
+        assertTrue(menu.findItem(R.id.devices).isVisible && menu.findItem(R.id.plans).isVisible)
+
+        // The profile comes first: the account and its profiles as the server has them.
+        assertTrue(activity.settingScreen() is ProfileFragment)
+        val name = activity.findViewById<TextView>(R.id.textUserName)!!
+        val profiles = activity.findViewById<RecyclerView>(R.id.recyclerViewProfile)!!
+        waitUntil { name.text.isNotEmpty() && profiles.childCount == 1 }
+        assertEquals("Emma Mail", name.text.toString())
+        assertEquals("emma@example.com", activity.findViewById<TextView>(R.id.textUserEmail)!!.text.toString())
+
+        val screens = listOf(R.id.devices, R.id.setting, R.id.plans, R.id.profile).map { id ->
+            menu.performIdentifierAction(id, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(menu.findItem(id).isChecked)
+            activity.settingScreen()!!::class
+        }
+        assertEquals(listOf(MyDeviceFragment::class, AppSettingFragment::class, PlansFragment::class, ProfileFragment::class), screens)
+
+        synchronized(server.state()) {
+            server.state().config.getAsJsonObject("featureEnabled").apply {
+                addProperty("hasMyDevices", false)
+                addProperty("hasMyPlans", false)
+            }
+        }
+        app.appComponent.prefManager().appConfig = null
+        val offMenu = openSettings().findViewById<NavigationView>(R.id.navSideMenu)!!.menu
+        assertFalse(offMenu.findItem(R.id.devices).isVisible || offMenu.findItem(R.id.plans).isVisible)
+    }
+
+    @Test
+    fun guestGetsTheGuestMenuAndAppSettings() {
+        val activity = openSettings()
+        val menu = activity.findViewById<NavigationView>(R.id.navSideMenu)!!.menu
+        assertEquals(listOf(R.id.setting), (0 until menu.size()).map { menu.getItem(it).itemId })
+        assertTrue(menu.getItem(0).isChecked)
+        assertTrue(activity.settingScreen() is AppSettingFragment)
+
+        // App settings change what PrefManager holds.
+        val prefManager = app.appComponent.prefManager()
+        val wifiOnly = prefManager.wifiStatus
+        activity.findViewById<SwitchCompat>(R.id.switchWifiOnly)!!.performClick()
+        assertEquals(!wifiOnly, prefManager.wifiStatus)
+        activity.findViewById<RadioGroup>(R.id.radioGroupQuality)!!.check(R.id.radioQualityHd)
+        assertEquals(R.string.quality_hd, prefManager.downloadVideoQuality)
+    }
+}
