@@ -8,13 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * GET devices -> {"maxdevices": n, "devices": [...]}: the signed-in subscriber's devices (a device
- * is recorded when a session opens on it), each with isEnable and isCurrentDevice (the device of
- * the request's session). PUT device/{deviceid}/status, body {"devicestatus": "ENABLED"|"DISABLED"}
- * -> the device as stored; enabling one more than maxdevices is refused (403, 4031), and so is
- * disabling the requesting device itself (400, 4032). Both need a live session (else 401).
- */
 final class DeviceRoutes {
 
     private final State state;
@@ -69,7 +62,6 @@ final class DeviceRoutes {
         }
     }
 
-    /** The live session of the request's X-Session-Token; refuses the request without one. */
     private State.Session session(Request request) {
         State.Session session = state.session(request.header("X-Session-Token"));
         if (session == null) throw Reply.refuse(401, 4013, "The session has expired");

@@ -4,10 +4,6 @@ package server;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * GET subscriber -> the session's account: subscriberId, profileName (the account's name), email,
- * mobileNo, gender, dob. Needs a live session (else 401).
- */
 final class SettingRoutes {
 
     private final State state;

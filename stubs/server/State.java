@@ -48,7 +48,6 @@ public final class State {
     public final Map<String, String> otps = new ConcurrentHashMap<>();
     final Map<String, String> emailLinks = new ConcurrentHashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
-    /** Every subscriber's devices (DeviceRoutes); at most maxDevices of a subscriber's are ENABLED. */
     public final List<Device> devices = new ArrayList<>();
     public int maxDevices;
 
@@ -182,11 +181,6 @@ public final class State {
         return session;
     }
 
-    /**
-     * Records a sign-in of [subscriberId] on [deviceId] now, with the model, devicetype and country
-     * when known (each session opened records one): a device new to the subscriber is ENABLED while
-     * fewer than maxDevices are, else DISABLED.
-     */
     synchronized void signedInOn(String subscriberId, String deviceId, String model, String devicetype, String country) {
         Device device = null;
         int enabled = 0;
@@ -267,13 +261,9 @@ public final class State {
         public String subscriberId;
         public String deviceid;
         public String model;
-        /** e.g. "MOBILE", "TABLET", "TV". */
         public String devicetype;
-        /** Country code of the last sign-in. */
         public String loginlocation;
-        /** Last sign-in, "yyyy-MM-dd HH:mm:ss" in UTC. */
         public String lastLogin;
-        /** "ENABLED" or "DISABLED". */
         public String devicestatus;
     }
 

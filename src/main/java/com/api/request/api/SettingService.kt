@@ -12,14 +12,12 @@ import retrofit2.http.Path
 
 interface SettingService {
 
-    /** The signed-in subscriber's account: profileName, email or mobileNo, gender, dob. */
     @GET("subscriber")
     suspend fun getSubscriberDetails(): NetworkResponse<Subscriber, ApiError>
 
     @GET("devices")
     suspend fun getDevices(): NetworkResponse<DeviceList, ApiError>
 
-    /** Body: `{"devicestatus": "ENABLED" | "DISABLED"}`; answers the device as stored. */
     @PUT("device/{deviceid}/status")
     suspend fun updateDeviceStatus(
         @Path("deviceid") deviceId: String,

@@ -11,7 +11,6 @@ import retrofit2.Retrofit
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The settings' calls: the subscriber's account details and devices. */
 @Singleton
 class SettingApiHandler @Inject constructor(retrofit: Retrofit) {
 

@@ -75,10 +75,6 @@ class MyDeviceFragmentTest {
         assertEquals(convertSecondsToDate(twoDaysAgo), adapter.timeAgo(app, twoDaysAgo))
     }
 
-    /**
-     * The subscriber signs in on device-1 beside an enabled TV and a disabled tablet; the limit is
-     * two, so the tablet can be enabled only after the TV is disabled.
-     */
     @Test
     @Config(qualifiers = "h1000dp")
     fun enablingIsRefusedAtTheLimitAndStatusChangesReachTheServer() {
@@ -104,7 +100,6 @@ class MyDeviceFragmentTest {
         assertEquals(app.getString(R.string.active_now), text(2, R.id.textDeviceCreatedDate))
         assertEquals(View.GONE, switch(2).visibility)
 
-        // Two of two enabled: the tablet's switch flips back and nothing is sent.
         switch(1).performClick()
         assertFalse(switch(1).isChecked)
         assertEquals("DISABLED", serverStatus("tablet-kitchen"))

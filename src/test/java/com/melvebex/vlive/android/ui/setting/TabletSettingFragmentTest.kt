@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubApiServer
 
-/** TabletSettingFragment opened from MainActivity's SETTINGS menu, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class TabletSettingFragmentTest {
 
@@ -59,7 +58,6 @@ class TabletSettingFragmentTest {
         assertTrue("timed out", condition())
     }
 
-    /** MainActivity, once the config is loaded, with SETTINGS opened. */
     private fun openSettings(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { app.appComponent.prefManager().appConfig?.menu != null }
@@ -86,7 +84,6 @@ class TabletSettingFragmentTest {
         val menu = activity.findViewById<NavigationView>(R.id.navSideMenu)!!.menu
         assertTrue(menu.findItem(R.id.devices).isVisible && menu.findItem(R.id.plans).isVisible)
 
-        // The profile comes first: the account and its profiles as the server has them.
         assertTrue(activity.settingScreen() is ProfileFragment)
         val name = activity.findViewById<TextView>(R.id.textUserName)!!
         val profiles = activity.findViewById<RecyclerView>(R.id.recyclerViewProfile)!!
@@ -121,7 +118,6 @@ class TabletSettingFragmentTest {
         assertTrue(menu.getItem(0).isChecked)
         assertTrue(activity.settingScreen() is AppSettingFragment)
 
-        // App settings change what PrefManager holds.
         val prefManager = app.appComponent.prefManager()
         val wifiOnly = prefManager.wifiStatus
         activity.findViewById<SwitchCompat>(R.id.switchWifiOnly)!!.performClick()

@@ -4,7 +4,6 @@ import com.api.db.PrefManager
 import com.melvebex.arc.core.mvp.RepositoryImpl
 import javax.inject.Inject
 
-/** The app config's featureEnabled switches for the settings' side menu. */
 class TabSettingRepository @Inject constructor(
     private val prefManager: PrefManager
 ) : RepositoryImpl<TabSettingContract.Presenter>(), TabSettingContract.Repository {

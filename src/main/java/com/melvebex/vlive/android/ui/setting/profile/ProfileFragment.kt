@@ -19,7 +19,6 @@ import com.melvebex.vlive.android.ui.setting.profile.mvp.ProfileContract
 import com.melvebex.vlive.android.util.hideViews
 import kotlinx.coroutines.launch
 
-/** The signed-in subscriber's account as the server has it, and the account's profiles. */
 class ProfileFragment : VLiveFragment<ProfileContract.Presenter>(), ProfileContract.View {
 
     private lateinit var binding: FragmentProfileBinding
@@ -38,8 +37,6 @@ class ProfileFragment : VLiveFragment<ProfileContract.Presenter>(), ProfileContr
     override fun init() {
         binding.apply {
             labelTitle.setText(R.string.setting_profile)
-            // Editing the profile, its PIN, the password or the account is not part of this app:
-            // only the account's details and the profile names stay.
             groupProfileList.referencedIds = intArrayOf(R.id.textLabelSwitchProfile, R.id.recyclerViewProfile)
             groupAgeRange.visibility = View.GONE
             hideViews(
@@ -74,7 +71,6 @@ class ProfileFragment : VLiveFragment<ProfileContract.Presenter>(), ProfileContr
         viewLifecycleOwner.lifecycleScope.launch { activity.toast(apiError.reason) }
     }
 
-    /** One row per profile: its name. */
     private class ProfileNameAdapter(private val profiles: List<Profile>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(

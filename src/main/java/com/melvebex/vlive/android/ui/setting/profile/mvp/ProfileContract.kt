@@ -12,7 +12,6 @@ interface ProfileContract {
     interface View : BaseView {
         fun init()
         fun showSubscriber(subscriber: Subscriber)
-        /** May be called off the main thread. */
         fun showProfiles(profiles: List<Profile>)
         fun onError(apiError: ApiError)
     }

@@ -12,7 +12,6 @@ import com.melvebex.vlive.android.databinding.FragmentAppSettingBinding
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
-/** The download settings PrefManager holds: over Wi-Fi only, and the download quality. */
 class AppSettingFragment : Fragment() {
 
     @Inject
@@ -20,7 +19,6 @@ class AppSettingFragment : Fragment() {
 
     private lateinit var binding: FragmentAppSettingBinding
 
-    /** Quality choice by radio button; "none" means the user is asked at each download. */
     private val qualities = mapOf(
         R.id.radioQualityNone to R.string.none,
         R.id.radioQualitySd to R.string.quality_sd,

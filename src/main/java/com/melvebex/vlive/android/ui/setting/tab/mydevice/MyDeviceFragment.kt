@@ -18,7 +18,6 @@ import com.melvebex.vlive.android.util.hide
 import com.melvebex.vlive.android.util.show
 import kotlinx.coroutines.launch
 
-/** The subscriber's devices from the server; a device's switch enables or disables it there. */
 class MyDeviceFragment : VLiveFragment<MyDeviceContract.Presenter>(), MyDeviceContract.View {
 
     private lateinit var binding: FragmentMyDeviceBinding
@@ -35,7 +34,6 @@ class MyDeviceFragment : VLiveFragment<MyDeviceContract.Presenter>(), MyDeviceCo
     }
 
     override fun init() {
-        // Adding (pairing) a device is not part of this app.
         binding.buttonAddNewDevice.hide()
         deviceAdapter.updateDeviceStatus { device, position ->
             viewLifecycleOwner.lifecycleScope.launch { presenter().updateDeviceStatus(device, position) }
@@ -54,8 +52,6 @@ class MyDeviceFragment : VLiveFragment<MyDeviceContract.Presenter>(), MyDeviceCo
             binding.noDataView.root.hide()
             binding.recyclerViewDevice.show()
         }
-        // The adapter compares the devices enabled before the switch with this number, so one
-        // less than the limit lets the last allowed device be enabled.
         deviceAdapter.updateMaxDeviceSize(maxDevices - 1)
         deviceAdapter.setItems(devices)
     }
@@ -67,7 +63,6 @@ class MyDeviceFragment : VLiveFragment<MyDeviceContract.Presenter>(), MyDeviceCo
 
     override fun onError(apiError: ApiError, position: Int?) {
         activity.toast(apiError.reason)
-        // The row goes back to the status the list holds.
         position?.let { deviceAdapter.updateDevice(it) }
     }
 }

@@ -12,9 +12,7 @@ interface MyDeviceContract {
     interface View : BaseView {
         fun init()
         fun showDevices(devices: List<Device>, maxDevices: Int)
-        /** The server stored [device]'s status; [position] is its row. */
         fun onDeviceUpdated(device: Device, position: Int)
-        /** [position]: the row whose change was refused, or null for the list. */
         fun onError(apiError: ApiError, position: Int?)
     }
 
