@@ -5,19 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public final class ViewBindings {
-    private ViewBindings() {
-    }
-
     public static <T extends View> T findChildViewById(View rootView, int id) {
-        if (!(rootView instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) rootView;
-        for (int i = 0; i < group.getChildCount(); i++) {
+        ViewGroup group = rootView instanceof ViewGroup ? (ViewGroup) rootView : null;
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
             T view = group.getChildAt(i).findViewById(id);
-            if (view != null) {
-                return view;
-            }
+            if (view != null) return view;
         }
         return null;
     }

@@ -1,8 +1,0 @@
-// Stand-in for Google Play Billing (com.android.billingclient:billing, not served here).
-package com.android.billingclient.api;
-
-public interface BillingClientStateListener {
-    void onBillingSetupFinished(BillingResult billingResult);
-
-    void onBillingServiceDisconnected();
-}

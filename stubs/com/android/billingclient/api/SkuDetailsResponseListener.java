@@ -1,6 +1,0 @@
-// Stand-in for Google Play Billing (com.android.billingclient:billing, not served here).
-package com.android.billingclient.api;
-
-public interface SkuDetailsResponseListener {
-    void onSkuDetailsResponse(BillingResult billingResult, java.util.List<SkuDetails> skuDetailsList);
-}
