@@ -1,10 +1,8 @@
 package com.melvebex.vlive.android
 
 import com.api.payloadKey
-import com.melvebex.vlive.android.di.AppComponent
-import com.melvebex.vlive.android.di.DaggerAppComponent
-import dagger.android.AndroidInjector
-import dagger.android.DaggerApplication
+import com.melvebex.vlive.android.di.*
+import dagger.android.*
 
 class VLiveApp : DaggerApplication() {
 

@@ -1,33 +1,20 @@
 package com.api.request.handler
 
+import com.melvebex.vlive.android.*
 import android.app.Activity
 import android.content.Intent
-import android.provider.Settings
-import com.api.db.AppDatabase
-import com.api.db.PrefManager
 import com.api.jwt
 import com.api.model.LoginType
 import com.api.model.config.Config
 import com.api.model.subscriber.Subscriber
-import com.melvebex.vlive.android.VLiveApp
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.melvebex.social.FacebookLoginContract
-import org.melvebex.social.GoogleSignInContract
+import org.melvebex.social.*
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import retrofit2.Call
-import retrofit2.Retrofit
 import retrofit2.http.GET
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class SessionApiHandlerTest {
@@ -37,23 +24,14 @@ class SessionApiHandlerTest {
         fun config(): Call<Config>
     }
 
-    private val server = StubApiServer.start(18080)
-    private lateinit var app: VLiveApp
-    private lateinit var prefManager: PrefManager
-    private lateinit var appDatabase: AppDatabase
-    private lateinit var handler: SessionApiHandler
-    private lateinit var configApi: ConfigApi
+    private val prefManager get() = app.appComponent.prefManager()
+    private val appDatabase get() = app.appComponent.appDatabase()
+    private val handler get() = app.appComponent.sessionApiHandler()
+    private val configApi get() = app.appComponent.retrofit().create(ConfigApi::class.java)
 
     @Before
     fun setUp() {
-        server.reset()
-        app = RuntimeEnvironment.getApplication() as VLiveApp
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        prefManager = app.appComponent.prefManager()
-        appDatabase = app.appComponent.appDatabase()
-        handler = app.appComponent.sessionApiHandler()
-        configApi = app.appComponent.retrofit().create(ConfigApi::class.java)
-        prefManager.appConfig = configApi.config().execute().body()
+        startApp()
     }
 
     @After
@@ -71,8 +49,8 @@ class SessionApiHandlerTest {
         GoogleSignInContract(app).handle(GoogleSignInContract.REQUEST_CODE, signIn("google-token-gina")) { _, _ -> }
         FacebookLoginContract().onActivityResult(FacebookLoginContract.REQUEST_CODE, Activity.RESULT_OK, signIn("facebook-token-finn"))
         val subscribers = listOf(
-            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1"),
-            Subscriber("sub-mobile", LoginType.MOBILE_PASSWORD, mobileNo = "15550100", password = "milo-pass-1"),
+            emma(),
+            milo(),
             Subscriber("sub-google", LoginType.GOOGLE),
             Subscriber("sub-facebook", LoginType.FACEBOOK)
         )
@@ -100,9 +78,7 @@ class SessionApiHandlerTest {
     @Test
     fun refusedUserSessionStoresNothing() = runBlocking {
         handler.refreshAuthToken()
-        appDatabase.updateSubscriber(
-            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "wrong")
-        )
+        appDatabase.updateSubscriber(emma().apply { password = "wrong" })
         assertNull(handler.refreshUserSession())
         assertNull(prefManager.sessionJWT)
         assertNull(prefManager.refreshToken)
@@ -112,9 +88,7 @@ class SessionApiHandlerTest {
     @Test
     fun unauthorizedRequestRefreshesTheSessionOnceAndIsRetried() {
         runBlocking { handler.refreshAuthToken() }
-        appDatabase.updateSubscriber(
-            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
-        )
+        appDatabase.updateSubscriber(emma())
         prefManager.sessionJWT = "ended-session"
 
         val retried = configApi.config().execute()

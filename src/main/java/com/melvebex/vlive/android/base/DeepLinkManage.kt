@@ -6,11 +6,7 @@ import com.api.model.content.Content
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.util.callDetailFragment
 
-class DeepLinkManage(
-    private val path: String,
-    private val prefManager: PrefManager,
-    private val context: Context
-) {
+class DeepLinkManage(private val path: String, private val prefManager: PrefManager, private val context: Context) {
 
     fun init() {
         val activity = context as? MainActivity ?: return

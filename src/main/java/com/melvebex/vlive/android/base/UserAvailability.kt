@@ -9,3 +9,5 @@ object UserAvailability {
     var subscriptionOrPurchaseCalled = false
     var fromPlan = false
 }
+
+enum class AvailabilityCheckMode { PLAY, DOWNLOAD }

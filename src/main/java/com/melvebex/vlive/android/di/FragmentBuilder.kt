@@ -4,10 +4,10 @@ import com.melvebex.vlive.android.ui.login.main.LoginFragment
 import com.melvebex.vlive.android.ui.login.main.mvp.LoginModule
 import com.melvebex.vlive.android.ui.main.details.DetailsFragment
 import com.melvebex.vlive.android.ui.main.details.mvp.DetailsModule
-import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
 import com.melvebex.vlive.android.ui.notification.NotificationFragment
 import com.melvebex.vlive.android.ui.notification.mvp.NotificationModule
 import com.melvebex.vlive.android.ui.notification.ticket.TicketFragment
+import com.melvebex.vlive.android.ui.player.download.FreeUpSpaceFragment
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.profile.login.mvp.LoginDialogModule
@@ -19,30 +19,13 @@ import dagger.android.ContributesAndroidInjector
 
 @Module
 abstract class FragmentBuilder {
-
-    @ContributesAndroidInjector(modules = [LoginDialogModule::class])
-    abstract fun loginDialogBottomSheet(): LoginDialogBottomSheet
-
-    @ContributesAndroidInjector(modules = [LoginModule::class])
-    abstract fun loginFragment(): LoginFragment
-
-    @ContributesAndroidInjector
-    abstract fun chooseProfileDialogFragment(): ChooseProfileDialogFragment
-
-    @ContributesAndroidInjector
-    abstract fun manageProfileDialog(): ManageProfileDialog
-
-    @ContributesAndroidInjector(modules = [DetailsModule::class])
-    abstract fun detailsFragment(): DetailsFragment
-
-    @ContributesAndroidInjector
-    abstract fun freeUpSpaceFragment(): FreeUpSpaceFragment
-    @ContributesAndroidInjector(modules = [PlanModule::class])
-    abstract fun plansFragment(): PlansFragment
-
-    @ContributesAndroidInjector(modules = [NotificationModule::class])
-    abstract fun notificationFragment(): NotificationFragment
-
-    @ContributesAndroidInjector
-    abstract fun ticketFragment(): TicketFragment
+    @ContributesAndroidInjector(modules = [LoginDialogModule::class]) abstract fun loginDialogBottomSheet(): LoginDialogBottomSheet
+    @ContributesAndroidInjector(modules = [LoginModule::class]) abstract fun loginFragment(): LoginFragment
+    @ContributesAndroidInjector abstract fun chooseProfileDialogFragment(): ChooseProfileDialogFragment
+    @ContributesAndroidInjector abstract fun manageProfileDialog(): ManageProfileDialog
+    @ContributesAndroidInjector(modules = [DetailsModule::class]) abstract fun detailsFragment(): DetailsFragment
+    @ContributesAndroidInjector abstract fun freeUpSpaceFragment(): FreeUpSpaceFragment
+    @ContributesAndroidInjector(modules = [PlanModule::class]) abstract fun plansFragment(): PlansFragment
+    @ContributesAndroidInjector(modules = [NotificationModule::class]) abstract fun notificationFragment(): NotificationFragment
+    @ContributesAndroidInjector abstract fun ticketFragment(): TicketFragment
 }

@@ -4,31 +4,32 @@ import androidx.lifecycle.LiveData
 import com.api.db.AppDatabase
 import com.api.model.FireContent
 import com.api.model.content.Content
+import com.api.model.notification.*
 import com.api.model.payment.PaymentStatusMonitor
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseReference
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
-import com.google.firebase.messaging.FirebaseMessaging
-import javax.inject.Inject
-import javax.inject.Singleton
+import com.google.firebase.database.*
+import com.google.firebase.messaging.*
+import dagger.android.AndroidInjection
+import javax.inject.*
 
 @Singleton
 class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase) {
 
-    private fun continueWatching(): DatabaseReference {
+    private fun db() = FirebaseDatabase.getInstance()
+
+    private fun profileNode(root: String): DatabaseReference {
         val subscriber = appDatabase.getSubscriber()
-        return FirebaseDatabase.getInstance().getReference("continueWatching")
-            .child(subscriber?.subscriberId.toString()).child(subscriber?.profileId.toString())
+        return db().getReference(root).child(subscriber?.subscriberId.toString()).child(subscriber?.profileId.toString())
     }
 
-    fun isInContinueWatching(content: Content, listener: (Long?) -> Unit) {
-        continueWatching().child(content.objectid.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                listener(snapshot.getValue(FireContent::class.java)?.watchedDuration)
-            }
+    private fun continueWatching() = profileNode("continueWatching")
+
+    private fun DatabaseReference.once(block: (DataSnapshot) -> Unit) =
+        addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) = block(snapshot)
         })
-    }
+
+    fun isInContinueWatching(content: Content, listener: (Long?) -> Unit) =
+        continueWatching().child(content.objectid.toString()).once { listener(it.getValue(FireContent::class.java)?.watchedDuration) }
 
     fun getContinueWatchLiveData(): LiveData<Pair<Int, List<FireContent>>> =
         object : LiveData<Pair<Int, List<FireContent>>>() {
@@ -50,8 +51,7 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
     }
 
     fun updateSeriesBasicInformation(content: Content) {
-        FirebaseDatabase.getInstance().getReference("series").child(content.objectid.toString())
-            .setValue(FireContent(content.objectid, content.title))
+        db().getReference("series").child(content.objectid.toString()).setValue(FireContent(content.objectid, content.title))
     }
 
     fun getFireContentLiveData(content: Content) = FireContentLiveData(continueWatching().child(content.objectid.toString()))
@@ -66,47 +66,29 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
         }
     }
 
-    fun fetchLastPlayEpisode(seriesId: String, callback: (String, String) -> Unit) {
-        profileNode(LAST_PLAYED).child(seriesId).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                snapshot.getValue(FireContent::class.java)?.let { callback(it.objectid.orEmpty(), it.episodeNo.orEmpty()) }
-            }
-        })
+    fun fetchLastPlayEpisode(seriesId: String, callback: (String, String) -> Unit) = profileNode(LAST_PLAYED).child(seriesId).once {
+        it.getValue(FireContent::class.java)?.let { last -> callback(last.objectid.orEmpty(), last.episodeNo.orEmpty()) }
     }
 
-    fun getLikeDislikeCount(mediaId: String, success: (FireContent) -> Unit) {
-        likes(mediaId).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                success(snapshot.getValue(FireContent::class.java) ?: FireContent(mediaId, likeCount = 0, dislikeCount = 0))
-            }
-        })
+    fun getLikeDislikeCount(mediaId: String, success: (FireContent) -> Unit) = likes(mediaId).once {
+        success(it.getValue(FireContent::class.java) ?: FireContent(mediaId, likeCount = 0, dislikeCount = 0))
     }
 
-    fun updateLikeDisLike(content: Content, choice: String) {
-        getLikeDislikeCount(content.objectid.toString()) { counts ->
-            likes(content.objectid.toString()).setValue(
-                FireContent(
-                    content.objectid,
-                    content.title,
-                    likeCount = (counts.likeCount ?: 0) + if (choice == LIKE) 1 else 0,
-                    dislikeCount = (counts.dislikeCount ?: 0) + if (choice == DISLIKE) 1 else 0
-                )
+    fun updateLikeDisLike(content: Content, choice: String) = getLikeDislikeCount(content.objectid.toString()) { counts ->
+        likes(content.objectid.toString()).setValue(
+            FireContent(
+                content.objectid, content.title, likeCount = (counts.likeCount ?: 0) + if (choice == "LIKE") 1 else 0,
+                dislikeCount = (counts.dislikeCount ?: 0) + if (choice == "DISLIKE") 1 else 0
             )
-        }
+        )
     }
 
     fun updateWatchList(content: Content, remove: Boolean) {
-        val entry = profileNode(WATCH_LIST).child(content.objectid.toString())
+        val entry = profileNode("watchList").child(content.objectid.toString())
         if (remove) entry.removeValue() else entry.setValue(FireContent(content.objectid, content.title))
     }
 
-    private fun profileNode(root: String): DatabaseReference {
-        val subscriber = appDatabase.getSubscriber()
-        return FirebaseDatabase.getInstance().getReference(root)
-            .child(subscriber?.subscriberId.toString()).child(subscriber?.profileId.toString())
-    }
-
-    private fun likes(mediaId: String) = FirebaseDatabase.getInstance().getReference(LIKES).child(mediaId)
+    private fun likes(mediaId: String) = db().getReference("likes").child(mediaId)
 
     fun subscribeTopic(topic: String?) {
         topic?.let { FirebaseMessaging.getInstance().subscribeToTopic(it) }
@@ -120,38 +102,59 @@ class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase)
 
     fun unSubscribeDeviceDeviceOSBroadcast() = unsubscribeTopic(DEVICE_OS_TOPIC)
 
-    private fun pendingPayment(): DatabaseReference =
-        FirebaseDatabase.getInstance().getReference("payments").child(appDatabase.getSubscriber()?.subscriberId.toString())
+    private fun pendingPayment() = db().getReference("payments").child(appDatabase.getSubscriber()?.subscriberId.toString())
 
     fun createFirePayment(monitor: PaymentStatusMonitor) = pendingPayment().setValue(monitor)
 
-    fun updateFirePayment(state: String, orderId: String?) {
-        getFirePayment { monitor ->
-            monitor?.let {
-                it.state = state
-                it.orderId = orderId
-                pendingPayment().setValue(it)
-            }
+    fun updateFirePayment(state: String, orderId: String?) = getFirePayment { monitor ->
+        monitor?.let {
+            it.state = state
+            it.orderId = orderId
+            pendingPayment().setValue(it)
         }
     }
 
     fun removeFirePayment() = pendingPayment().removeValue()
 
-    fun getFirePayment(listener: (PaymentStatusMonitor?) -> Unit) {
-        pendingPayment().addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                listener(snapshot.getValue(PaymentStatusMonitor::class.java))
-            }
-        })
-    }
+    fun getFirePayment(listener: (PaymentStatusMonitor?) -> Unit) =
+        pendingPayment().once { listener(it.getValue(PaymentStatusMonitor::class.java)) }
 
     private companion object {
         const val DEVICE_OS_TOPIC = "android"
         const val COMPLETED = "COMPLETED"
-        const val LIKE = "LIKE"
-        const val DISLIKE = "DISLIKE"
         const val LAST_PLAYED = "lastPlayed"
-        const val WATCH_LIST = "watchList"
-        const val LIKES = "likes"
+    }
+}
+
+class FireContentLiveData(private val reference: DatabaseReference) : LiveData<FireContent>() {
+
+    private val listener = object : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
+            postValue(snapshot.getValue(FireContent::class.java))
+        }
+    }
+
+    override fun onActive() = reference.addValueEventListener(listener)
+
+    override fun onInactive() = reference.removeEventListener(listener)
+}
+
+class VLiveMessagingService : FirebaseMessagingService() {
+
+    @Inject lateinit var appDatabase: AppDatabase
+
+    override fun onCreate() {
+        AndroidInjection.inject(this)
+        super.onCreate()
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val data = remoteMessage.data
+        appDatabase.insertNotification(
+            Notification(
+                action = NotificationAction.values().firstOrNull { it.name == data["action"] } ?: NotificationAction.NONE,
+                data = data["data"], notificationDate = remoteMessage.sentTime, title = data["title"], message = data["message"]
+            )
+        )
     }
 }

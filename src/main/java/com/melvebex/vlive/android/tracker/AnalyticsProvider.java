@@ -2,7 +2,7 @@ package com.melvebex.vlive.android.tracker;
 
 public class AnalyticsProvider {
     public static AnalyticsProvider instance = new AnalyticsProvider();
-    private final Tracker tracker = new LogTracker();
+    private final Tracker tracker = new Tracker();
 
     public static AnalyticsProvider getInstance() {
         return instance;

@@ -1,34 +1,36 @@
+// Stand-in for the analytics service the app would report to (none is served here): each event is
+// written to the log.
 package com.melvebex.vlive.android.tracker
 
+import android.util.Log
 import com.api.model.content.Content
 import com.api.model.plan.Plan
 
-interface Tracker {
+class Tracker {
 
-    fun trackScreen(owner: Any, name: String)
+    private fun log(event: String, vararg values: Any?) {
+        Log.i("Tracker", "$event ${values.joinToString()}")
+    }
 
-    fun downloadInitiated(content: Content)
+    fun trackScreen(owner: Any, name: String) = log("screen", name, owner.javaClass.simpleName)
 
-    fun action(
-        event: String,
-        id: String?,
-        title: String?,
-        category: String?,
-        genre: Any?,
-        packageId: String? = null,
-        quality: String
-    )
+    fun downloadInitiated(content: Content) = log("downloadInitiated", content.objectid, content.title)
 
-    fun enableDeviceEvent(deviceId: String?, enabled: Boolean)
+    fun action(event: String, id: String?, title: String?, category: String?, genre: Any?, packageId: String? = null, quality: String) =
+        log(event, id, title, category, genre, packageId, quality)
 
-    fun paymentStarted(trialPlan: Boolean, method: String, plan: Plan?, gatewayId: String?)
+    fun enableDeviceEvent(deviceId: String?, enabled: Boolean) = log("enableDevice", deviceId, enabled)
 
-    fun paymentCompleted(trialPlan: Boolean, planId: String?, availId: String?)
+    fun paymentStarted(trialPlan: Boolean, method: String, plan: Plan?, gatewayId: String?) =
+        log("paymentStarted", trialPlan, method, plan?.planid, gatewayId)
+
+    fun paymentCompleted(trialPlan: Boolean, planId: String?, availId: String?) = log("paymentCompleted", trialPlan, planId, availId)
 
     fun paymentEvents(
         event: String, gatewayId: String?, gatewayName: String?, paymentMode: String?, referenceId: String?,
         contentId: String?, contentTitle: String?, contentType: String?, planType: String?, planStatus: String?,
         planName: String?, availabilityId: String?, planId: String?, planTitle: String?, couponId: String?,
         errorMessage: String?, paymentId: Any?, amount: Any?, discount: String?, currency: String?, nextBilling: String?
-    )
+    ) = log(event, gatewayId, gatewayName, paymentMode, referenceId, contentId, contentTitle, contentType, planType,
+        planStatus, planName, availabilityId, planId, planTitle, couponId, errorMessage, paymentId, amount, discount, currency, nextBilling)
 }

@@ -1,8 +1,6 @@
 package com.melvebex.vlive.android.databinding
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
@@ -10,12 +8,10 @@ import com.melvebex.player.exo.ui.DownloadView
 import com.melvebex.player.exo.ui.DownloadView.State
 import com.melvebex.vlive.android.R
 import java.lang.reflect.InvocationTargetException
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 @RunWith(RobolectricTestRunner::class)
 class BindingsInflateTest {

@@ -1,10 +1,8 @@
 package com.melvebex.vlive.android.base.module
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.Network
-import android.os.Handler
-import android.os.Looper
+import android.net.*
+import android.os.*
 
 class ConnectionObserver(context: Context) {
     private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -3,8 +3,7 @@ package com.melvebex.vlive.android.base.module
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.api.db.AppDatabase
-import com.api.db.PrefManager
+import com.api.db.*
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.base.UserAvailability
 import com.melvebex.vlive.android.ui.load.LoadDialog
@@ -14,14 +13,11 @@ import javax.inject.Inject
 
 abstract class VLiveActivity<P : Any> : AppCompatActivity() {
 
-    @Inject
-    lateinit var presenter: P
+    @Inject lateinit var presenter: P
 
-    @Inject
-    lateinit var prefManager: PrefManager
+    @Inject lateinit var prefManager: PrefManager
 
-    @Inject
-    lateinit var appDatabase: AppDatabase
+    @Inject lateinit var appDatabase: AppDatabase
 
     private val loadDialogLazy = lazy { LoadDialog(this, R.layout.dialog_progress) }
     val loadDialog by loadDialogLazy

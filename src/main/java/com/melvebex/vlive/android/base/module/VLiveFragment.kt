@@ -10,8 +10,7 @@ import javax.inject.Inject
 
 abstract class VLiveFragment<P : Any> : Fragment() {
 
-    @Inject
-    lateinit var presenter: P
+    @Inject lateinit var presenter: P
 
     private val loadDialogLazy = lazy { LoadDialog(requireContext(), R.layout.dialog_progress) }
     val loadDialog by loadDialogLazy

@@ -9,8 +9,7 @@ import javax.inject.Inject
 
 abstract class VliveBottomSheetDialog<P : Any> : BottomSheetDialogFragment() {
 
-    @Inject
-    lateinit var presenter: P
+    @Inject lateinit var presenter: P
 
     private val loadDialogLazy = lazy { LoadDialog(requireContext(), R.layout.dialog_progress) }
     val loadDialog by loadDialogLazy

@@ -6,22 +6,13 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 class ExpandableTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
-
-    var collapsedLines = 3
-        set(value) {
-            field = value
-            if (!expanded) maxLines = value
-        }
-
-    var expanded = false
-        set(value) {
-            field = value
-            maxLines = if (value) Int.MAX_VALUE else collapsedLines
-        }
-
     init {
-        maxLines = collapsedLines
+        maxLines = COLLAPSED
         ellipsize = TextUtils.TruncateAt.END
-        setOnClickListener { expanded = !expanded }
+        setOnClickListener { maxLines = if (maxLines == COLLAPSED) Int.MAX_VALUE else COLLAPSED }
+    }
+
+    private companion object {
+        const val COLLAPSED = 3
     }
 }

@@ -3,10 +3,7 @@ package com.melvebex.vlive.android.base.widget
 import android.os.SystemClock
 import android.view.View
 
-class SafeClickListener(
-    private val interval: Int = 1000,
-    private val onSafeClick: (View?) -> Unit
-) : View.OnClickListener {
+class SafeClickListener(private val interval: Int = 1000, private val onSafeClick: (View?) -> Unit) : View.OnClickListener {
 
     private var lastClick = -interval.toLong()
 

@@ -1,7 +1,12 @@
 package com.melvebex.vlive.android.ui.main
 
+import com.api.db.PrefManager
+import com.api.model.config.Config
+import com.api.request.handler.ConfigApiHandler
 import com.google.android.material.appbar.AppBarLayout
+import com.melvebex.api.ApiError
 import com.melvebex.vlive.android.base.module.VLiveActivity
+import javax.inject.Inject
 
 abstract class BaseMainActivity : VLiveActivity<MainPresenter>() {
 
@@ -10,4 +15,12 @@ abstract class BaseMainActivity : VLiveActivity<MainPresenter>() {
     abstract fun notifyMenuAdapter()
 
     abstract fun clearToolbarTitle()
+}
+
+class MainPresenter @Inject constructor(private val configApiHandler: ConfigApiHandler, private val prefManager: PrefManager) {
+    suspend fun loadConfig(success: (Config) -> Unit, error: (ApiError) -> Unit) =
+        configApiHandler.getConfig({ config ->
+            prefManager.appConfig = config
+            success(config)
+        }, error)
 }

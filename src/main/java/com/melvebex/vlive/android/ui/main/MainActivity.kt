@@ -3,15 +3,14 @@ package com.melvebex.vlive.android.ui.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.*
 import androidx.lifecycle.lifecycleScope
 import com.api.model.config.Menu
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.ActivityMainBinding
-import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.notification.NotificationFragment
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.util.initToolBar
 import kotlinx.coroutines.launch
 
@@ -21,7 +20,6 @@ class MainActivity : BaseMainActivity() {
     private var configLoaded = false
 
     var deepLinkPlanId: String? = null
-    var deepLinkBillId: String? = null
 
     var menuClickListener: ((Menu) -> Unit)? = { menu ->
         if (menu.id == "HOME") {
@@ -72,7 +70,6 @@ class MainActivity : BaseMainActivity() {
 
     fun openPlanFromDeepLink(planId: String?, billId: String? = null) {
         deepLinkPlanId = planId
-        deepLinkBillId = billId
         menuClickListener?.invoke(Menu(id = "PLANS"))
     }
 
@@ -94,7 +91,7 @@ class MainActivity : BaseMainActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.login -> {
-            startActivity(Intent().setClassName(this, LOGIN_ACTIVITY))
+            startActivity(Intent().setClassName(this, "com.melvebex.vlive.android.ui.login.LoginActivity"))
             true
         }
         R.id.notification -> {
@@ -106,6 +103,5 @@ class MainActivity : BaseMainActivity() {
 
     private companion object {
         const val CONFIG_MENU_GROUP = 1
-        const val LOGIN_ACTIVITY = "com.melvebex.vlive.android.ui.login.LoginActivity"
     }
 }

@@ -1,7 +1,6 @@
 package com.melvebex.vlive.android.ui.player
 
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.api.model.Stream
@@ -20,12 +19,8 @@ import com.melvebex.vlive.android.base.module.VLiveActivity
 import com.melvebex.vlive.android.databinding.ActivityPlayerBinding
 import com.melvebex.vlive.android.ui.player.mvp.PlayerContract
 import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import java.util.*
+import kotlinx.coroutines.*
 
 class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract.View {
 
@@ -58,9 +53,9 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
         lifecycleScope.launch {
             presenter().loadRelated(contentId, "1", profileType)
             when (content.objecttype) {
-                SERIES -> presenter().getSeasonAndEpisodes(contentId, profileType)
-                EPISODE -> content.seriesid?.let { presenter().getSeasonAndEpisodes(it, profileType) }
-                LIVE -> content.genre?.firstOrNull()?.let { genre ->
+                "SERIES" -> presenter().getSeasonAndEpisodes(contentId, profileType)
+                "EPISODE" -> content.seriesid?.let { presenter().getSeasonAndEpisodes(it, profileType) }
+                "LIVE" -> content.genre?.firstOrNull()?.let { genre ->
                     presenter().getAllChannelList(genre, ::onError)
                     showProgrammeNow()
                 }
@@ -75,7 +70,7 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
 
     override fun onStop() {
         player.pause()
-        presenter().updateContinueWatching(content, player.currentPosition, WATCHING, null)
+        presenter().updateContinueWatching(content, player.currentPosition, "WATCHING", null)
         CoroutineScope(Dispatchers.Main).launch { presenter().unsetStream(contentId, {}, {}) }
         super.onStop()
     }
@@ -87,7 +82,7 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
     }
 
     private suspend fun showProgrammeNow() {
-        val format = SimpleDateFormat(EPG_DATE, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
         val now = format.format(Date())
         val today = now.substring(0, 10)
         presenter().getEpgChannelProgram("$today 00:00:00", "$today 23:59:59", mutableListOf(contentId), { epg ->
@@ -127,18 +122,11 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
     companion object {
         private const val EXTRA_CONTENT = "content"
         private const val EXTRA_STREAM = "stream"
-        private const val SERIES = "SERIES"
-        private const val EPISODE = "EPISODE"
-        private const val LIVE = "LIVE"
-        private const val WATCHING = "WATCHING"
-        private const val EPG_DATE = "yyyy-MM-dd HH:mm:ss"
 
         fun start(context: Context, content: Content, stream: Stream) {
             val gson = Gson()
             context.startActivity(
-                Intent(context, PlayerActivity::class.java)
-                    .putExtra(EXTRA_CONTENT, gson.toJson(content))
-                    .putExtra(EXTRA_STREAM, gson.toJson(stream))
+                Intent(context, PlayerActivity::class.java).putExtra(EXTRA_CONTENT, gson.toJson(content)).putExtra(EXTRA_STREAM, gson.toJson(stream))
             )
         }
     }

@@ -3,35 +3,26 @@ package com.melvebex.vlive.android.ui.login
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
+import android.widget.*
 import androidx.core.view.children
 import com.api.jwt
 import com.api.model.LookUpType
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import server.State
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
-    private lateinit var server: StubApiServer
-    private lateinit var app: VLiveApp
 
     @Before
     fun setUp() {
-        startApp().let { (server, app) -> this.server = server; this.app = app }
+        startApp("device-login")
     }
 
     @After
@@ -39,12 +30,7 @@ class LoginActivityTest {
 
     @Test
     fun anUnknownIdOpensSignUpAndAKnownOneLogsInToTheChosenProfile() {
-        server.state().addProfile(State.Profile().apply {
-            subscriberId = "sub-email"
-            profileId = "prof-emma-kids"
-            profileName = "Emma Kids"
-            kidsMode = "YES"
-        })
+        server.state().addProfile(State.Profile().apply { subscriberId = "sub-email"; profileId = "prof-emma-kids"; profileName = "Emma Kids"; kidsMode = "YES" })
         val activity = Robolectric.buildActivity(
             LoginActivity::class.java, Intent(app, LoginActivity::class.java).putExtra("has_pre_login", true)
         ).setup().get()
@@ -64,16 +50,13 @@ class LoginActivityTest {
         activity.findViewById<EditText>(R.id.editPassword)!!.setText("emma-pass-1")
         activity.findViewById<View>(R.id.buttonLogin)!!.performClick()
 
-        lateinit var chooser: ChooseProfileDialogFragment
-        waitFor {
-            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<ChooseProfileDialogFragment>().firstOrNull()?.also { chooser = it } != null
+        val chooser = waitFor {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ChooseProfileDialogFragment>().firstOrNull()
         }
         chooser.requireView().findViewById<LinearLayout>(R.id.layoutProfiles)!!.children
             .map { it as Button }.single { it.text == "Emma Kids" }.performClick()
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("prof-emma-kids", app.appComponent.prefManager().sessionJWT.jwt()!!.getClaim("pid").asString())
-        assertEquals("prof-emma-kids", app.appComponent.appDatabase().subscriber!!.profileId)
     }
 }

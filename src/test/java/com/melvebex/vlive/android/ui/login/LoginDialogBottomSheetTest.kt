@@ -7,37 +7,28 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.api.model.LoginType
 import com.api.model.subscriber.Profile
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.ui.login.dialogcaptcha.DialogCaptcha
 import com.melvebex.vlive.android.ui.login.dialogemail.EmailDialog
 import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.melvebex.social.FacebookLoginContract
-import org.melvebex.social.GoogleSignInContract
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.melvebex.social.*
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginDialogBottomSheetTest {
 
-    private lateinit var server: StubApiServer
-    private lateinit var app: VLiveApp
     private lateinit var activity: FragmentActivity
     private var profiles: List<Profile>? = null
     private var loginType: LoginType? = null
 
     @Before
     fun setUp() {
-        startApp().let { (server, app) -> this.server = server; this.app = app }
+        startApp("device-login")
         activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         LoginDialogBottomSheet.newInstance(object : LoginDialogBottomSheet.LoginDialogListener {
             override fun onLoginActionCancelled() = Unit

@@ -1,19 +1,12 @@
 package com.melvebex.vlive.android.ui.notification
 
 import android.os.Bundle
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.api.model.LoginType
-import com.api.model.subscriber.Subscriber
+import androidx.recyclerview.widget.*
 import com.google.firebase.messaging.RemoteMessage
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.base.ui.WarningBottomSheet
 import com.melvebex.vlive.android.firebase.VLiveMessagingService
 import com.melvebex.vlive.android.ui.main.MainActivity
@@ -21,33 +14,20 @@ import com.melvebex.vlive.android.ui.main.details.DetailsFragment
 import com.melvebex.vlive.android.ui.notification.adapter.NotificationAdapter
 import com.melvebex.vlive.android.ui.notification.ticket.TicketFragment
 import com.melvebex.vlive.android.util.getTodayYestDate
-import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.*
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class NotificationFragmentTest {
 
-    private val server = StubApiServer.start(18080)
-    private lateinit var app: VLiveApp
-
     @Before
     fun setUp() {
-        server.reset()
-        app = RuntimeEnvironment.getApplication() as VLiveApp
+        startApp()
     }
 
     @After
@@ -66,19 +46,10 @@ class NotificationFragmentTest {
         Robolectric.buildService(VLiveMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(bundle))
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     private fun openNotifications(): Pair<MainActivity, NotificationFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.notification, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return activity to activity.supportFragmentManager.findFragmentById(R.id.container) as NotificationFragment
     }
 
@@ -92,7 +63,7 @@ class NotificationFragmentTest {
         push("NONE", "Newest", sentTime = now)
         val (_, fragment) = openNotifications()
         val recycler = fragment.recycler()
-        waitUntil { recycler.childCount == 3 }
+        waitFor { recycler.childCount == 3 }
 
         val titles = (0 until 3).map { recycler.getChildAt(it).findViewById<TextView>(R.id.textTitle)!!.text.toString() }
         assertEquals(listOf("Newest", "Older today", "Yesterday's news"), titles)
@@ -100,73 +71,66 @@ class NotificationFragmentTest {
         val layoutManager = recycler.layoutManager as LinearLayoutManager
         assertEquals(listOf(header, 0, header), (0 until 3).map { layoutManager.getTopDecorationHeight(recycler.getChildAt(it)) })
         assertEquals(listOf("Today", "Yesterday"), listOf(now, now - 24 * 60 * 60 * 1000).map { app.getTodayYestDate(it) })
-        waitUntil { app.appComponent.appDatabase().getNotifications().all { it.read } }
+        waitFor { app.appComponent.appDatabase().getNotifications().all { it.read } }
     }
 
     @Test
     fun emptyListShowsNoDataThenAPushAppearsAndASwipeDeletesIt() {
         val (_, fragment) = openNotifications()
         val noData = fragment.requireView().findViewById<View>(R.id.no_data_view)!!
-        waitUntil { noData.visibility == View.VISIBLE }
+        waitFor { noData.visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.empty_notification_message), noData.findViewById<TextView>(R.id.textNoDataTitle)!!.text)
 
         push("NONE", "Arrived while open")
         val recycler = fragment.recycler()
-        waitUntil { recycler.visibility == View.VISIBLE && recycler.childCount == 1 }
+        waitFor { recycler.visibility == View.VISIBLE && recycler.childCount == 1 }
         assertEquals(View.GONE, noData.visibility)
 
         (recycler.adapter as NotificationAdapter).swipeCallback.onSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
-        waitUntil { noData.visibility == View.VISIBLE }
+        waitFor { noData.visibility == View.VISIBLE }
         assertTrue(app.appComponent.appDatabase().getNotifications().isEmpty())
     }
 
     @Test
     fun viewTapOpensTheContentAndTicketTapOpensTheTicket() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        app.appComponent.appDatabase().updateSubscriber(
-            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
-        )
-        runBlocking {
-            app.appComponent.sessionApiHandler().refreshAuthToken()
-            app.appComponent.sessionApiHandler().refreshUserSession()
-        }
+        signIn()
         push("TICKET", "Your ticket", """{"ticketId":"T-1001"}""")
         push("VIEW", "New film", """{"contentId":"content-1"}""")
         val (activity, fragment) = openNotifications()
         val recycler = fragment.recycler()
-        waitUntil { recycler.childCount == 2 }
+        waitFor { recycler.childCount == 2 }
 
         recycler.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is DetailsFragment)
 
         activity.supportFragmentManager.popBackStackImmediate()
         val list = (activity.supportFragmentManager.findFragmentById(R.id.container) as NotificationFragment).recycler()
-        waitUntil { list.childCount == 2 }
+        waitFor { list.childCount == 2 }
         list.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val ticket = activity.supportFragmentManager.findFragmentById(R.id.container) as TicketFragment
         val subject = ticket.requireView().findViewById<TextView>(R.id.textTicketSubject)!!
-        waitUntil { subject.text.isNotEmpty() }
+        waitFor { subject.text.isNotEmpty() }
         assertEquals("Playback stops on the TV", subject.text.toString())
     }
 
     @Test
     fun kidsProfileGetsTheWarningAndATicketTapIsRefused() {
-        app.appComponent.appDatabase().updateSubscriber(Subscriber("sub-email", profileId = "kid-1", kidsMode = "YES"))
+        app.appComponent.appDatabase().updateSubscriber(emma("kid-1", "YES"))
         push("TICKET", "Your ticket", """{"ticketId":"T-1001"}""")
         val (activity, fragment) = openNotifications()
         val recycler = fragment.recycler()
-        waitUntil { recycler.childCount == 1 }
+        waitFor { recycler.childCount == 1 }
 
         recycler.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(app.getString(R.string.access_denied), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NotificationFragment)
 
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().single()
         sheet.requireView().findViewById<View>(R.id.imageButtonClose)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.container))
     }
 }

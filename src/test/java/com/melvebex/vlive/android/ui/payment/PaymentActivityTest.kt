@@ -2,43 +2,25 @@ package com.melvebex.vlive.android.ui.payment
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.widget.Button
-import android.widget.RadioButton
-import android.widget.RadioGroup
-import android.widget.TextView
-import com.api.model.LoginType
+import android.widget.*
 import com.api.model.payment.Gateway
 import com.api.model.plan.Plan
-import com.api.model.subscriber.Subscriber
 import com.chaos.view.PinView
 import com.google.gson.Gson
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.ui.payment.dialog.PaymentStatusBottomSheet
-import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.melvebex.vlive.android.*
+import com.melvebex.vlive.android.ui.payment.dialog.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentActivityTest {
 
-    private val server = StubApiServer.start(18080)
-
-    @Before
-    fun setUp() = server.reset()
-
     @Test
     fun otpPaymentStaysUnpaidUntilTheServerIsPaidThenResultOk() {
-        val app = signIn(server, Subscriber("sub-mobile", LoginType.MOBILE_PASSWORD, mobileNo = "15550100", password = "milo-pass-1"))
+        val app = signIn(milo())
         val plan = Plan(planid = "plan-premium", planname = "Premium", availabilityset = listOf("av-plan-hd"))
         val intent = Intent(app, PaymentActivity::class.java)
             .putExtra(PaymentActivity.EXTRA_PLAN, Gson().toJson(plan))
@@ -46,26 +28,26 @@ class PaymentActivityTest {
         val activity = Robolectric.buildActivity(PaymentActivity::class.java, intent).setup().get()
         val gateways = activity.findViewById<RadioGroup>(R.id.radioGroupGateways)!!
         val amount = activity.findViewById<TextView>(R.id.textAmount)!!
-        awaitMain { gateways.childCount == 2 && amount.text.isNotEmpty() }
+        waitFor { gateways.childCount == 2 && amount.text.isNotEmpty() }
         assertEquals("USD 4.99 (5.00 off)", amount.text.toString())
 
         (0 until gateways.childCount).map { gateways.getChildAt(it) as RadioButton }
             .first { (it.tag as Gateway).gatewayid == "TELCO" }.performClick()
         activity.findViewById<Button>(R.id.buttonPay)!!.performClick()
-        val otpSheet = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<VerifyOtpDialog>().firstOrNull() }
+        val otpSheet = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<VerifyOtpDialog>().firstOrNull() }
         val payment = server.state().billing.payments().single()
         assertEquals(4.99, payment.amount, 0.0)
         otpSheet.requireView().findViewById<PinView>(R.id.otpView)!!.setText(payment.otp)
         otpSheet.requireView().findViewById<Button>(R.id.buttonVerify)!!.performClick()
 
-        val pending = awaitMain { statusSheet(activity, R.string.payment_pending) }
+        val pending = waitFor { statusSheet(activity, R.string.payment_pending) }
         assertEquals("PENDING", server.state().billing.payments().single().status)
         assertNotEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertFalse(activity.isFinishing)
 
         server.state().billing.markPaid(payment.referenceId)
         pending.requireView().findViewById<Button>(R.id.buttonAction)!!.performClick()
-        val paid = awaitMain { statusSheet(activity, R.string.payment_paid) }
+        val paid = waitFor { statusSheet(activity, R.string.payment_paid) }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("ACTIVE", server.state().billing.subscription("sub-mobile", "plan-premium")!!.get("subscriptionstatus").asString)
         paid.requireView().findViewById<Button>(R.id.buttonAction)!!.performClick()
@@ -76,15 +58,4 @@ class PaymentActivityTest {
         activity.supportFragmentManager.fragments.filterIsInstance<PaymentStatusBottomSheet>().lastOrNull {
             it.view?.findViewById<TextView>(R.id.textStatus)?.text?.startsWith(activity.getString(status)) == true
         }
-}
-
-fun <T : Any> awaitMain(value: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val result = value()
-        if (result != null && result != false) return result
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(20)
-    }
 }

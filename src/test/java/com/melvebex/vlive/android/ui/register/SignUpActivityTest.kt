@@ -4,46 +4,30 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
-import android.widget.RadioGroup
-import android.widget.TextView
-import com.api.model.LoginType
-import com.api.model.LookUpType
+import android.widget.*
+import com.api.model.*
 import com.api.model.config.Config
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
-import com.melvebex.vlive.android.base.exception.AgeException
-import com.melvebex.vlive.android.base.exception.EmailException
-import com.melvebex.vlive.android.base.exception.OtpException
+import com.melvebex.vlive.android.*
+import com.melvebex.vlive.android.base.exception.*
 import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
-import com.melvebex.vlive.android.ui.login.startApp
-import com.melvebex.vlive.android.ui.login.waitFor
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
 import java.time.Duration
 import java.util.Calendar
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import server.State
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class SignUpActivityTest {
 
-    private lateinit var server: StubApiServer
-    private lateinit var app: VLiveApp
 
     @Before
     fun setUp() {
-        startApp().let { (server, app) -> this.server = server; this.app = app }
+        startApp("device-login")
     }
 
     @After

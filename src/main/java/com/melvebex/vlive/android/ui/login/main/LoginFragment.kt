@@ -2,9 +2,7 @@ package com.melvebex.vlive.android.ui.login.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import com.api.model.LookUpType
 import com.api.model.subscriber.Profile
 import com.melvebex.api.ApiError
@@ -19,9 +17,7 @@ import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.register.SignUpActivity
 import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
-import com.melvebex.vlive.android.util.hide
-import com.melvebex.vlive.android.util.show
-import com.melvebex.vlive.android.util.showViews
+import com.melvebex.vlive.android.util.*
 
 class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.View,
     ChooseProfileDialogFragment.ProfileListListener, ManageProfileDialog.ManageProfileListener {
@@ -62,9 +58,7 @@ class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.Vi
             if (type == LookUpType.MOBILE) binding.buttonOtpLogin.show()
         } else {
             startActivity(
-                Intent(requireContext(), SignUpActivity::class.java)
-                    .putExtra("look_up_type", type)
-                    .putExtra("look_up_data", id)
+                Intent(requireContext(), SignUpActivity::class.java).putExtra("look_up_type", type).putExtra("look_up_data", id)
                     .putExtra("is_from_action", (activity as? LoginActivity)?.hasPreLogin() == true)
             )
         }
@@ -73,9 +67,7 @@ class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.Vi
     override fun onOtpSent(mobileNo: String) {
         if (childFragmentManager.findFragmentByTag(OTP_SHEET) != null) return
         VerifyOtpDialog.newInstance(
-            { otp -> presenter().loginWithOtp(mobileNo, otp) },
-            VerifyOtpActivity.OTP_LENGTH,
-            { presenter().sendOtp(mobileNo) },
+            { otp -> presenter().loginWithOtp(mobileNo, otp) }, VerifyOtpActivity.OTP_LENGTH, { presenter().sendOtp(mobileNo) },
             true
         ).show(childFragmentManager, OTP_SHEET)
     }

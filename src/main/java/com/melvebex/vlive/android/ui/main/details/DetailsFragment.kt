@@ -2,30 +2,19 @@ package com.melvebex.vlive.android.ui.main.details
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import com.api.db.PrefManager
-import com.api.model.AvailabilityData
-import com.api.model.FireContent
-import com.api.model.Stream
-import com.api.model.Success
+import com.api.model.*
 import com.api.model.config.Menu
-import com.api.model.content.Content
-import com.api.model.content.DeepLinkAction
-import com.api.model.content.Orientation
-import com.api.model.content.Tag
-import com.api.model.content.poster
+import com.api.model.content.*
 import com.api.model.plan.Plan
-import com.api.model.subscriber.Profile
-import com.api.model.subscriber.Subscriber
+import com.api.model.subscriber.*
 import com.google.gson.Gson
 import com.melvebex.api.ApiError
-import com.melvebex.core.extensions.isOnline
-import com.melvebex.core.extensions.toast
+import com.melvebex.core.extensions.*
 import com.melvebex.player.exo.config.Configuration
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.base.AvailabilityCheckMode
@@ -33,28 +22,25 @@ import com.melvebex.vlive.android.base.glide.GlideApp
 import com.melvebex.vlive.android.base.module.VLiveFragment
 import com.melvebex.vlive.android.base.viewmodel.AccountAction
 import com.melvebex.vlive.android.databinding.FragmentDetailsBinding
-import com.melvebex.vlive.android.ui.load.dismissProgress
-import com.melvebex.vlive.android.ui.load.showProgress
+import com.melvebex.vlive.android.ui.load.*
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.main.details.model.ListInfo
-import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
-import com.melvebex.vlive.android.ui.main.details.mvp.ApiType
-import com.melvebex.vlive.android.ui.main.details.mvp.DetailsContract
+import com.melvebex.vlive.android.ui.main.details.mvp.*
 import com.melvebex.vlive.android.ui.player.PlayerActivity
-import com.melvebex.vlive.android.ui.player.download.DownloadActionActionListener
-import com.melvebex.vlive.android.ui.player.download.PlayerDownloadTracker
+import com.melvebex.vlive.android.ui.player.download.*
+import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
+import com.melvebex.vlive.android.util.hide
+import com.melvebex.vlive.android.util.show
 import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContract.View {
 
-    @Inject
-    lateinit var prefManager: PrefManager
+    @Inject lateinit var prefManager: PrefManager
 
-    @Inject
-    lateinit var downloadTracker: PlayerDownloadTracker
+    @Inject lateinit var downloadTracker: PlayerDownloadTracker
 
     private lateinit var binding: FragmentDetailsBinding
     private lateinit var content: Content
@@ -64,7 +50,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentDetailsBinding.inflate(inflater, container, false)
-        content = Gson().fromJson(requireArguments().getString(ARG_CONTENT), Content::class.java)
+        content = Gson().fromJson(requireArguments().getString("content"), Content::class.java)
         return binding.root
     }
 
@@ -87,7 +73,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         binding.buttonPlay.setOnClickListener { requestStream(AvailabilityCheckMode.PLAY) }
         downloadTracker.addListener(downloadChanged)
         registerConnectionObserver { bindDownload() }
-        if (requireArguments().getBoolean(ARG_CONTENT_API_CALL)) {
+        if (requireArguments().getBoolean("content_api_call")) {
             lifecycleScope.launch { presenter().getContentDetails(content.objectid.orEmpty(), params = emptyMap()) }
         } else {
             bindContent(content, isContentApiCall = false)
@@ -105,20 +91,12 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
                 .joinToString("\n")
         }
         bindDownload()
-        if (!started) {
-            started = true
-            onStarted()
-        }
-    }
-
-    private fun onStarted() {
+        if (started) return
+        started = true
         val args = requireArguments()
-        if (args.getBoolean(ARG_AUTO_PLAY)) requestStream(AvailabilityCheckMode.PLAY)
-        val deepLinkAction = args.getString(ARG_DEEP_LINK_ACTION)?.let { Gson().fromJson(it, DeepLinkAction::class.java) }
-        if (deepLinkAction?.purchase == true) openPurchase(deepLinkAction)
-    }
-
-    private fun openPurchase(deepLinkAction: DeepLinkAction) {
+        if (args.getBoolean("auto_play")) requestStream(AvailabilityCheckMode.PLAY)
+        val deepLinkAction = args.getString("deep_link_action")?.let { Gson().fromJson(it, DeepLinkAction::class.java) }
+        if (deepLinkAction?.purchase != true) return
         val plans = PlansFragment.newInstance(availabilitySet = ArrayList(content.availability.orEmpty()), couponID = deepLinkAction.couponCode, source = "details")
         parentFragmentManager.beginTransaction().replace(R.id.container, plans).addToBackStack(null).commit()
     }
@@ -136,28 +114,15 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         val activity = activity ?: return
         binding.downloadView.state = downloadTracker.state(content.objectid!!)
         binding.downloadView.listener = DownloadActionActionListener(
-            context = activity,
-            content = content,
-            configuration = Configuration(activity),
-            isLoggedIn = presenter().isLoggedIn(),
-            downloadViaWifi = presenter().downloadViaWifi(),
-            downloadTracker = downloadTracker,
-            subscriber = presenter().getSubscriber(),
-            downloadView = binding.downloadView,
-            prefManager = prefManager,
-            loginDialog = { openLogin() },
+            activity, content, Configuration(activity), presenter().isLoggedIn(), presenter().downloadViaWifi(), downloadTracker,
+            presenter().getSubscriber(), binding.downloadView, prefManager,
+            loginDialog = { startActivity(Intent(activity, LoginActivity::class.java)) },
             availabilityCheckListener = { requestStream(AvailabilityCheckMode.DOWNLOAD) },
-            onContentUrlNull = { toast(requireContext(), R.string.download_unavailable) },
-            isNetworkAvailable = isOnline(activity),
-            downloadQualityListener = { chooseDownloadQuality() },
-            checkPgRatingListener = { _, _ -> confirmPgRating() },
+            onContentUrlNull = { toast(activity, R.string.download_unavailable) }, isNetworkAvailable = isOnline(activity),
+            downloadQualityListener = { chooseDownloadQuality() }, checkPgRatingListener = { _, _ -> confirmPgRating() },
             isSubscribedUser = presenter().isSubscribedUser(),
             subscribedUserDownload = { (activity as? MainActivity)?.menuClickListener?.invoke(Menu(id = "PLANS")) }
         )
-    }
-
-    private fun openLogin() {
-        startActivity(Intent(requireContext(), LoginActivity::class.java))
     }
 
     private fun chooseDownloadQuality() {
@@ -184,11 +149,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     }
 
     override fun onContentScreamReceive(
-        stream: Stream,
-        availabilityId: String,
-        mode: AvailabilityCheckMode,
-        content: Content,
-        isContentApiCallRequire: Boolean
+        stream: Stream, availabilityId: String, mode: AvailabilityCheckMode, content: Content, isContentApiCallRequire: Boolean
     ) {
         this.content.contentStream = stream
         when (mode) {
@@ -212,13 +173,9 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
 
     override fun dismissProgress() = dismissProgress(loadDialog)
 
-    override fun showRelatedApiProgress() {
-        binding.progressRelated.visibility = View.VISIBLE
-    }
+    override fun showRelatedApiProgress() = binding.progressRelated.show()
 
-    override fun hideRelatedApiProgress() {
-        binding.progressRelated.visibility = View.GONE
-    }
+    override fun hideRelatedApiProgress() = binding.progressRelated.hide()
 
     override fun onProfileListRecieve(profileList: List<Profile>) = Unit
 
@@ -239,26 +196,13 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     override fun otpResetSuccess(success: Success, otpType: String) = Unit
 
     companion object {
-        private const val ARG_CONTENT = "content"
-        private const val ARG_AUTO_PLAY = "auto_play"
-        private const val ARG_CONTENT_API_CALL = "content_api_call"
-        private const val ARG_DEEP_LINK_ACTION = "deep_link_action"
-        private const val ARG_FROM = "from"
-
         fun newInstance(
-            content: Content,
-            autoPlay: Boolean,
-            isContentApiCall: Boolean,
-            deepLinkAction: DeepLinkAction?,
-            from: String?
+            content: Content, autoPlay: Boolean, isContentApiCall: Boolean, deepLinkAction: DeepLinkAction?, from: String?
         ) = DetailsFragment().apply {
             val gson = Gson()
             arguments = bundleOf(
-                ARG_CONTENT to gson.toJson(content),
-                ARG_AUTO_PLAY to autoPlay,
-                ARG_CONTENT_API_CALL to isContentApiCall,
-                ARG_DEEP_LINK_ACTION to deepLinkAction?.let { gson.toJson(it) },
-                ARG_FROM to from
+                "content" to gson.toJson(content), "auto_play" to autoPlay, "content_api_call" to isContentApiCall,
+                "deep_link_action" to deepLinkAction?.let { gson.toJson(it) }
             )
         }
     }

@@ -1,11 +1,7 @@
 package com.melvebex.vlive.android.ui.notification.adapter
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView
+import android.view.*
+import androidx.recyclerview.widget.*
 import com.api.model.notification.Notification
 import com.melvebex.vlive.android.databinding.ItemNotificationBinding
 
@@ -16,9 +12,7 @@ class NotificationAdapter : ListAdapter<Notification, NotificationAdapter.ViewHo
 
     val swipeCallback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
         override fun onMove(
-            recyclerView: RecyclerView,
-            viewHolder: RecyclerView.ViewHolder,
-            target: RecyclerView.ViewHolder
+            recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
         ) = false
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
@@ -29,13 +23,9 @@ class NotificationAdapter : ListAdapter<Notification, NotificationAdapter.ViewHo
 
     private val touchHelper = ItemTouchHelper(swipeCallback)
 
-    fun setOnNotificationClickListener(listener: (Notification) -> Unit) {
-        clickListener = listener
-    }
+    fun setOnNotificationClickListener(listener: (Notification) -> Unit) { clickListener = listener }
 
-    fun setSwipeDeleteListener(listener: (Notification) -> Unit) {
-        swipeDeleteListener = listener
-    }
+    fun setSwipeDeleteListener(listener: (Notification) -> Unit) { swipeDeleteListener = listener }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

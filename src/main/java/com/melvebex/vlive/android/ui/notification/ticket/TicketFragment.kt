@@ -1,31 +1,21 @@
 package com.melvebex.vlive.android.ui.notification.ticket
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import android.view.*
 import androidx.lifecycle.lifecycleScope
 import com.api.request.handler.TicketApiHandler
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.FragmentTicketBinding
-import dagger.android.support.AndroidSupportInjection
-import kotlinx.coroutines.launch
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
-class TicketFragment : Fragment() {
+class TicketFragment : DaggerFragment() {
 
-    @Inject
-    lateinit var ticketApiHandler: TicketApiHandler
+    @Inject lateinit var ticketApiHandler: TicketApiHandler
 
     private lateinit var binding: FragmentTicketBinding
-
-    override fun onAttach(context: Context) {
-        AndroidSupportInjection.inject(this)
-        super.onAttach(context)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentTicketBinding.inflate(inflater, container, false)

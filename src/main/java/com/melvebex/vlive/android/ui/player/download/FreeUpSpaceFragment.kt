@@ -1,31 +1,20 @@
 package com.melvebex.vlive.android.ui.player.download
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.databinding.FragmentFreeUpSpaceBinding
-import com.melvebex.vlive.android.databinding.ItemDownloadBinding
-import dagger.android.support.AndroidSupportInjection
+import com.melvebex.vlive.android.databinding.*
+import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 
-class FreeUpSpaceFragment : Fragment() {
+class FreeUpSpaceFragment : DaggerFragment() {
 
-    @Inject
-    lateinit var downloadTracker: PlayerDownloadTracker
+    @Inject lateinit var downloadTracker: PlayerDownloadTracker
 
     private lateinit var binding: FragmentFreeUpSpaceBinding
 
     private val listener = PlayerDownloadTracker.Listener { showDownloads() }
-
-    override fun onAttach(context: Context) {
-        AndroidSupportInjection.inject(this)
-        super.onAttach(context)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentFreeUpSpaceBinding.inflate(inflater, container, false)

@@ -1,47 +1,31 @@
 package com.melvebex.vlive.android.ui.player.download
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import android.os.*
 import androidx.fragment.app.FragmentManager
 import com.api.db.AppDatabase
 import com.api.model.content.Content
-import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.*
 import com.google.gson.Gson
-import com.melvebex.arc.core.inject.scope.AppContext
-import com.melvebex.arc.core.inject.scope.BaseURL
-import com.melvebex.vlive.android.ui.player.CustomMediaCreator
+import com.melvebex.arc.core.inject.scope.*
 import com.melvebex.player.exo.ui.DownloadView
-import java.io.File
-import java.io.IOException
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArraySet
-import javax.inject.Inject
-import javax.inject.Singleton
+import com.melvebex.vlive.android.ui.player.CustomMediaCreator
+import java.io.*
+import java.util.concurrent.*
+import javax.inject.*
+import kotlinx.coroutines.*
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.launch
-import okhttp3.HttpUrl
-import okhttp3.Request
+import okhttp3.*
 import retrofit2.Retrofit
 
 class NotEnoughSpaceException : RuntimeException("Not enough space for the download")
 
 @Singleton
 class PlayerDownloadTracker @Inject constructor(
-    @AppContext private val context: Context,
-    @BaseURL private val baseUrl: String,
-    private val appDatabase: AppDatabase,
+    @AppContext private val context: Context, @BaseURL private val baseUrl: String, private val appDatabase: AppDatabase,
     private val retrofit: Retrofit
 ) {
-    fun interface Listener {
-        fun onDownloadChanged(contentId: String)
-    }
+    fun interface Listener { fun onDownloadChanged(contentId: String) }
 
     private val listeners = CopyOnWriteArraySet<Listener>()
     private val jobs = ConcurrentHashMap<String, Job>()
@@ -62,7 +46,7 @@ class PlayerDownloadTracker @Inject constructor(
             remove(id)
             return
         }
-        if (directory.usableSpace < (content.contentStream?.videoSize ?: 0L)) throw NotEnoughSpaceException()
+        checkSpace(content)
         contentFile(id).writeText(gson.toJson(content))
         update(id, QUEUED)
         download(id, mediaItem.uri)
@@ -91,7 +75,7 @@ class PlayerDownloadTracker @Inject constructor(
     fun resume(contentId: String) {
         if (appDatabase.getDownloadState(contentId) != PAUSED) return
         val content = gson.fromJson(contentFile(contentId).readText(), Content::class.java)
-        if (directory.usableSpace < (content.contentStream?.videoSize ?: 0L)) throw NotEnoughSpaceException()
+        checkSpace(content)
         update(contentId, QUEUED)
         download(contentId, CustomMediaCreator().create(content).uri)
     }
@@ -144,6 +128,10 @@ class PlayerDownloadTracker @Inject constructor(
 
     private fun notifyChanged(id: String) {
         main.post { listeners.forEach { it.onDownloadChanged(id) } }
+    }
+
+    private fun checkSpace(content: Content) {
+        if (directory.usableSpace < (content.contentStream?.videoSize ?: 0L)) throw NotEnoughSpaceException()
     }
 
     private fun mediaFile(id: String) = File(directory, "$id.media")

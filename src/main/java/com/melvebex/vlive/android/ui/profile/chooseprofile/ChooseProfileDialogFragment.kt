@@ -1,23 +1,18 @@
 package com.melvebex.vlive.android.ui.profile.chooseprofile
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.Button
-import androidx.fragment.app.DialogFragment
-import com.api.db.AppDatabase
-import com.api.db.PrefManager
+import com.api.db.*
 import com.api.jwt
 import com.api.model.subscriber.Profile
 import com.api.request.handler.ProfileApiHandler
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.databinding.DialogChooseProfileBinding
-import dagger.android.support.AndroidSupportInjection
+import dagger.android.support.DaggerDialogFragment
 import javax.inject.Inject
 
-class ChooseProfileDialogFragment : DialogFragment() {
+class ChooseProfileDialogFragment : DaggerDialogFragment() {
 
     interface ProfileListListener {
         fun onProfileSelected()
@@ -25,29 +20,20 @@ class ChooseProfileDialogFragment : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(list: List<Profile>?, profileListListener: ProfileListListener) =
-            ChooseProfileDialogFragment().apply {
-                profiles = list.orEmpty()
-                listener = profileListListener
-            }
+        fun newInstance(list: List<Profile>?, profileListListener: ProfileListListener) = ChooseProfileDialogFragment().apply {
+            profiles = list.orEmpty()
+            listener = profileListListener
+        }
     }
 
-    @Inject
-    lateinit var profileApiHandler: ProfileApiHandler
+    @Inject lateinit var profileApiHandler: ProfileApiHandler
 
-    @Inject
-    lateinit var prefManager: PrefManager
+    @Inject lateinit var prefManager: PrefManager
 
-    @Inject
-    lateinit var appDatabase: AppDatabase
+    @Inject lateinit var appDatabase: AppDatabase
 
     private var profiles: List<Profile> = emptyList()
     private var listener: ProfileListListener? = null
-
-    override fun onAttach(context: Context) {
-        AndroidSupportInjection.inject(this)
-        super.onAttach(context)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         DialogChooseProfileBinding.inflate(inflater, container, false).apply {

@@ -1,22 +1,18 @@
 package com.melvebex.vlive.android.ui.setting.profile
 
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
+import android.view.*
 import androidx.lifecycle.lifecycleScope
 import com.api.model.subscriber.Profile
 import com.api.request.handler.ProfileApiHandler
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogManageProfileBinding
-import dagger.android.support.AndroidSupportInjection
+import dagger.android.support.DaggerDialogFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class ManageProfileDialog : DialogFragment() {
+class ManageProfileDialog : DaggerDialogFragment() {
 
     interface ManageProfileListener {
         fun onManageProfileSuccess()
@@ -29,15 +25,9 @@ class ManageProfileDialog : DialogFragment() {
         }
     }
 
-    @Inject
-    lateinit var profileApiHandler: ProfileApiHandler
+    @Inject lateinit var profileApiHandler: ProfileApiHandler
 
     private var listener: ManageProfileListener? = null
-
-    override fun onAttach(context: Context) {
-        AndroidSupportInjection.inject(this)
-        super.onAttach(context)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         DialogManageProfileBinding.inflate(inflater, container, false).apply {

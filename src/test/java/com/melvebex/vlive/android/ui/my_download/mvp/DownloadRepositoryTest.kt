@@ -1,22 +1,19 @@
 package com.melvebex.vlive.android.ui.my_download.mvp
 
+import com.melvebex.vlive.android.*
 import com.melvebex.api.ApiError
-import com.melvebex.vlive.android.ui.signedInApp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadRepositoryTest {
 
-    private val server = StubApiServer.start(18080).also { it.reset() }
-
     @Test
     fun parentalPinIsVerifiedAndResetWithTheOtpSent() = runBlocking {
-        val app = signedInApp(server)
+        val app = signIn()
         val repository = app.appComponent.downloadRepository()
         var outcome = ""
         val ok = { it: com.api.model.Success -> outcome = it.value }

@@ -3,38 +3,27 @@ package com.melvebex.vlive.android.ui.payment.dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
+import android.widget.*
 import com.api.model.LookUpType
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.ui.login.otp.VerifyOtpActivity
-import com.melvebex.vlive.android.ui.login.startApp
-import com.melvebex.vlive.android.ui.login.waitFor
 import java.time.Duration
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class VerifyOtpDialogTest {
 
-    private lateinit var app: VLiveApp
-
     @After
     fun closeDatabase() = app.appComponent.appDatabase().close()
 
     @Test
     fun aShortCodeIsRefusedAndResendAsksTheServerForANewOne() {
-        val (server, app) = startApp()
-        this.app = app
+        startApp("device-login")
         val intent = Intent(app, VerifyOtpActivity::class.java)
             .putExtra("look_up_type", LookUpType.MOBILE).putExtra("look_up_data", "15550100")
         val activity = Robolectric.buildActivity(VerifyOtpActivity::class.java, intent).setup().get()

@@ -1,38 +1,24 @@
 package com.melvebex.vlive.android.ui.player.download
 
 import android.content.DialogInterface
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.api.model.content.Content
 import com.api.request.handler.ContentApiHandler
 import com.melvebex.player.exo.config.Configuration
 import com.melvebex.player.exo.ui.DownloadView
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.base.viewmodel.AccountAction
 import com.melvebex.vlive.android.ui.main.MainActivity
-import com.melvebex.vlive.android.ui.player.signInPremiumSubscriber
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import server.StubApiServer
+import org.robolectric.*
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadActionActionListenerTest {
 
-    private val server = StubApiServer.start(18080)
-    private lateinit var app: VLiveApp
     private lateinit var activity: MainActivity
     private lateinit var tracker: PlayerDownloadTracker
     private lateinit var content: Content
@@ -40,9 +26,7 @@ class DownloadActionActionListenerTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        app = RuntimeEnvironment.getApplication() as VLiveApp
-        app.signInPremiumSubscriber()
+        signIn()
         val contents = ContentApiHandler(app.appComponent.retrofit())
         runBlocking {
             contents.getContentDetails("c-movie-4", emptyMap(), { content = it }, { throw AssertionError(it.reason) })
@@ -104,7 +88,7 @@ class DownloadActionActionListenerTest {
         val database = app.appComponent.appDatabase()
         app.appComponent.prefManager().downloadVideoQuality = R.string.quality_sd
         listener().onActionDownload()
-        waitUntil { tracker.state("c-movie-4") == DownloadView.State.DOWNLOADED }
+        waitFor { tracker.state("c-movie-4") == DownloadView.State.DOWNLOADED }
         assertEquals(200_000L, content.contentStream!!.videoSize)
         assertTrue(database.isAnyDownloaded())
         assertTrue(tracker.downloadedFile("c-movie-4")!!.readText().contains("pkg-c-movie-4"))
@@ -115,7 +99,7 @@ class DownloadActionActionListenerTest {
         assertEquals(DownloadView.State.PAUSED, tracker.state("c-movie-4"))
         listener().onActionResume()
         confirm()
-        waitUntil { tracker.state("c-movie-4") == DownloadView.State.DOWNLOADED }
+        waitFor { tracker.state("c-movie-4") == DownloadView.State.DOWNLOADED }
         listener().onActionRemove()
         confirm()
         assertEquals(DownloadView.State.NOT_DOWNLOADED, tracker.state("c-movie-4"))
@@ -124,17 +108,8 @@ class DownloadActionActionListenerTest {
     }
 
     private fun confirm() {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idle()
     }
 }

@@ -1,44 +1,25 @@
 package com.melvebex.vlive.android.ui.seeall.mvp
 
+import com.melvebex.vlive.android.*
 import com.api.db.AppDatabase
 import com.api.jwt
 import com.api.model.config.Config
-import com.api.model.plan.Plan
-import com.api.model.plan.PlanStatus
-import com.api.model.subscriber.Profile
-import com.api.model.subscriber.Subscriber
+import com.api.model.plan.*
+import com.api.model.subscriber.*
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvebex.api.ApiError
-import com.melvebex.vlive.android.VLiveApp
-import com.melvebex.vlive.android.ui.awaitSuccess
-import com.melvebex.vlive.android.ui.signedInApp
-import com.melvebex.vlive.android.ui.waitFor
+import com.melvebex.vlive.android.ui.*
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.State
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class SeeAllRepositoryTest {
 
-    private val server = StubApiServer.start(18080)
-    private lateinit var app: VLiveApp
     private lateinit var appDatabase: AppDatabase
-
-    @Before
-    fun setUp() {
-        server.reset()
-        server.state().addProfile(State.Profile().apply {
-            subscriberId = "sub-email"; profileId = "kid-1"; profileName = "Kiddo"; kidsMode = "YES"
-        })
-    }
 
     @After
     fun closeDatabase() {
@@ -46,7 +27,9 @@ class SeeAllRepositoryTest {
     }
 
     private fun repository(profileId: String? = null): SeeAllContract.Repository {
-        app = signedInApp(server, profileId)
+        signIn(emma(profileId)) {
+            state().addProfile(State.Profile().apply { subscriberId = "sub-email"; this.profileId = "kid-1"; profileName = "Kiddo"; kidsMode = "YES" })
+        }
         appDatabase = app.appComponent.appDatabase()
         return app.appComponent.seeAllRepository()
     }

@@ -2,56 +2,33 @@ package com.melvebex.vlive.android.ui.setting.plan
 
 import android.os.Looper
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.Spinner
-import android.widget.TextView
-import com.android.billingclient.api.PlayStoreStandIn
-import com.android.billingclient.api.Purchase
-import com.api.model.LoginType
-import com.api.model.config.Config
+import android.widget.*
+import com.android.billingclient.api.*
 import com.api.model.config.Menu
 import com.api.model.payment.PaymentStatusMonitor
 import com.api.model.plan.PlanStatus
-import com.api.model.subscriber.Subscriber
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.database.FirebaseDatabase
-import com.google.gson.Gson
-import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.base.UserAvailability
 import com.melvebex.vlive.android.base.ui.WarningBottomSheet
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
-import com.melvebex.vlive.android.ui.payment.awaitMain
 import com.melvebex.vlive.android.ui.payment.dialog.CancellationDialog
-import com.melvebex.vlive.android.ui.payment.signIn
-import java.time.Duration
-import java.time.Instant
+import java.time.*
 import java.time.temporal.ChronoUnit
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import server.StubApiServer
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class PlansFragmentTest {
 
-    private val server = StubApiServer.start(18080)
-    private val milo = Subscriber("sub-mobile", LoginType.MOBILE_PASSWORD, mobileNo = "15550100", password = "milo-pass-1")
-
     @Before
     fun setUp() {
-        server.reset()
         UserAvailability.subscribedPlan = null
         UserAvailability.availability = null
         FirebaseDatabase.getInstance().getReference("payments").removeValue()
@@ -60,15 +37,14 @@ class PlansFragmentTest {
 
     @Test
     fun guestSeesThePlansFilteredAndSubscribeGoesToLogin() {
-        val app = RuntimeEnvironment.getApplication() as VLiveApp
-        app.appComponent.prefManager().appConfig = Gson().fromJson(server.state().config, Config::class.java)
+        startApp()
         val (activity, plans) = openPlans()
         assertEquals(listOf("plan-premium", "plan-basic", "plan-pass", "plan-operator", "plan-legacy"), plans.planIds())
         plans.fragmentPlansBinding.run {
             assertEquals(View.VISIBLE, pageIndicator.visibility)
             assertEquals(View.INVISIBLE, arrowLeft.visibility)
             arrowRight.performClick()
-            awaitMain { plans.currentPlan?.planid == "plan-basic" }
+            waitFor { plans.currentPlan?.planid == "plan-basic" }
             assertEquals(View.VISIBLE, buttonStartTrail.visibility)
         }
 
@@ -81,21 +57,21 @@ class PlansFragmentTest {
         val premiumOnly = open(activity, PlansFragment.newInstance(availabilitySet = arrayListOf("av-plan-4k")))
         assertEquals(listOf("plan-premium"), premiumOnly.planIds())
         activity.openPlanFromDeepLink("plan-pass")
-        val pass = awaitMain { (activity.supportFragmentManager.findFragmentById(R.id.container) as? PlansFragment)?.takeIf { it !== premiumOnly } }
-        awaitMain { pass.currentPlan }
+        val pass = waitFor { (activity.supportFragmentManager.findFragmentById(R.id.container) as? PlansFragment)?.takeIf { it !== premiumOnly } }
+        waitFor { pass.currentPlan }
         assertEquals(listOf("plan-pass"), pass.planIds())
     }
 
     @Test
     fun startTrial() {
-        signIn(server, Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1"))
+        signIn()
         val (_, plans) = openPlans()
         val basic = plans.showPage("plan-basic")
         plans.fragmentPlansBinding.buttonStartTrail.performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() == plans.getString(R.string.trial_subscription_success) }
+        waitFor { ShadowToast.getTextOfLatestToast() == plans.getString(R.string.trial_subscription_success) }
         assertEquals("ONTRIAL", server.state().billing.subscription("sub-email", "plan-basic")!!.get("subscriptionstatus").asString)
 
-        awaitMain { plans.planAdapter!!.currentList.any { it.planid == "plan-basic" && it.subscriptionstatus == PlanStatus.ONTRIAL } }
+        waitFor { plans.planAdapter!!.currentList.any { it.planid == "plan-basic" && it.subscriptionstatus == PlanStatus.ONTRIAL } }
         plans.showPage("plan-premium")
         plans.showPage("plan-basic")
         assertEquals(basic, plans.currentPos)
@@ -107,17 +83,17 @@ class PlansFragmentTest {
 
     @Test
     fun subscriberCancelsWithAReasonAndRenewsAPass() {
-        signIn(server, milo)
+        signIn(milo())
         val (activity, plans) = openPlans()
         plans.showPage("plan-basic")
         plans.fragmentPlansBinding.buttonCancel.performClick()
-        val dialog = awaitMain { activity.supportFragmentManager.fragments.filterIsInstance<CancellationDialog>().firstOrNull()?.view }
+        val dialog = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<CancellationDialog>().firstOrNull()?.view }
         dialog.findViewById<Spinner>(R.id.spinnerReason)!!.setSelection(2)
         dialog.findViewById<Button>(R.id.buttonSubmit)!!.performClick()
         assertEquals(plans.getString(R.string.reason_comment_required), dialog.findViewById<TextView>(R.id.textError)!!.text.toString())
         dialog.findViewById<EditText>(R.id.editComment)!!.setText("Moving abroad")
         dialog.findViewById<Button>(R.id.buttonSubmit)!!.performClick()
-        val success = awaitMain { shownDialog(R.id.textInformation) }
+        val success = waitFor { shownDialog(R.id.textInformation) }
         assertEquals(plans.getString(R.string.submit_reason), success.findViewById<TextView>(R.id.textInformation)!!.text.toString())
         val basic = server.state().billing.subscription("sub-mobile", "plan-basic")!!
         assertEquals("CANCELLED", basic.get("subscriptionstatus").asString)
@@ -127,7 +103,7 @@ class PlansFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         plans.showPage("plan-pass")
         plans.fragmentPlansBinding.buttonRenew.performClick()
-        val renewal = awaitMain { server.state().billing.payments().singleOrNull() }
+        val renewal = waitFor { server.state().billing.payments().singleOrNull() }
         assertEquals("PENDING", renewal.status)
         val pass = server.state().billing.subscription("sub-mobile", "plan-pass")!!
         val before = Instant.parse(pass.get("nextbilling").asString)
@@ -137,14 +113,14 @@ class PlansFragmentTest {
 
     @Test
     fun confirmError3111OffersForcedLogout() {
-        val app = signIn(server, milo)
+        val app = signIn(milo())
         FirebaseDatabase.getInstance().getReference("payments").child("sub-mobile")
             .setValue(PaymentStatusMonitor("GOOGLE_PAY_COMPLETED", "GOOGLE_INAPP", "SUBSCRIPTION", "INAPP", "plan-premium", amount = 9.99, currency = "USD"))
         PlayStoreStandIn.own(Purchase("""{"orderId":"GPA.1","productId":"vlive.premium.monthly","purchaseToken":"gp-token-emma","purchaseState":0}""", "signature"))
         val (activity, plans) = openPlans()
-        awaitMain { shownDialog(R.id.buttonLogout) }.findViewById<Button>(R.id.buttonLogout)!!.performClick()
+        waitFor { shownDialog(R.id.buttonLogout) }.findViewById<Button>(R.id.buttonLogout)!!.performClick()
 
-        val sheet = awaitMain { shownDialog(R.id.labelProfileDeleteLabel) as? BottomSheetDialog }
+        val sheet = waitFor { shownDialog(R.id.labelProfileDeleteLabel) as? BottomSheetDialog }
         assertEquals("This Google Play purchase belongs to another account", ShadowToast.getTextOfLatestToast())
         assertEquals(plans.getString(R.string.unlink_popup_1, "emm*@example.com", plans.getString(R.string.email)),
             sheet.findViewById<TextView>(R.id.labelProfileDeleteLabel)!!.text.toString())
@@ -155,26 +131,25 @@ class PlansFragmentTest {
 
     @Test
     fun kidsProfileGetsTheRestrictionSheetWhichLeaves() {
-        signIn(server, Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1",
-            profileId = "kid-1", kidsMode = "YES"))
+        signIn(emma("kid-1", "YES"))
         val (activity, plans) = openPlans()
-        val sheet = awaitMain { plans.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().firstOrNull()?.view }
+        val sheet = waitFor { plans.childFragmentManager.fragments.filterIsInstance<WarningBottomSheet>().firstOrNull()?.view }
         assertEquals(plans.getString(R.string.kids_payment_restriction), sheet.findViewById<TextView>(R.id.text_title)!!.text.toString())
         sheet.findViewById<View>(R.id.imageButtonClose)!!.performClick()
-        awaitMain { activity.supportFragmentManager.findFragmentById(R.id.container) == null }
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) == null }
     }
 
     private fun openPlans(): Pair<MainActivity, PlansFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.menuClickListener!!(Menu(id = "PLANS"))
-        val plans = awaitMain { activity.supportFragmentManager.findFragmentById(R.id.container) as? PlansFragment }
-        awaitMain { plans.currentPlan }
+        val plans = waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) as? PlansFragment }
+        waitFor { plans.currentPlan }
         return activity to plans
     }
 
     private fun open(activity: MainActivity, fragment: PlansFragment): PlansFragment {
         activity.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
-        awaitMain { fragment.currentPlan }
+        waitFor { fragment.currentPlan }
         return fragment
     }
 
@@ -185,7 +160,7 @@ class PlansFragmentTest {
     private fun PlansFragment.showPage(planId: String): Int {
         val position = planAdapter!!.currentList.indexOfFirst { it.planid == planId }
         fragmentPlansBinding.viewPagerPlan.setCurrentItem(position, false)
-        awaitMain { currentPlan?.planid == planId }
+        waitFor { currentPlan?.planid == planId }
         return position
     }
 }

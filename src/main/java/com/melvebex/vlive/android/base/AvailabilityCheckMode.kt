@@ -1,6 +1,0 @@
-package com.melvebex.vlive.android.base
-
-enum class AvailabilityCheckMode {
-    PLAY,
-    DOWNLOAD
-}
