@@ -1,31 +1,29 @@
-// Part of the API server stand-in (see StubApiServer): gateways, coupons, payments and the
-// subscriptions created but not paid yet; plans, subscriptions and purchases themselves are
-// State's lists. Seeded from the "billing" part of seed.json (plan prices come from the config's
-// planPrices). No payment is settled by the server itself: it stays unpaid until a test calls
-// markPaid.
+// Part of the API server stand-in (see StubApiServer): gateways, coupons, subscription and purchase
+// creation, and payments, seeded from the "billing" part of seed.json (plan prices come from the
+// config's planPrices). No payment is settled here: a payment is UNPAID, then PENDING once handed to
+// its gateway (OTP confirmed, or a Google Play purchase token received), and PAID only through
+// markPaid, which tests call.
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
+import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 public final class Billing {
 
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private final State state;
-    final List<JsonObject> gateways = new ArrayList<>();
-    final Map<String, Integer> coupons = new HashMap<>();
-    final Map<String, JsonObject> priceClasses = new HashMap<>();
-    final List<Payment> payments = new ArrayList<>();
-    final Map<String, String> playTokens = new HashMap<>();
-    final Map<String, JsonObject> pending = new HashMap<>();
+    private final List<JsonObject> gateways = new ArrayList<>();
+    private JsonObject coupons;
+    private JsonObject priceClasses;
+    private final List<Payment> payments = new ArrayList<>();
+    private final Map<String, String> playTokens = new HashMap<>();
+    private final Map<String, String> couponOfPlan = new HashMap<>();
 
     Billing(State state) {
         this.state = state;
@@ -33,49 +31,53 @@ public final class Billing {
 
     void reset(JsonObject seed) {
         gateways.clear();
-        coupons.clear();
-        priceClasses.clear();
+        gateways.addAll(State.objects(seed.getAsJsonArray("gateways")));
+        coupons = seed.getAsJsonObject("coupons");
+        priceClasses = seed.getAsJsonObject("priceClasses");
         payments.clear();
+        couponOfPlan.clear();
         playTokens.clear();
-        pending.clear();
-        seed.getAsJsonArray("gateways").forEach(g -> gateways.add(g.getAsJsonObject()));
-        coupons.putAll(State.GSON.fromJson(seed.get("coupons"), new TypeToken<Map<String, Integer>>() { }.getType()));
-        seed.getAsJsonObject("priceClasses").entrySet().forEach(e -> priceClasses.put(e.getKey(), e.getValue().getAsJsonObject()));
-        playTokens.putAll(State.GSON.fromJson(seed.get("playTokens"), new TypeToken<Map<String, String>>() { }.getType()));
+        playTokens.putAll(State.strings(seed.get("playTokens")));
         for (JsonObject subscription : state.subscriptions) {
             JsonElement days = subscription.remove("nextbillingDays");
             if (days != null) subscription.addProperty("nextbilling", Instant.now().plus(days.getAsInt(), ChronoUnit.DAYS).toString());
         }
     }
 
+    void register(StubApiServer server) {
+        server.route("GET", "payment/methods", r -> Reply.ok(Map.of("paymentoptions", gateways.stream().map(g -> State.text(g, "paymentoption")).distinct().toList())));
+        server.route("GET", "payment/gateways", r -> {
+            JsonObject plan = r.query("planid") == null ? null : activePlan(r.query("planid"));
+            return Reply.ok(gateways.stream().filter(g -> plan == null || plan.getAsJsonArray("paymentoptions").contains(g.get("paymentoption"))).toList());
+        });
+        server.route("POST", "subscription/precheck", r -> subscription(r, false));
+        server.route("POST", "subscription/create", r -> subscription(r, true));
+        server.route("POST", "purchase/precheck", this::purchase);
+        server.route("POST", "purchase/create", this::purchase);
+        server.route("POST", "payment/init/{gatewayId}", this::init);
+        server.route("POST", "payment/{gatewayId}/otp", this::otp);
+        server.route("GET", "payment/status/{referenceId}", this::status);
+        server.route("GET", "payment/{gatewayId}/status/{referenceId}", this::status);
+        server.route("POST", "payment/inapp/confirm", this::confirmInApp);
+    }
+
     public void markPaid(String referenceId) {
         synchronized (state) {
-            Payment payment = payment(referenceId);
-            if (payment == null) throw new IllegalArgumentException("No payment " + referenceId);
+            Payment payment = payments.stream().filter(p -> p.referenceId.equals(referenceId)).findFirst().orElseThrow();
             payment.status = "PAID";
-            if ("PURCHASE".equals(payment.purpose)) {
-                JsonObject purchase = new JsonObject();
-                purchase.addProperty("subscriberId", payment.subscriberId);
-                purchase.addProperty("contentid", payment.objectid);
-                purchase.addProperty("availabilityid", payment.availabilityid);
-                state.purchases.add(purchase);
+            JsonObject subscription = payment.planid == null ? null : subscription(payment.subscriberId, payment.planid);
+            if (payment.planid == null) {
+                state.purchases.add(State.object("subscriberId", payment.subscriberId, "contentid", payment.objectid, "availabilityid", payment.availabilityid));
                 return;
             }
-            JsonObject existing = subscription(payment.subscriberId, payment.planid);
-            JsonObject subscription = existing != null ? existing : new JsonObject();
-            if (existing == null) {
-                subscription.addProperty("subscriberId", payment.subscriberId);
-                subscription.addProperty("planid", payment.planid);
-                state.subscriptions.add(subscription);
-            }
-            JsonObject created = pending.remove(payment.subscriberId + "/" + payment.planid);
-            if (created != null) created.entrySet().forEach(e -> subscription.add(e.getKey(), e.getValue()));
+            if (subscription == null) state.subscriptions.add(subscription = State.object("subscriberId", payment.subscriberId, "planid", payment.planid));
+            couponOfPlan.remove(payment.subscriberId + "/" + payment.planid);
             Instant next = nextBilling(subscription);
-            Instant from = payment.renewal && next != null && next.isAfter(Instant.now()) ? next : Instant.now();
+            Instant from = next != null && next.isAfter(Instant.now()) ? next : Instant.now();
             subscription.addProperty("subscriptionstatus", "ACTIVE");
-            subscription.addProperty("nextbilling", from.plus(periodDays(payment.planid), ChronoUnit.DAYS).toString());
+            subscription.addProperty("nextbilling", from.plus(price(payment.planid).get("periodDays").getAsInt(), ChronoUnit.DAYS).toString());
             subscription.addProperty("gwprovider", payment.gatewayId);
-            subscription.addProperty("clientcancancel", text(gateway(payment.gatewayId), "clientcancancel"));
+            subscription.addProperty("clientcancancel", State.text(State.find(gateways, "gatewayid", payment.gatewayId), "clientcancancel"));
             subscription.addProperty("clientcanreactivate", "NO");
             subscription.addProperty("paymentId", payment.referenceId);
         }
@@ -89,94 +91,168 @@ public final class Billing {
 
     public JsonObject subscription(String subscriberId, String planid) {
         synchronized (state) {
-            for (JsonObject s : state.subscriptions) {
-                if (subscriberId.equals(text(s, "subscriberId")) && planid.equals(text(s, "planid"))) return s;
-            }
-            return null;
+            return state.subscriptions.stream().filter(s -> subscriberId.equals(State.text(s, "subscriberId"))
+                    && planid.equals(State.text(s, "planid"))).findFirst().orElse(null);
         }
     }
 
-    Payment payment(String referenceId) {
-        for (Payment p : payments) {
-            if (p.referenceId.equals(referenceId)) return p;
+    private Reply subscription(Request request, boolean create) {
+        String subscriberId = request.subscriber();
+        JsonObject body = request.json();
+        String planid = State.text(body, "planid");
+        activePlan(planid);
+        notSubscribed(subscriberId, planid);
+        JsonObject answer = charge(price(planid), State.text(body, "couponid"));
+        answer.addProperty("planid", planid);
+        answer.addProperty("subscriptionstatus", "PENDING");
+        if (create) {
+            couponOfPlan.put(subscriberId + "/" + planid, State.text(body, "couponid"));
+            answer.addProperty("availabilityid", State.text(body, "availabilityid"));
         }
-        return null;
+        return Reply.ok(answer);
+    }
+
+    private Reply purchase(Request request) {
+        request.session();
+        JsonObject body = request.json();
+        JsonObject answer = charge(priceClass(body), State.text(body, "couponid"));
+        answer.addProperty("purchaseid", UUID.randomUUID().toString());
+        for (String field : List.of("objectid", "priceclassid", "availabilityid")) answer.addProperty(field, State.text(body, field));
+        return Reply.ok(answer);
+    }
+
+    private JsonObject priceClass(JsonObject body) {
+        JsonObject price = body == null ? null : priceClasses.getAsJsonObject(String.valueOf(State.text(body, "priceclassid")));
+        if (price == null) throw Reply.refuse(404, 3003, "No such price class");
+        return price;
+    }
+
+    private Reply init(Request request) {
+        String subscriberId = request.subscriber();
+        JsonObject gateway = State.find(gateways, "gatewayid", request.param("gatewayId"));
+        if (gateway == null) return Reply.error(404, 3401, "No such gateway");
+        JsonObject body = request.json();
+        Payment payment;
+        if ("PURCHASE".equals(State.text(body, "transactionpurpose"))) {
+            JsonObject info = body.getAsJsonObject("purchaseInfo");
+            payment = newPayment(subscriberId, request.param("gatewayId"), null, charge(priceClass(info), null), "UNPAID");
+            payment.objectid = State.text(info, "objectid");
+            payment.availabilityid = State.text(info, "availabilityid");
+        } else {
+            String planid = State.text(body.getAsJsonObject("subscription"), "planid");
+            if (!activePlan(planid).getAsJsonArray("paymentoptions").contains(gateway.get("paymentoption"))) {
+                return Reply.error(400, 3402, "The plan can't be paid through this gateway");
+            }
+            notSubscribed(subscriberId, planid);
+            payment = newPayment(subscriberId, request.param("gatewayId"), planid, charge(price(planid), couponOfPlan.get(subscriberId + "/" + planid)), "UNPAID");
+        }
+        JsonObject answer = State.object("referenceId", payment.referenceId, "gatewayid", payment.gatewayId);
+        if (!gateway.has("otpLength")) {
+            answer.add("data", State.object("confirmUrl", "http://127.0.0.1:" + state.port + "/v1/payment/inapp/confirm", "planid", payment.planid));
+            return Reply.ok(answer);
+        }
+        int length = gateway.get("otpLength").getAsInt();
+        payment.otp = String.format("%0" + length + "d", RANDOM.nextInt((int) Math.pow(10, length)));
+        answer.addProperty("otpLength", length);
+        return Reply.ok(answer);
+    }
+
+    private Reply otp(Request request) {
+        String subscriberId = request.subscriber();
+        Payment payment = payments.stream().filter(p -> p.subscriberId.equals(subscriberId) && p.gatewayId.equals(request.param("gatewayId"))
+                && "UNPAID".equals(p.status) && p.otp != null).reduce((a, b) -> b).orElse(null);
+        if (payment == null) return Reply.error(404, 3403, "No payment waits for a code");
+        if (!payment.otp.equals(request.field("code"))) return Reply.error(400, 3404, "The code is not right");
+        payment.status = "PENDING";
+        return Reply.success(payment.referenceId, "The operator is charging the payment");
+    }
+
+    private Reply status(Request request) {
+        return Reply.ok(Map.of("paymentStatus", own(request.subscriber(), request.param("referenceId")).status));
+    }
+
+    private Reply confirmInApp(Request request) {
+        String subscriberId = request.subscriber();
+        JsonObject body = request.json();
+        String token = State.text(body, "purchaseToken");
+        Payment payment = own(subscriberId, State.text(body, "referenceId"));
+        if (token == null) return Reply.error(400, 3406, "The purchase token is missing");
+        String owner = playTokens.putIfAbsent(token, subscriberId);
+        if (owner != null && !owner.equals(subscriberId)) {
+            State.Account a = state.accountById(owner);
+            Map<String, String> account = new HashMap<>();
+            if (a.email != null) account.put("email", a.email);
+            if (a.mobileNo != null) account.put("mobileno", a.mobileNo);
+            account.put("externalogin", a.googleToken != null ? "GOOGLE" : a.facebookToken != null ? "FACEBOOK" : a.email != null ? "EMAIL" : "MOBILE");
+            return Reply.error(409, 3111, "This Google Play purchase belongs to another account", account);
+        }
+        payment.status = "PENDING";
+        return Reply.ok(Map.of("paymentStatus", payment.status));
+    }
+
+    private Payment own(String subscriberId, String referenceId) {
+        return payments.stream().filter(p -> p.referenceId.equals(referenceId) && p.subscriberId.equals(subscriberId)).findFirst()
+                .orElseThrow(() -> Reply.refuse(404, 3407, "No such payment"));
+    }
+
+    void notSubscribed(String subscriberId, String planid) {
+        JsonObject s = subscription(subscriberId, planid);
+        if (s != null && ContentRoutes.active(s, subscriberId)) throw Reply.refuse(409, 3201, "Already subscribed to this plan");
     }
 
     JsonObject plan(String planid) {
-        for (JsonObject plan : state.plans) {
-            if (plan.get("planid").getAsString().equals(planid)) return plan;
-        }
-        return null;
+        return State.find(state.plans, "planid", planid);
     }
 
-    JsonObject gateway(String gatewayid) {
-        for (JsonObject gateway : gateways) {
-            if (gateway.get("gatewayid").getAsString().equals(gatewayid)) return gateway;
-        }
-        return null;
+    JsonObject activePlan(String planid) {
+        JsonObject plan = plan(planid);
+        if (plan == null || !"ACTIVE".equals(State.text(plan, "planStatus"))) throw Reply.refuse(404, 3001, "No such plan");
+        return plan;
     }
 
     JsonObject price(String planid) {
-        for (JsonElement price : state.config.getAsJsonArray("planPrices")) {
-            if (price.getAsJsonObject().get("planid").getAsString().equals(planid)) return price.getAsJsonObject();
-        }
-        throw Reply.refuse(404, 3002, "The plan has no price");
+        return State.find(State.objects(state.config.getAsJsonArray("planPrices")), "planid", planid);
     }
 
-    int periodDays(String planid) {
-        return price(planid).get("periodDays").getAsInt();
-    }
-
-    int discountPercent(String coupon) {
-        if (coupon == null || coupon.isEmpty()) return 0;
-        Integer percent = coupons.get(coupon);
-        if (percent == null) throw Reply.refuse(400, 3301, "The coupon is not valid");
-        return percent;
-    }
-
-    static void charge(JsonObject answer, double amount, int percent, String currency) {
-        double discount = Math.round(amount * percent) / 100.0;
+    JsonObject charge(JsonObject price, String coupon) {
+        JsonElement percent = coupon == null || coupon.isEmpty() ? null : coupons.get(coupon);
+        if (percent == null && coupon != null && !coupon.isEmpty()) throw Reply.refuse(400, 3301, "The coupon is not valid");
+        double amount = price.get("amount").getAsDouble();
+        double discount = Math.round(amount * (percent == null ? 0 : percent.getAsInt())) / 100.0;
+        JsonObject answer = new JsonObject();
         answer.addProperty("amount", amount);
         answer.addProperty("discount", discount);
         answer.addProperty("finalamount", Math.round((amount - discount) * 100) / 100.0);
-        answer.addProperty("currency", currency);
+        answer.addProperty("currency", State.text(price, "currency"));
+        return answer;
     }
 
-    Payment newPayment(String subscriberId, String gatewayId, String purpose) {
+    Payment newPayment(String subscriberId, String gatewayId, String planid, JsonObject amounts, String status) {
         Payment payment = new Payment();
         payment.referenceId = UUID.randomUUID().toString();
         payment.subscriberId = subscriberId;
         payment.gatewayId = gatewayId;
-        payment.purpose = purpose;
-        payment.status = "UNPAID";
+        payment.planid = planid;
+        payment.amount = amounts.get("finalamount").getAsDouble();
+        payment.status = status;
         payments.add(payment);
         return payment;
     }
 
     static Instant nextBilling(JsonObject subscription) {
-        String next = text(subscription, "nextbilling");
+        String next = State.text(subscription, "nextbilling");
         return next == null ? null : Instant.parse(next);
-    }
-
-    static String text(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
     public static final class Payment {
         public String referenceId;
         public String subscriberId;
         public String gatewayId;
-        public String purpose;
-        public boolean renewal;
         public String planid;
         public String objectid;
         public String availabilityid;
         public double amount;
-        public String currency;
         public String status;
         public String otp;
-        public String purchaseToken;
     }
 }

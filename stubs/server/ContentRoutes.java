@@ -1,259 +1,216 @@
-// Part of the API server stand-in (see StubApiServer): the catalogue, streams and DRM.
+// Part of the API server stand-in (see StubApiServer): the catalogue, live channels and their
+// guide, streams, DRM tokens and the media files.
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
 import java.util.function.Predicate;
 
 final class ContentRoutes {
 
-    static final long STREAM_TOKEN_SECONDS = 6 * 60 * 60;
-    static final long DRM_TOKEN_SECONDS = 24 * 60 * 60;
-    private static final Set<String> DRM_SCHEMES = Set.of("WIDEVINE", "PLAYREADY", "FAIRPLAY");
-    private static final Set<String> PAGING = Set.of("page", "limit");
+    private static final DateTimeFormatter EPG_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final State state;
-    private final Map<String, String> drmTokens = new HashMap<>();
+    private final Map<String, Set<String>> streams = new HashMap<>();
 
     ContentRoutes(State state) {
         this.state = state;
     }
 
     void register(StubApiServer server) {
-        server.route("GET", "category/{name}", this::category);
-        server.route("GET", "content", this::contentList);
-        server.route("GET", "content/{id}", this::content);
-        server.route("GET", "content/{id}/stream", this::stream);
+        server.route("GET", "content", r -> list(r, c -> r.query("ids") == null || List.of(r.query("ids").split(",")).contains(id(c)), null));
+        server.route("GET", "content/{id}", r -> Reply.ok(find(r.param("id"))));
+        server.route("GET", "content/{id}/stream", r -> {
+            JsonObject content = find(r.param("id"));
+            entitled(r.subscriber(), content, r.query("availabilityid"));
+            return Reply.ok(pkg(content, r.query("packageid")));
+        });
+        server.route("GET", "content/{id}/related", r -> {
+            JsonObject content = find(r.param("id"));
+            return list(r, c -> c != content && !is(c, "EPISODE") && !is(c, "LIVE") && genres(c).stream().anyMatch(genres(content)::contains), null);
+        });
+        server.route("GET", "content/{id}/episodes", r -> list(r, c -> r.param("id").equals(State.text(c, "seriesid")),
+                Comparator.comparingInt(c -> c.has("episodeno") ? c.get("episodeno").getAsInt() : 0)));
+        server.route("GET", "live/genres", r -> Reply.ok(Map.of("data", state.contents.stream().filter(c -> is(c, "LIVE"))
+                .flatMap(c -> genres(c).stream()).distinct().map(g -> Map.of("id", g)).toList())));
+        server.route("GET", "live/channels", r -> list(r, c -> is(c, "LIVE") && genres(c).stream().anyMatch(g -> g.equalsIgnoreCase(r.query("genreid"))), null));
+        server.route("GET", "epg", this::epg);
         server.route("POST", "stream/authorize", this::authorize);
+        server.route("POST", "stream/{id}/set", r -> {
+            streams.computeIfAbsent(r.session().id(), s -> new HashSet<>()).add(id(find(r.param("id"))));
+            return Reply.success(r.param("id"), "Stream started");
+        });
+        server.route("POST", "stream/{id}/unset", r -> streams.getOrDefault(r.session().id(), Set.of()).remove(r.param("id"))
+                ? Reply.success(r.param("id"), "Stream ended") : Reply.error(404, 4043, "No such stream"));
         server.route("GET", "drm/token", this::drmToken);
-        server.route("GET", "drm/playback/{contentid}", this::playback);
-        server.route("POST", "drm/license/{service}", this::licence);
+        server.route("GET", "drm/playback/{id}", this::playback);
+        server.route("GET", "drm/stream/{id}", r -> {
+            JsonObject content = find(r.param("id"));
+            JsonObject stream = content.getAsJsonArray("packages").get(0).getAsJsonObject().deepCopy();
+            stream.addProperty("drmtoken", drmToken(r.session(), content, stream, "WIDEVINE", held(r.subscriber(), content)));
+            return Reply.ok(stream);
+        });
+        server.route("GET", "media/{packageid}/{file}", this::media);
     }
 
-    private Reply category(Request request) {
-        String name = request.param("name");
-        Predicate<JsonObject> inCategory = c -> name.equals(text(c.getAsJsonObject("category"), "name"));
-        if (state.contents.stream().noneMatch(inCategory)) return Reply.error(404, 4040, "No such category");
-        return Reply.ok(page(request, contents(request, inCategory)));
-    }
-
-    private Reply contentList(Request request) {
-        String ids = request.query("ids");
-        List<String> wanted = ids == null ? null : List.of(ids.split(","));
-        return Reply.ok(page(request, contents(request, c -> wanted == null || wanted.contains(text(c, "objectid")))));
-    }
-
-    private Reply content(Request request) {
-        JsonObject content = find(request.param("id"));
-        String type = request.query("objecttype");
-        if (type != null && !type.equalsIgnoreCase(text(content, "objecttype"))) {
-            return Reply.error(404, 4041, "No " + type + " with that id");
-        }
-        return Reply.ok(content);
-    }
-
-    private Reply stream(Request request) {
-        State.Session session = signedIn(state, request);
-        JsonObject content = find(request.param("id"));
-        String availabilityId = request.query("availabilityid");
-        checkEntitled(session.subscriberId, content, availabilityId);
-        return Reply.ok(pkg(content, request.query("packageid")));
-    }
-
-    private Reply authorize(Request request) {
-        State.Session session = signedIn(state, request);
-        boolean subscribed = state.subscriptions.stream().anyMatch(s -> activeSubscription(s, session.subscriberId));
-        boolean bought = state.purchases.stream().anyMatch(p -> session.subscriberId.equals(text(p, "subscriberId")));
-        if (!subscribed && !bought) return Reply.error(403, 4031, "No active subscription or purchase");
-        JsonObject claims = Jwt.claims(session.subscriberId, "stream", STREAM_TOKEN_SECONDS);
-        claims.addProperty("did", session.deviceId);
-        return Reply.ok(success(Jwt.sign(state.jwtSecret, claims), "Stream authorised"));
-    }
-
-    private Reply drmToken(Request request) {
-        State.Session session = signedIn(state, request);
-        JsonObject content = find(request.query("mediaid"));
-        String availabilityId = request.query("availabilityid");
-        String scheme = String.valueOf(request.query("drmscheme")).toUpperCase();
-        String reset = request.query("reset");
-        if (!DRM_SCHEMES.contains(scheme)) return Reply.error(400, 4021, "Unknown DRM scheme");
-        if (!"YES".equals(reset) && !"NO".equals(reset)) return Reply.error(400, 4025, "reset must be YES or NO");
-        checkEntitled(session.subscriberId, content, availabilityId);
-        JsonObject pkg = pkg(content, request.query("packageid"));
-        return Reply.ok(success(drmToken(session, content, pkg, scheme, availabilityId, "YES".equals(reset)), "OK"));
-    }
-
-    private Reply playback(Request request) {
-        State.Session session = signedIn(state, request);
-        JsonObject content = find(request.param("contentid"));
-        String availabilityId = null;
-        for (JsonElement id : content.getAsJsonArray("availability")) {
-            if (entitled(session.subscriberId, content, id.getAsString())) {
-                availabilityId = id.getAsString();
-                break;
-            }
-        }
-        if (availabilityId == null) return Reply.error(403, 4032, "This content is not in your plans or purchases");
-        JsonObject pkg = content.getAsJsonArray("packages").get(0).getAsJsonObject();
-        String baseUrl = text(state.config.getAsJsonObject("providerDetails").getAsJsonObject("baseUrls"), "vcms");
-        Map<String, String> details = new LinkedHashMap<>();
-        details.put("contentid", text(content, "objectid"));
-        details.put("availabilityid", availabilityId);
-        details.put("packageid", text(pkg, "packageid"));
-        details.put("streamurl", baseUrl + "v1/media/" + text(pkg, "packageid") + "/" + text(pkg, "streamfilename"));
-        details.put("drmscheme", "WIDEVINE");
-        details.put("drmtoken", drmToken(session, content, pkg, "WIDEVINE", availabilityId, false));
-        return Reply.ok(details);
-    }
-
-    private Reply licence(Request request) {
-        JsonObject claims = Jwt.verify(state.jwtSecret, request.header("X-Drm-Token"));
-        if (claims == null || !"drm".equals(text(claims, "typ"))) return Reply.error(403, 4036, "A valid DRM token is required");
-        Map<String, Object> licence = new LinkedHashMap<>();
-        licence.put("service", request.param("service"));
-        for (String field : List.of("mediaid", "packageid", "drmscheme")) licence.put(field, text(claims, field));
-        licence.put("expires", claims.get("exp").getAsLong());
-        return Reply.ok(licence);
-    }
-
-    private synchronized String drmToken(State.Session session, JsonObject content, JsonObject pkg, String scheme,
-                                         String availabilityId, boolean reset) {
-        String key = session.id + "|" + text(content, "objectid") + "|" + text(pkg, "packageid") + "|" + scheme;
-        String token = drmTokens.get(key);
-        if (reset || Jwt.verify(state.jwtSecret, token) == null) {
-            JsonObject claims = Jwt.claims(session.subscriberId, "drm", DRM_TOKEN_SECONDS);
-            claims.addProperty("mediaid", text(content, "objectid"));
-            claims.addProperty("packageid", text(pkg, "packageid"));
-            claims.addProperty("availabilityid", availabilityId);
-            claims.addProperty("drmscheme", scheme);
-            token = Jwt.sign(state.jwtSecret, claims);
-            drmTokens.put(key, token);
-        }
-        return token;
-    }
-
-    private List<JsonObject> contents(Request request, Predicate<JsonObject> filter) {
-        List<JsonObject> matches = new ArrayList<>();
-        for (JsonObject content : state.contents) {
-            if (!filter.test(content)) continue;
-            boolean matchesAll = true;
-            for (String field : request.queryNames()) {
-                if (PAGING.contains(field) || field.equals("ids") || !content.has(field)) continue;
-                matchesAll &= fieldMatches(content.get(field), request.query(field));
-            }
-            if (matchesAll) matches.add(content);
-        }
-        return matches;
-    }
-
-    private static boolean fieldMatches(JsonElement field, String value) {
-        if (field.isJsonArray()) {
-            for (JsonElement item : field.getAsJsonArray()) if (fieldMatches(item, value)) return true;
-            return false;
-        }
-        if (field.isJsonObject()) return field.getAsJsonObject().has("name") && fieldMatches(field.getAsJsonObject().get("name"), value);
-        return field.isJsonPrimitive() && field.getAsString().equalsIgnoreCase(value);
-    }
-
-    private Map<String, Object> page(Request request, List<JsonObject> items) {
-        Map<String, Object> list = new LinkedHashMap<>();
-        list.put("data", page(state, request, items));
-        list.put("totalCount", items.size());
-        return list;
-    }
-
-    static <T> List<T> page(State state, Request request, List<T> items) {
-        int page;
-        int limit;
-        try {
-            page = request.query("page") == null ? 1 : Integer.parseInt(request.query("page"));
-            limit = request.query("limit") == null ? state.config.get("defaultPageSize").getAsInt() : Integer.parseInt(request.query("limit"));
-        } catch (NumberFormatException e) {
-            throw Reply.refuse(400, 4020, "page and limit must be numbers");
-        }
-        if (page < 1 || limit < 1 || limit > 100) throw Reply.refuse(400, 4020, "page must be 1 or more and limit 1 to 100");
-        int from = (int) Math.min((long) (page - 1) * limit, items.size());
-        return new ArrayList<>(items.subList(from, Math.min(from + limit, items.size())));
-    }
-
-    JsonObject find(String contentId) {
-        for (JsonObject content : state.contents) {
-            if (text(content, "objectid").equals(contentId)) return content;
-        }
-        throw Reply.refuse(404, 4041, "No content with that id");
-    }
-
-    private static JsonObject pkg(JsonObject content, String packageId) {
-        for (JsonElement pkg : content.getAsJsonArray("packages")) {
-            if (text(pkg.getAsJsonObject(), "packageid").equals(packageId)) return pkg.getAsJsonObject();
-        }
-        throw Reply.refuse(404, 4042, "No such package for this content");
-    }
-
-    private void checkEntitled(String subscriberId, JsonObject content, String availabilityId) {
-        if (!content.getAsJsonArray("availability").contains(new JsonPrimitive(String.valueOf(availabilityId)))) {
-            throw Reply.refuse(400, 4026, "The content has no such availability");
-        }
-        if (!entitled(subscriberId, content, availabilityId)) {
-            throw Reply.refuse(403, 4032, "This content is not in your plans or purchases");
-        }
-    }
-
-    boolean entitled(String subscriberId, JsonObject content, String availabilityId) {
-        JsonObject availability = null;
-        for (JsonObject a : state.availabilities) if (text(a, "availabilityid").equals(availabilityId)) availability = a;
-        if (availability == null) return false;
-        if ("PLAN".equals(text(availability, "pricemodel"))) {
-            for (JsonObject subscription : state.subscriptions) {
-                if (!activeSubscription(subscription, subscriberId)) continue;
-                for (JsonObject plan : state.plans) {
-                    if (text(plan, "planid").equals(text(subscription, "planid"))
-                            && plan.getAsJsonArray("availabilityset").contains(new JsonPrimitive(availabilityId))) {
-                        return true;
+    private Reply epg(Request request) {
+        LocalDateTime from = LocalDateTime.parse(request.query("startdate"), EPG_TIME);
+        LocalDateTime to = LocalDateTime.parse(request.query("enddate"), EPG_TIME);
+        List<Map<String, Object>> channels = new ArrayList<>();
+        for (String id : request.query("ids").split(",")) {
+            List<Map<String, String>> programs = new ArrayList<>();
+            for (LocalDate day = from.toLocalDate().minusDays(1); !day.isAfter(to.toLocalDate()); day = day.plusDays(1)) {
+                for (JsonElement slot : find(id).getAsJsonArray("schedule")) {
+                    JsonObject program = slot.getAsJsonObject();
+                    LocalDateTime start = day.atTime(LocalTime.parse(State.text(program, "start")));
+                    LocalDateTime end = day.atTime(LocalTime.parse(State.text(program, "end")));
+                    if (!end.isAfter(start)) end = end.plusDays(1);
+                    if (start.isBefore(to) && end.isAfter(from)) {
+                        programs.add(Map.of("title", State.text(program, "title"), "start", start.format(EPG_TIME), "end", end.format(EPG_TIME)));
                     }
                 }
             }
-            return false;
+            channels.add(Map.of("idepgchannel", id, "programs", programs));
         }
-        for (JsonObject purchase : state.purchases) {
-            if (subscriberId.equals(text(purchase, "subscriberId")) && text(content, "objectid").equals(text(purchase, "contentid"))
-                    && availabilityId.equals(text(purchase, "availabilityid"))) {
-                return true;
+        return Reply.ok(Map.of("channels", channels));
+    }
+
+    private Reply authorize(Request request) {
+        State.Session session = request.session();
+        String subscriberId = session.subscriberId();
+        if (state.subscriptions.stream().noneMatch(s -> active(s, subscriberId))
+                && state.purchases.stream().noneMatch(p -> subscriberId.equals(State.text(p, "subscriberId")))) {
+            return Reply.error(403, 4031, "No active subscription or purchase");
+        }
+        return Reply.success(state.token(subscriberId, "stream", 6 * 60 * 60, "did", session.deviceId()), "Stream authorised");
+    }
+
+    private Reply drmToken(Request request) {
+        State.Session session = request.session();
+        JsonObject content = find(request.query("mediaid"));
+        String scheme = String.valueOf(request.query("drmscheme")).toUpperCase();
+        if (!Set.of("WIDEVINE", "PLAYREADY", "FAIRPLAY").contains(scheme)) return Reply.error(400, 4021, "Unknown DRM scheme");
+        entitled(session.subscriberId(), content, request.query("availabilityid"));
+        JsonObject pkg = pkg(content, request.query("packageid"));
+        return Reply.success(drmToken(session, content, pkg, scheme, request.query("availabilityid")), "OK");
+    }
+
+    private Reply playback(Request request) {
+        State.Session session = request.session();
+        JsonObject content = find(request.param("id"));
+        String availabilityId = held(session.subscriberId(), content);
+        JsonObject pkg = content.getAsJsonArray("packages").get(0).getAsJsonObject();
+        String packageId = State.text(pkg, "packageid");
+        String url = State.text(state.config.getAsJsonObject("providerDetails").getAsJsonObject("baseUrls"), "vcms");
+        return Reply.ok(Map.of("contentid", id(content), "availabilityid", availabilityId, "packageid", packageId, "drmscheme", "WIDEVINE",
+                "streamurl", url + "v1/media/" + packageId + "/" + State.text(pkg, "streamfilename"), "drmtoken", drmToken(session, content, pkg, "WIDEVINE", availabilityId)));
+    }
+
+    private Reply media(Request request) {
+        for (JsonObject content : state.contents) {
+            JsonObject pkg = State.find(State.objects(content.getAsJsonArray("packages")), "packageid", request.param("packageid"));
+            if (pkg != null && request.param("file").equals(State.text(pkg, "streamfilename"))) {
+                held(request.subscriber(), content);
+                pkg = pkg.deepCopy();
+                pkg.addProperty("contentid", id(content));
+                return Reply.ok(pkg);
             }
         }
-        return false;
+        return Reply.error(404, 4046, "No such stream file");
     }
 
-    static boolean activeSubscription(JsonObject subscription, String subscriberId) {
-        String status = text(subscription, "subscriptionstatus");
-        return subscriberId.equals(text(subscription, "subscriberId")) && ("ACTIVE".equals(status) || "ONTRIAL".equals(status));
+    private String drmToken(State.Session session, JsonObject content, JsonObject pkg, String scheme, String availabilityId) {
+        return state.token(session.subscriberId(), "drm", 24 * 60 * 60, "mediaid", id(content), "packageid", State.text(pkg, "packageid"),
+                "availabilityid", availabilityId, "drmscheme", scheme);
     }
 
-    static State.Session signedIn(State state, Request request) {
-        String token = request.header("X-Session-Token");
-        if (token == null) throw Reply.refuse(403, 4014, "Sign in first");
-        State.Session session = state.session(token);
-        if (session == null) throw Reply.refuse(401, 4013, "The session has expired");
-        return session;
+    private Reply list(Request request, Predicate<JsonObject> filter, Comparator<JsonObject> order) {
+        boolean kids = "KID".equals(request.query("profiletype"));
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject content : state.contents) {
+            boolean match = filter.test(content) && (!kids || content.has("kids"));
+            for (Map.Entry<String, String> q : request.query.entrySet()) {
+                if (content.has(q.getKey())) match &= matches(content.get(q.getKey()), q.getValue());
+            }
+            if (match) matches.add(content);
+        }
+        if (order != null) matches.sort(order);
+        return Reply.ok(Map.of("data", page(state, request, matches), "totalCount", matches.size()));
     }
 
-    static Map<String, String> success(String value, String message) {
-        Map<String, String> success = new LinkedHashMap<>();
-        success.put("value", value);
-        success.put("message", message);
-        return success;
+    private static boolean matches(JsonElement field, String value) {
+        if (field.isJsonArray()) {
+            for (JsonElement e : field.getAsJsonArray()) if (matches(e, value)) return true;
+            return false;
+        }
+        return field.isJsonObject() ? matches(field.getAsJsonObject().get("name"), value) : field.getAsString().equalsIgnoreCase(value);
     }
 
-    static String text(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
+    static <T> List<T> page(State state, Request request, List<T> items) {
+        int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+        int limit = request.query("limit") == null ? state.config.get("defaultPageSize").getAsInt() : Integer.parseInt(request.query("limit"));
+        if (page < 1 || limit < 1 || limit > 100) throw Reply.refuse(400, 4020, "page must be 1 or more and limit 1 to 100");
+        int from = Math.min((page - 1) * limit, items.size());
+        return new ArrayList<>(items.subList(from, Math.min(from + limit, items.size())));
+    }
+
+    private JsonObject find(String contentId) {
+        JsonObject content = State.find(state.contents, "objectid", contentId);
+        if (content == null) throw Reply.refuse(404, 4041, "No content with that id");
+        return content;
+    }
+
+    private static JsonObject pkg(JsonObject content, String packageId) {
+        JsonObject pkg = State.find(State.objects(content.getAsJsonArray("packages")), "packageid", packageId);
+        if (pkg == null) throw Reply.refuse(404, 4042, "No such package for this content");
+        return pkg;
+    }
+
+    private String held(String subscriberId, JsonObject content) {
+        for (JsonElement id : content.getAsJsonArray("availability")) {
+            if (entitles(subscriberId, content, id.getAsString())) return id.getAsString();
+        }
+        throw Reply.refuse(403, 4032, "This content is not in your plans or purchases");
+    }
+
+    private void entitled(String subscriberId, JsonObject content, String availabilityId) {
+        if (!entitles(subscriberId, content, String.valueOf(availabilityId))) throw Reply.refuse(403, 4032, "This content is not in your plans or purchases");
+    }
+
+    private boolean entitles(String subscriberId, JsonObject content, String availabilityId) {
+        JsonObject availability = State.find(state.availabilities, "availabilityid", availabilityId);
+        if (availability == null || !content.getAsJsonArray("availability").contains(new JsonPrimitive(availabilityId))) return false;
+        if ("PLAN".equals(State.text(availability, "pricemodel"))) {
+            return state.subscriptions.stream().anyMatch(s -> active(s, subscriberId)
+                    && state.billing.plan(State.text(s, "planid")).getAsJsonArray("availabilityset").contains(new JsonPrimitive(availabilityId)));
+        }
+        return state.purchases.stream().anyMatch(p -> subscriberId.equals(State.text(p, "subscriberId"))
+                && id(content).equals(State.text(p, "contentid")) && availabilityId.equals(State.text(p, "availabilityid")));
+    }
+
+    static boolean active(JsonObject subscription, String subscriberId) {
+        String status = State.text(subscription, "subscriptionstatus");
+        return subscriberId.equals(State.text(subscription, "subscriberId")) && ("ACTIVE".equals(status) || "ONTRIAL".equals(status));
+    }
+
+    private static String id(JsonObject content) {
+        return State.text(content, "objectid");
+    }
+
+    private static boolean is(JsonObject content, String type) {
+        return type.equals(State.text(content, "objecttype"));
+    }
+
+    private static List<String> genres(JsonObject content) {
+        List<String> genres = new ArrayList<>();
+        content.getAsJsonArray("genre").forEach(g -> genres.add(g.getAsString()));
+        return genres;
     }
 }

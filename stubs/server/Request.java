@@ -1,6 +1,7 @@
 // Part of the API server stand-in (see StubApiServer): one request as the routes read it.
 package server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -9,29 +10,28 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class Request {
 
+    private final State state;
     private final HttpExchange exchange;
     private final Map<String, String> params;
-    private final Map<String, String> query = new HashMap<>();
-    private final byte[] body;
+    final Map<String, String> query = new HashMap<>();
+    private final String body;
 
-    Request(HttpExchange exchange, Map<String, String> params) throws IOException {
+    Request(State state, HttpExchange exchange, Map<String, String> params) throws IOException {
+        this.state = state;
         this.exchange = exchange;
         this.params = params;
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String name = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+                String[] nv = pair.split("=", 2);
+                query.put(URLDecoder.decode(nv[0], StandardCharsets.UTF_8), nv.length < 2 ? "" : URLDecoder.decode(nv[1], StandardCharsets.UTF_8));
             }
         }
         try (InputStream in = exchange.getRequestBody()) {
-            body = in.readAllBytes();
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -43,19 +43,38 @@ public final class Request {
         return query.get(name);
     }
 
-    public Set<String> queryNames() {
-        return query.keySet();
-    }
-
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
     public String text() {
-        return new String(body, StandardCharsets.UTF_8);
+        return body;
     }
 
-    public <T> T json(Class<T> type) {
-        return State.GSON.fromJson(text(), type);
+    public JsonObject json() {
+        JsonObject json = State.GSON.fromJson(body, JsonObject.class);
+        return json == null ? new JsonObject() : json;
+    }
+
+    public String field(String name) {
+        return State.text(json(), name);
+    }
+
+    String device() {
+        String deviceId = state.deviceId(header("X-Device-Token"));
+        if (deviceId == null) throw Reply.refuse(403, 4010, "A valid device token is required");
+        return deviceId;
+    }
+
+    State.Session session() {
+        String token = header("X-Session-Token");
+        if (token == null) throw Reply.refuse(403, 4014, "Sign in first");
+        State.Session session = state.session(token);
+        if (session == null) throw Reply.refuse(401, 4013, "The session has expired");
+        return session;
+    }
+
+    String subscriber() {
+        return session().subscriberId();
     }
 }

@@ -1,49 +1,52 @@
 // Part of the API server stand-in (see StubApiServer): its in-memory data, seeded from
-// /server/seed.json (`${port}` in the seed becomes the server's port).
+// /server/seed.json (`${port}` in the seed becomes the server's port), and the HS256 JSON web
+// tokens (with an expiry) it signs.
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class State {
 
     public static final Gson GSON = new Gson();
+    private static final Base64.Encoder BASE64 = Base64.getUrlEncoder().withoutPadding();
+    private static final String JWT_HEADER = BASE64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+    private static final Type STRINGS = new TypeToken<Map<String, String>>() { }.getType();
 
     public final int port;
     String payloadKey;
     String jwtSecret;
     public JsonObject config;
     public final List<Account> accounts = new ArrayList<>();
-    public final List<JsonObject> contents = new ArrayList<>();
-    public final List<JsonObject> availabilities = new ArrayList<>();
-    public final List<JsonObject> plans = new ArrayList<>();
-    public final List<JsonObject> subscriptions = new ArrayList<>();
-    public final List<JsonObject> purchases = new ArrayList<>();
+    private final Map<String, List<JsonObject>> lists = new HashMap<>();
+    public final List<JsonObject> contents = list("contents"), availabilities = list("availabilities"), plans = list("plans"),
+            subscriptions = list("subscriptions"), purchases = list("purchases"), tickets = list("tickets");
     public final Map<String, String> parentalPins = new HashMap<>();
     public final Map<String, String> parentalOtps = new HashMap<>();
-    public final Billing billing = new Billing(this);
-    private final Map<String, Session> sessions = new HashMap<>();
-    private final List<Profile> profiles = new ArrayList<>();
-    final Map<String, Captcha> captchas = Collections.synchronizedMap(new LinkedHashMap<>());
-    final Map<String, Integer> captchasIssued = new ConcurrentHashMap<>();
     public final Map<String, String> otps = new ConcurrentHashMap<>();
-    final Map<String, String> emailLinks = new ConcurrentHashMap<>();
-    public final List<Ticket> tickets = new ArrayList<>();
+    final Map<String, String[]> captchas = new ConcurrentHashMap<>();
+    private String lastCaptcha;
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+    private final List<Profile> profiles = new ArrayList<>();
+    public final Billing billing = new Billing(this);
 
     State(int port) {
         this.port = port;
@@ -51,79 +54,92 @@ public final class State {
     }
 
     public synchronized void reset() {
-        JsonObject seed = GSON.fromJson(readSeed().replace("${port}", String.valueOf(port)), JsonObject.class);
-        payloadKey = seed.get("payloadKey").getAsString();
-        jwtSecret = seed.get("jwtSecret").getAsString();
-        config = seed.getAsJsonObject("config");
-        accounts.clear();
-        accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
-        sessions.clear();
-        contents.clear();
-        contents.addAll(list(seed, "contents"));
-        availabilities.clear();
-        availabilities.addAll(list(seed, "availabilities"));
-        plans.clear();
-        plans.addAll(list(seed, "plans"));
-        subscriptions.clear();
-        subscriptions.addAll(list(seed, "subscriptions"));
-        purchases.clear();
-        purchases.addAll(list(seed, "purchases"));
-        parentalOtps.clear();
-        parentalPins.clear();
-        parentalPins.putAll(GSON.fromJson(seed.get("parentalPins"), new TypeToken<Map<String, String>>() { }.getType()));
-        billing.reset(seed.getAsJsonObject("billing"));
-        profiles.clear();
-        captchas.clear();
-        captchasIssued.clear();
-        otps.clear();
-        emailLinks.clear();
-        tickets.clear();
-        tickets.addAll(GSON.fromJson(seed.get("tickets"), new TypeToken<List<Ticket>>() { }.getType()));
-    }
-
-    private static List<JsonObject> list(JsonObject seed, String name) {
-        return GSON.fromJson(seed.get(name), new TypeToken<List<JsonObject>>() { }.getType());
-    }
-
-    private static String readSeed() {
+        JsonObject seed;
         try (InputStream in = State.class.getResourceAsStream("/server/seed.json")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            seed = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${port}", String.valueOf(port)), JsonObject.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        payloadKey = text(seed, "payloadKey");
+        jwtSecret = text(seed, "jwtSecret");
+        config = seed.getAsJsonObject("config");
+        accounts.clear();
+        accounts.addAll(GSON.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType()));
+        lists.forEach((name, list) -> {
+            list.clear();
+            list.addAll(objects(seed.getAsJsonArray(name)));
+        });
+        parentalPins.clear();
+        parentalPins.putAll(GSON.fromJson(seed.get("parentalPins"), STRINGS));
+        for (Map<?, ?> map : List.of(parentalOtps, otps, captchas, sessions, refreshTokens)) map.clear();
+        profiles.clear();
+        lastCaptcha = null;
+        billing.reset(seed.getAsJsonObject("billing"));
     }
 
-    public String providerId() {
-        return config.getAsJsonObject("providerDetails").get("providerId").getAsString();
+    private List<JsonObject> list(String name) {
+        return lists.computeIfAbsent(name, n -> new ArrayList<>());
     }
 
-    public synchronized Account account(String email, String mobileNo, String password, String googleToken, String facebookToken) {
-        for (Account account : accounts) {
-            boolean idMatches = (email != null && email.equalsIgnoreCase(account.email))
-                    || (mobileNo != null && mobileNo.equals(account.mobileNo));
-            if ((idMatches && password != null && password.equals(account.password))
-                    || (googleToken != null && googleToken.equals(account.googleToken))
-                    || (facebookToken != null && facebookToken.equals(account.facebookToken))) {
-                return account;
-            }
-        }
-        return null;
+    static String text(JsonObject object, String name) {
+        JsonElement element = object == null ? null : object.get(name);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
-    public synchronized Account accountByEmail(String email) {
-        return accounts.stream().filter(a -> email != null && email.equalsIgnoreCase(a.email)).findFirst().orElse(null);
+    static JsonObject object(String... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) object.addProperty(pairs[i], pairs[i + 1]);
+        return object;
     }
 
-    public synchronized Account accountByMobile(String mobileNo) {
-        return accounts.stream().filter(a -> mobileNo != null && mobileNo.equals(a.mobileNo)).findFirst().orElse(null);
+    static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        array.forEach(e -> list.add(e.getAsJsonObject()));
+        return list;
     }
 
-    public synchronized Account accountById(String subscriberId) {
-        return accounts.stream().filter(a -> a.subscriberId.equals(subscriberId)).findFirst().orElse(null);
+    static Map<String, String> strings(JsonElement json) {
+        return GSON.fromJson(json, STRINGS);
     }
 
-    synchronized void addAccount(Account account) {
+    static JsonObject find(List<JsonObject> list, String field, String value) {
+        return list.stream().filter(o -> Objects.equals(value, text(o, field))).findFirst().orElse(null);
+    }
+
+    boolean flag(String name) {
+        JsonElement flag = config.getAsJsonObject("featureEnabled").get(name);
+        return flag != null && flag.getAsBoolean();
+    }
+
+    private synchronized Account account(Predicate<Account> which) {
+        return accounts.stream().filter(which).findFirst().orElse(null);
+    }
+
+    public Account account(String email, String mobileNo, String password, String googleToken, String facebookToken) {
+        return account(a -> (email != null && email.equalsIgnoreCase(a.email) || mobileNo != null && mobileNo.equals(a.mobileNo))
+                && password != null && password.equals(a.password)
+                || googleToken != null && googleToken.equals(a.googleToken) || facebookToken != null && facebookToken.equals(a.facebookToken));
+    }
+
+    public Account accountByEmail(String email) {
+        return account(a -> email != null && email.equalsIgnoreCase(a.email));
+    }
+
+    public Account accountByMobile(String mobileNo) {
+        return account(a -> mobileNo != null && mobileNo.equals(a.mobileNo));
+    }
+
+    public Account accountById(String subscriberId) {
+        return account(a -> a.subscriberId.equals(subscriberId));
+    }
+
+    Account newAccount(String name, String email) {
+        Account account = new Account();
+        account.subscriberId = "sub-" + UUID.randomUUID().toString().substring(0, 8);
+        account.name = name;
+        account.email = email;
         accounts.add(account);
+        return account;
     }
 
     public synchronized List<Profile> profilesOf(String subscriberId) {
@@ -131,55 +147,95 @@ public final class State {
         List<Profile> list = new ArrayList<>();
         if (account == null) return list;
         Profile own = new Profile();
-        own.subscriberId = subscriberId;
-        own.profileId = subscriberId;
+        own.subscriberId = own.profileId = subscriberId;
         own.profileName = account.name;
         own.kidsMode = "NO";
         own.gender = account.gender;
         list.add(own);
-        for (Profile profile : profiles) {
-            if (subscriberId.equals(profile.subscriberId)) list.add(profile);
-        }
+        profiles.stream().filter(p -> subscriberId.equals(p.subscriberId)).forEach(list::add);
         return list;
+    }
+
+    Profile profile(String subscriberId, String profileId) {
+        Profile profile = profilesOf(subscriberId).stream().filter(p -> p.profileId.equals(profileId)).findFirst().orElse(null);
+        if (profile == null) throw Reply.refuse(404, 6022, "No such profile");
+        return profile;
     }
 
     public synchronized void addProfile(Profile profile) {
         profiles.add(profile);
     }
 
+    void addCaptcha(String referenceId, String deviceId, String text) {
+        captchas.put(referenceId, new String[] {deviceId, text});
+        lastCaptcha = text;
+    }
+
     public String lastCaptchaText() {
-        synchronized (captchas) {
-            Captcha last = null;
-            for (Captcha captcha : captchas.values()) last = captcha;
-            return last == null ? null : last.text;
+        return lastCaptcha;
+    }
+
+    String token(String subject, String type, long seconds, String... pairs) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject claims = object(pairs);
+        claims.addProperty("sub", subject);
+        claims.addProperty("typ", type);
+        claims.addProperty("exp", now + seconds);
+        claims.addProperty("jti", UUID.randomUUID().toString());
+        String unsigned = JWT_HEADER + "." + BASE64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8));
+        return unsigned + "." + BASE64.encodeToString(hmac(unsigned));
+    }
+
+    JsonObject claims(String token, String type) {
+        try {
+            String[] parts = token.split("\\.");
+            if (!MessageDigest.isEqual(Base64.getUrlDecoder().decode(parts[2]), hmac(parts[0] + "." + parts[1]))) return null;
+            JsonObject claims = GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), JsonObject.class);
+            return type.equals(text(claims, "typ")) && claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000 ? claims : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private byte[] hmac(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(jwtSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     public String deviceId(String deviceToken) {
-        JsonObject claims = Jwt.verify(jwtSecret, deviceToken);
-        return claims != null && "device".equals(claims.get("typ").getAsString()) ? claims.get("sub").getAsString() : null;
+        return text(claims(deviceToken, "device"), "sub");
     }
 
-    public synchronized Session session(String sessionToken) {
-        JsonObject claims = Jwt.verify(jwtSecret, sessionToken);
-        return claims != null && "session".equals(claims.get("typ").getAsString()) ? sessions.get(claims.get("sid").getAsString()) : null;
+    public Session session(String sessionToken) {
+        JsonObject claims = claims(sessionToken, "session");
+        return claims == null ? null : sessions.get(text(claims, "sid"));
     }
 
-    synchronized Session openSession(String subscriberId, String deviceId, String profileId) {
+    Map<String, String> openSession(String subscriberId, String deviceId, String profileId) {
         Session session = new Session(UUID.randomUUID().toString(), subscriberId, deviceId, profileId);
-        sessions.put(session.id, session);
-        return session;
+        sessions.put(session.id(), session);
+        return issue(session);
     }
 
-    synchronized Session sessionByRefreshToken(String refreshToken) {
-        for (Session session : sessions.values()) {
-            if (refreshToken != null && refreshToken.equals(session.refreshToken)) return session;
-        }
-        return null;
+    Session sessionByRefreshToken(String refreshToken) {
+        return sessions.get(refreshTokens.get(String.valueOf(refreshToken)));
     }
 
-    synchronized void endSessions(Predicate<Session> which) {
+    void endSessions(Predicate<Session> which) {
         sessions.values().removeIf(which);
+    }
+
+    Map<String, String> issue(Session session) {
+        String refreshToken = UUID.randomUUID().toString();
+        refreshTokens.values().remove(session.id());
+        refreshTokens.put(refreshToken, session.id());
+        return Reply.success(token(session.subscriberId(), "session", 60 * 60, "sid", session.id(), "pid", session.profileId(), "did", session.deviceId()),
+                refreshToken, "OK");
     }
 
     public static final class Account {
@@ -204,37 +260,5 @@ public final class State {
         transient String pin;
     }
 
-    static final class Captcha {
-        final String deviceId;
-        final String text;
-        int tries;
-
-        Captcha(String deviceId, String text) {
-            this.deviceId = deviceId;
-            this.text = text;
-        }
-    }
-
-    public static final class Ticket {
-        public String ticketId;
-        public String subscriberId;
-        public String subject;
-        public String status;
-        public String message;
-    }
-
-    public static final class Session {
-        public final String id;
-        public final String subscriberId;
-        public final String deviceId;
-        public final String profileId;
-        String refreshToken;
-
-        Session(String id, String subscriberId, String deviceId, String profileId) {
-            this.id = id;
-            this.subscriberId = subscriberId;
-            this.deviceId = deviceId;
-            this.profileId = profileId;
-        }
-    }
+    record Session(String id, String subscriberId, String deviceId, String profileId) { }
 }

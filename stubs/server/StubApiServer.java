@@ -7,50 +7,36 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public final class StubApiServer {
 
-    private static final String PREFIX = "/v1/";
     private static StubApiServer running;
 
     private final HttpServer http;
     private final State state;
-    private final List<Route> routes = new ArrayList<>();
+    private final List<Object[]> routes = new ArrayList<>();
 
     private StubApiServer(int port) throws IOException {
         state = new State(port);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext(PREFIX, this::dispatch);
+        http.createContext("/v1/", this::dispatch);
         new SessionRoutes(state).register(this);
-        new ConfigRoutes(state).register(this);
         new ContentRoutes(state).register(this);
         new SubscriptionRoutes(state).register(this);
-        new PlayerRoutes(state).register(this);
-        new PlanRoutes(state).register(this);
-        new PaymentRoutes(state).register(this);
         new AccountRoutes(state).register(this);
-        new NotificationRoutes(state).register(this);
+        http.start();
     }
 
     public static synchronized StubApiServer start(int port) {
-        if (running == null) {
-            try {
-                running = new StubApiServer(port);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            running.http.start();
+        try {
+            return running != null ? running : (running = new StubApiServer(port));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        return running;
     }
 
     public void stop() {
@@ -69,23 +55,28 @@ public final class StubApiServer {
     }
 
     public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        start(port);
-        System.out.println("Stub API server on http://127.0.0.1:" + port + PREFIX);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
     }
 
     public void route(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern.split("/"), handler));
+        routes.add(new Object[] {method, pattern.split("/"), handler});
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply = Reply.error(404, 404, "No such endpoint");
         try {
-            String[] path = exchange.getRequestURI().getPath().substring(PREFIX.length()).split("/");
-            for (Route route : routes) {
-                Map<String, String> params = route.match(exchange.getRequestMethod(), path);
-                if (params != null) {
-                    reply = route.handler.handle(new Request(exchange, params));
+            String[] path = exchange.getRequestURI().getPath().substring(4).split("/");
+            for (Object[] route : routes) {
+                String[] pattern = (String[]) route[1];
+                Map<String, String> params = pattern.length == path.length ? new HashMap<>() : null;
+                for (int i = 0; params != null && i < path.length; i++) {
+                    if (pattern[i].startsWith("{")) params.put(pattern[i].replaceAll("[{}]", ""), path[i]);
+                    else if (!pattern[i].equals(path[i])) params = null;
+                }
+                if (route[0].equals(exchange.getRequestMethod()) && params != null) {
+                    synchronized (state) {
+                        reply = ((Handler) route[2]).handle(new Request(state, exchange, params));
+                    }
                     break;
                 }
             }
@@ -97,37 +88,11 @@ public final class StubApiServer {
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     public interface Handler {
         Reply handle(Request request) throws Exception;
-    }
-
-    private static final class Route {
-        final String method;
-        final String[] pattern;
-        final Handler handler;
-
-        Route(String method, String[] pattern, Handler handler) {
-            this.method = method;
-            this.pattern = pattern;
-            this.handler = handler;
-        }
-
-        Map<String, String> match(String requestMethod, String[] path) {
-            if (!method.equals(requestMethod) || path.length != pattern.length) return null;
-            Map<String, String> params = new HashMap<>();
-            for (int i = 0; i < path.length; i++) {
-                if (pattern[i].startsWith("{") && pattern[i].endsWith("}")) {
-                    params.put(pattern[i].substring(1, pattern[i].length() - 1), path[i]);
-                } else if (!pattern[i].equals(path[i])) {
-                    return null;
-                }
-            }
-            return params;
-        }
     }
 }
