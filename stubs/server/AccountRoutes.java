@@ -39,17 +39,16 @@ final class AccountRoutes {
         server.route("POST", "account/otp", r -> {
             r.device();
             String mobileNo = r.field("mobileno");
-            if (state.accountByMobile(mobileNo) == null) return Reply.error(404, 6012, "No account has this mobile number");
-            return Reply.ok(Map.of("message", "An OTP was sent to " + issueOtp(mobileNo)));
+            Reply.must(state.accountByMobile(mobileNo), 404, 6012, "Unknown mobile number");
+            return Reply.ok(Map.of("message", "OTP sent to " + issueOtp(mobileNo)));
         });
         server.route("POST", "account/otp/verify", r -> {
             r.device();
             checkOtp(r.json()).unverified = false;
-            return Reply.ok(Map.of("message", "The mobile number is verified"));
+            return Reply.ok(Map.of("message", "Verified"));
         });
         server.route("GET", "ticket/{ticketId}", r -> {
-            State.Session session = state.session(r.header("X-Session-Token"));
-            if (session == null) return Reply.error(401, 4013, "The session has expired");
+            State.Session session = Reply.must(state.session(r.header("X-Session-Token")), 401, 4013, "The session has expired");
             return state.tickets.stream().filter(t -> r.param("ticketId").equals(State.text(t, "ticketId")) && session.subscriberId().equals(State.text(t, "subscriberId")))
                     .findFirst().map(Reply::ok).orElse(Reply.error(404, 4041, "No such ticket"));
         });
@@ -71,9 +70,9 @@ final class AccountRoutes {
         State.Account account;
         switch (type) {
             case "EMAIL_PASSWORD", "MOBILE_PASSWORD" -> {
-                account = state.account(State.text(body, "email"), State.text(body, "mobileno"), State.text(body, "password"), null, null);
-                if (account == null) return Reply.error(403, 6002, "Wrong e-mail, mobile number or password");
-                if (account.unverified) return Reply.error(403, 6004, "The account is not verified yet");
+                account = Reply.must(state.account(State.text(body, "email"), State.text(body, "mobileno"), State.text(body, "password"), null, null),
+                        403, 6002, "Wrong login details");
+                if (account.unverified) return Reply.error(403, 6004, "Not verified yet");
             }
             case "MOBILE_OTP" -> state.otps.remove((account = checkOtp(body)).mobileNo);
             case "GOOGLE", "FACEBOOK" -> account = socialAccount(deviceId, body, type.equals("GOOGLE"));
@@ -86,11 +85,9 @@ final class AccountRoutes {
 
     private State.Account socialAccount(String deviceId, JsonObject body, boolean google) {
         String token = State.text(body, google ? "gtoken" : "fbtoken");
-        if (token == null) throw Reply.refuse(400, 6006, "The sign-in token is missing");
         State.Account account = google ? state.account(null, null, null, token, null) : state.account(null, null, null, null, token);
         if (account != null) return account;
-        String email = State.text(body, "email");
-        if (email == null) throw Reply.refuse(400, 6003, "The account gave no e-mail address");
+        String email = Reply.must(State.text(body, "email"), 400, 6003, "No e-mail address");
         account = state.accountByEmail(email);
         if (account == null) {
             if (state.flag("signupCaptcha")) {
@@ -135,17 +132,17 @@ final class AccountRoutes {
         String email = State.text(body, "email");
         String mobileNo = State.text(body, "mobileno");
         if (name == null || name.isBlank()) return Reply.error(400, 6013, "A name is required");
-        if ((email == null) == (mobileNo == null)) return Reply.error(400, 6014, "An e-mail or a mobile number is required");
+        if ((email == null) == (mobileNo == null)) return Reply.error(400, 6014, "E-mail or mobile number required");
         if (state.flag("signupCaptcha")) checkCaptcha(deviceId, body);
         State.Account account = email != null ? state.accountByEmail(email) : state.accountByMobile(mobileNo);
-        if (account != null && !account.unverified) return Reply.error(409, 6010, "An account with these details exists");
+        if (account != null && !account.unverified) return Reply.error(409, 6010, "Account exists");
         if (account == null) account = state.newAccount(name, email);
         if (mobileNo != null) account.mobileNo = mobileNo;
         account.name = name;
         account.password = State.text(body, "password");
         account.gender = State.text(body, "gender");
         account.unverified = true;
-        return Reply.ok(Map.of("message", "Sign-up saved: verify " + (email != null ? "the e-mail address" : "the OTP sent to " + issueOtp(mobileNo))));
+        return Reply.ok(Map.of("message", "Verify " + (email != null ? "the e-mail address" : "the OTP sent to " + issueOtp(mobileNo))));
     }
 
     private State.Account checkOtp(JsonObject body) {
@@ -186,8 +183,7 @@ final class AccountRoutes {
         JsonObject body = request.json();
         State.Profile profile = pinned(session, request.param("id"), body);
         String name = State.text(body, "profileName");
-        if (name != null && name.isBlank()) return Reply.error(400, 6020, "A profile needs a name");
-        if (name != null) profile.profileName = name.trim();
+        if (name != null && !name.isBlank()) profile.profileName = name.trim();
         if (body.has("gender")) profile.gender = State.text(body, "gender");
         if (profile.profileId.equals(session.subscriberId())) {
             State.Account account = state.accountById(session.subscriberId());

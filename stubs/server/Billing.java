@@ -18,11 +18,9 @@ public final class Billing {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final State state;
-    private final List<JsonObject> gateways = new ArrayList<>();
-    private JsonObject coupons;
-    private JsonObject priceClasses;
+    private JsonObject seed;
+    private List<JsonObject> gateways;
     private final List<Payment> payments = new ArrayList<>();
-    private final Map<String, String> playTokens = new HashMap<>();
     private final Map<String, String> couponOfPlan = new HashMap<>();
 
     Billing(State state) {
@@ -30,14 +28,10 @@ public final class Billing {
     }
 
     void reset(JsonObject seed) {
-        gateways.clear();
-        gateways.addAll(State.objects(seed.getAsJsonArray("gateways")));
-        coupons = seed.getAsJsonObject("coupons");
-        priceClasses = seed.getAsJsonObject("priceClasses");
+        this.seed = seed;
+        gateways = State.objects(seed.getAsJsonArray("gateways"));
         payments.clear();
         couponOfPlan.clear();
-        playTokens.clear();
-        playTokens.putAll(State.strings(seed.get("playTokens")));
         for (JsonObject subscription : state.subscriptions) {
             JsonElement days = subscription.remove("nextbillingDays");
             if (days != null) subscription.addProperty("nextbilling", Instant.now().plus(days.getAsInt(), ChronoUnit.DAYS).toString());
@@ -52,12 +46,19 @@ public final class Billing {
         });
         server.route("POST", "subscription/precheck", r -> subscription(r, false));
         server.route("POST", "subscription/create", r -> subscription(r, true));
-        server.route("POST", "purchase/precheck", this::purchase);
-        server.route("POST", "purchase/create", this::purchase);
+        for (String path : List.of("purchase/precheck", "purchase/create")) {
+            server.route("POST", path, r -> {
+                r.session();
+                JsonObject body = r.json();
+                return Reply.ok(State.put(charge(priceClass(body), State.text(body, "couponid")), "purchaseid", UUID.randomUUID().toString(),
+                        "objectid", State.text(body, "objectid"), "priceclassid", State.text(body, "priceclassid"), "availabilityid", State.text(body, "availabilityid")));
+            });
+        }
         server.route("POST", "payment/init/{gatewayId}", this::init);
         server.route("POST", "payment/{gatewayId}/otp", this::otp);
-        server.route("GET", "payment/status/{referenceId}", this::status);
-        server.route("GET", "payment/{gatewayId}/status/{referenceId}", this::status);
+        for (String path : List.of("payment/status/{referenceId}", "payment/{gatewayId}/status/{referenceId}")) {
+            server.route("GET", path, r -> Reply.ok(Map.of("paymentStatus", own(r.subscriber(), r.param("referenceId")).status)));
+        }
         server.route("POST", "payment/inapp/confirm", this::confirmInApp);
     }
 
@@ -65,21 +66,18 @@ public final class Billing {
         synchronized (state) {
             Payment payment = payments.stream().filter(p -> p.referenceId.equals(referenceId)).findFirst().orElseThrow();
             payment.status = "PAID";
-            JsonObject subscription = payment.planid == null ? null : subscription(payment.subscriberId, payment.planid);
             if (payment.planid == null) {
                 state.purchases.add(State.object("subscriberId", payment.subscriberId, "contentid", payment.objectid, "availabilityid", payment.availabilityid));
                 return;
             }
+            JsonObject subscription = subscription(payment.subscriberId, payment.planid);
             if (subscription == null) state.subscriptions.add(subscription = State.object("subscriberId", payment.subscriberId, "planid", payment.planid));
             couponOfPlan.remove(payment.subscriberId + "/" + payment.planid);
             Instant next = nextBilling(subscription);
             Instant from = next != null && next.isAfter(Instant.now()) ? next : Instant.now();
-            subscription.addProperty("subscriptionstatus", "ACTIVE");
-            subscription.addProperty("nextbilling", from.plus(price(payment.planid).get("periodDays").getAsInt(), ChronoUnit.DAYS).toString());
-            subscription.addProperty("gwprovider", payment.gatewayId);
-            subscription.addProperty("clientcancancel", State.text(State.find(gateways, "gatewayid", payment.gatewayId), "clientcancancel"));
-            subscription.addProperty("clientcanreactivate", "NO");
-            subscription.addProperty("paymentId", payment.referenceId);
+            State.put(subscription, "subscriptionstatus", "ACTIVE", "nextbilling", from.plus(price(payment.planid).get("periodDays").getAsInt(), ChronoUnit.DAYS)
+                    .toString(), "gwprovider", payment.gatewayId, "clientcancancel", State.text(State.find(gateways, "gatewayid", payment.gatewayId), "clientcancancel"),
+                    "clientcanreactivate", "NO", "paymentId", payment.referenceId);
         }
     }
 
@@ -102,9 +100,7 @@ public final class Billing {
         String planid = State.text(body, "planid");
         activePlan(planid);
         notSubscribed(subscriberId, planid);
-        JsonObject answer = charge(price(planid), State.text(body, "couponid"));
-        answer.addProperty("planid", planid);
-        answer.addProperty("subscriptionstatus", "PENDING");
+        JsonObject answer = State.put(charge(price(planid), State.text(body, "couponid")), "planid", planid, "subscriptionstatus", "PENDING");
         if (create) {
             couponOfPlan.put(subscriberId + "/" + planid, State.text(body, "couponid"));
             answer.addProperty("availabilityid", State.text(body, "availabilityid"));
@@ -112,25 +108,13 @@ public final class Billing {
         return Reply.ok(answer);
     }
 
-    private Reply purchase(Request request) {
-        request.session();
-        JsonObject body = request.json();
-        JsonObject answer = charge(priceClass(body), State.text(body, "couponid"));
-        answer.addProperty("purchaseid", UUID.randomUUID().toString());
-        for (String field : List.of("objectid", "priceclassid", "availabilityid")) answer.addProperty(field, State.text(body, field));
-        return Reply.ok(answer);
-    }
-
     private JsonObject priceClass(JsonObject body) {
-        JsonObject price = body == null ? null : priceClasses.getAsJsonObject(String.valueOf(State.text(body, "priceclassid")));
-        if (price == null) throw Reply.refuse(404, 3003, "No such price class");
-        return price;
+        return Reply.must(seed.getAsJsonObject("priceClasses").getAsJsonObject(String.valueOf(State.text(body, "priceclassid"))), 404, 3003, "No such price class");
     }
 
     private Reply init(Request request) {
         String subscriberId = request.subscriber();
-        JsonObject gateway = State.find(gateways, "gatewayid", request.param("gatewayId"));
-        if (gateway == null) return Reply.error(404, 3401, "No such gateway");
+        JsonObject gateway = Reply.must(State.find(gateways, "gatewayid", request.param("gatewayId")), 404, 3401, "No such gateway");
         JsonObject body = request.json();
         Payment payment;
         if ("PURCHASE".equals(State.text(body, "transactionpurpose"))) {
@@ -141,7 +125,7 @@ public final class Billing {
         } else {
             String planid = State.text(body.getAsJsonObject("subscription"), "planid");
             if (!activePlan(planid).getAsJsonArray("paymentoptions").contains(gateway.get("paymentoption"))) {
-                return Reply.error(400, 3402, "The plan can't be paid through this gateway");
+                return Reply.error(400, 3402, "Gateway not offered for this plan");
             }
             notSubscribed(subscriberId, planid);
             payment = newPayment(subscriberId, request.param("gatewayId"), planid, charge(price(planid), couponOfPlan.get(subscriberId + "/" + planid)), "UNPAID");
@@ -160,15 +144,10 @@ public final class Billing {
     private Reply otp(Request request) {
         String subscriberId = request.subscriber();
         Payment payment = payments.stream().filter(p -> p.subscriberId.equals(subscriberId) && p.gatewayId.equals(request.param("gatewayId"))
-                && "UNPAID".equals(p.status) && p.otp != null).reduce((a, b) -> b).orElse(null);
-        if (payment == null) return Reply.error(404, 3403, "No payment waits for a code");
+                && "UNPAID".equals(p.status) && p.otp != null).reduce((a, b) -> b).orElseThrow(() -> Reply.refuse(404, 3403, "No payment waits for a code"));
         if (!payment.otp.equals(request.field("code"))) return Reply.error(400, 3404, "The code is not right");
         payment.status = "PENDING";
-        return Reply.success(payment.referenceId, "The operator is charging the payment");
-    }
-
-    private Reply status(Request request) {
-        return Reply.ok(Map.of("paymentStatus", own(request.subscriber(), request.param("referenceId")).status));
+        return Reply.success(payment.referenceId, "The operator is charging");
     }
 
     private Reply confirmInApp(Request request) {
@@ -176,16 +155,14 @@ public final class Billing {
         JsonObject body = request.json();
         String token = State.text(body, "purchaseToken");
         Payment payment = own(subscriberId, State.text(body, "referenceId"));
-        if (token == null) return Reply.error(400, 3406, "The purchase token is missing");
-        String owner = playTokens.putIfAbsent(token, subscriberId);
-        if (owner != null && !owner.equals(subscriberId)) {
-            State.Account a = state.accountById(owner);
-            Map<String, String> account = new HashMap<>();
-            if (a.email != null) account.put("email", a.email);
-            if (a.mobileNo != null) account.put("mobileno", a.mobileNo);
-            account.put("externalogin", a.googleToken != null ? "GOOGLE" : a.facebookToken != null ? "FACEBOOK" : a.email != null ? "EMAIL" : "MOBILE");
-            return Reply.error(409, 3111, "This Google Play purchase belongs to another account", account);
+        Reply.must(token, 400, 3406, "The purchase token is missing");
+        JsonObject tokens = seed.getAsJsonObject("playTokens");
+        State.Account a = state.accountById(State.text(tokens, token));
+        if (a != null && !a.subscriberId.equals(subscriberId)) {
+            return Reply.error(409, 3111, "This Google Play purchase belongs to another account", State.object("email", a.email, "mobileno", a.mobileNo,
+                    "externalogin", a.googleToken != null ? "GOOGLE" : a.facebookToken != null ? "FACEBOOK" : a.email != null ? "EMAIL" : "MOBILE"));
         }
+        tokens.addProperty(token, subscriberId);
         payment.status = "PENDING";
         return Reply.ok(Map.of("paymentStatus", payment.status));
     }
@@ -215,21 +192,19 @@ public final class Billing {
     }
 
     JsonObject charge(JsonObject price, String coupon) {
-        JsonElement percent = coupon == null || coupon.isEmpty() ? null : coupons.get(coupon);
+        JsonElement percent = seed.getAsJsonObject("coupons").get(String.valueOf(coupon));
         if (percent == null && coupon != null && !coupon.isEmpty()) throw Reply.refuse(400, 3301, "The coupon is not valid");
         double amount = price.get("amount").getAsDouble();
         double discount = Math.round(amount * (percent == null ? 0 : percent.getAsInt())) / 100.0;
-        JsonObject answer = new JsonObject();
+        JsonObject answer = State.object("currency", State.text(price, "currency"));
         answer.addProperty("amount", amount);
         answer.addProperty("discount", discount);
         answer.addProperty("finalamount", Math.round((amount - discount) * 100) / 100.0);
-        answer.addProperty("currency", State.text(price, "currency"));
         return answer;
     }
 
     Payment newPayment(String subscriberId, String gatewayId, String planid, JsonObject amounts, String status) {
         Payment payment = new Payment();
-        payment.referenceId = UUID.randomUUID().toString();
         payment.subscriberId = subscriberId;
         payment.gatewayId = gatewayId;
         payment.planid = planid;
@@ -245,14 +220,7 @@ public final class Billing {
     }
 
     public static final class Payment {
-        public String referenceId;
-        public String subscriberId;
-        public String gatewayId;
-        public String planid;
-        public String objectid;
-        public String availabilityid;
+        public String referenceId = UUID.randomUUID().toString(), subscriberId, gatewayId, planid, objectid, availabilityid, status, otp;
         public double amount;
-        public String status;
-        public String otp;
     }
 }

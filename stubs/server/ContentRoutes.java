@@ -45,16 +45,20 @@ final class ContentRoutes {
         server.route("POST", "stream/authorize", this::authorize);
         server.route("POST", "stream/{id}/set", r -> {
             streams.computeIfAbsent(r.session().id(), s -> new HashSet<>()).add(id(find(r.param("id"))));
-            return Reply.success(r.param("id"), "Stream started");
+            return Reply.success(r.param("id"), "Started");
         });
         server.route("POST", "stream/{id}/unset", r -> streams.getOrDefault(r.session().id(), Set.of()).remove(r.param("id"))
-                ? Reply.success(r.param("id"), "Stream ended") : Reply.error(404, 4043, "No such stream"));
-        server.route("GET", "drm/token", this::drmToken);
+                ? Reply.success(r.param("id"), "Ended") : Reply.error(404, 4043, "No such stream"));
+        server.route("GET", "drm/token", r -> {
+            JsonObject content = find(r.query("mediaid"));
+            entitled(r.subscriber(), content, r.query("availabilityid"));
+            return Reply.success(drmToken(r.subscriber(), content, pkg(content, r.query("packageid")), r.query("drmscheme"), r.query("availabilityid")), "OK");
+        });
         server.route("GET", "drm/playback/{id}", this::playback);
         server.route("GET", "drm/stream/{id}", r -> {
             JsonObject content = find(r.param("id"));
             JsonObject stream = content.getAsJsonArray("packages").get(0).getAsJsonObject().deepCopy();
-            stream.addProperty("drmtoken", drmToken(r.session(), content, stream, "WIDEVINE", held(r.subscriber(), content)));
+            stream.addProperty("drmtoken", drmToken(r.subscriber(), content, stream, "WIDEVINE", held(r.subscriber(), content)));
             return Reply.ok(stream);
         });
         server.route("GET", "media/{packageid}/{file}", this::media);
@@ -89,28 +93,18 @@ final class ContentRoutes {
                 && state.purchases.stream().noneMatch(p -> subscriberId.equals(State.text(p, "subscriberId")))) {
             return Reply.error(403, 4031, "No active subscription or purchase");
         }
-        return Reply.success(state.token(subscriberId, "stream", 6 * 60 * 60, "did", session.deviceId()), "Stream authorised");
-    }
-
-    private Reply drmToken(Request request) {
-        State.Session session = request.session();
-        JsonObject content = find(request.query("mediaid"));
-        String scheme = String.valueOf(request.query("drmscheme")).toUpperCase();
-        if (!Set.of("WIDEVINE", "PLAYREADY", "FAIRPLAY").contains(scheme)) return Reply.error(400, 4021, "Unknown DRM scheme");
-        entitled(session.subscriberId(), content, request.query("availabilityid"));
-        JsonObject pkg = pkg(content, request.query("packageid"));
-        return Reply.success(drmToken(session, content, pkg, scheme, request.query("availabilityid")), "OK");
+        return Reply.success(state.token(subscriberId, "stream", 6 * 60 * 60, "did", session.deviceId()), "Authorised");
     }
 
     private Reply playback(Request request) {
-        State.Session session = request.session();
+        String subscriberId = request.subscriber();
         JsonObject content = find(request.param("id"));
-        String availabilityId = held(session.subscriberId(), content);
+        String availabilityId = held(subscriberId, content);
         JsonObject pkg = content.getAsJsonArray("packages").get(0).getAsJsonObject();
         String packageId = State.text(pkg, "packageid");
         String url = State.text(state.config.getAsJsonObject("providerDetails").getAsJsonObject("baseUrls"), "vcms");
         return Reply.ok(Map.of("contentid", id(content), "availabilityid", availabilityId, "packageid", packageId, "drmscheme", "WIDEVINE",
-                "streamurl", url + "v1/media/" + packageId + "/" + State.text(pkg, "streamfilename"), "drmtoken", drmToken(session, content, pkg, "WIDEVINE", availabilityId)));
+                "streamurl", url + "v1/media/" + packageId + "/" + State.text(pkg, "streamfilename"), "drmtoken", drmToken(subscriberId, content, pkg, "WIDEVINE", availabilityId)));
     }
 
     private Reply media(Request request) {
@@ -126,8 +120,8 @@ final class ContentRoutes {
         return Reply.error(404, 4046, "No such stream file");
     }
 
-    private String drmToken(State.Session session, JsonObject content, JsonObject pkg, String scheme, String availabilityId) {
-        return state.token(session.subscriberId(), "drm", 24 * 60 * 60, "mediaid", id(content), "packageid", State.text(pkg, "packageid"),
+    private String drmToken(String subscriberId, JsonObject content, JsonObject pkg, String scheme, String availabilityId) {
+        return state.token(subscriberId, "drm", 24 * 60 * 60, "mediaid", id(content), "packageid", State.text(pkg, "packageid"),
                 "availabilityid", availabilityId, "drmscheme", scheme);
     }
 
@@ -155,33 +149,29 @@ final class ContentRoutes {
 
     static <T> List<T> page(State state, Request request, List<T> items) {
         int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
-        int limit = request.query("limit") == null ? state.config.get("defaultPageSize").getAsInt() : Integer.parseInt(request.query("limit"));
-        if (page < 1 || limit < 1 || limit > 100) throw Reply.refuse(400, 4020, "page must be 1 or more and limit 1 to 100");
+        int limit = Integer.parseInt(request.query.getOrDefault("limit", state.config.get("defaultPageSize").getAsString()));
+        if (page < 1 || limit < 1 || limit > 100) throw Reply.refuse(400, 4020, "Bad page or limit");
         int from = Math.min((page - 1) * limit, items.size());
         return new ArrayList<>(items.subList(from, Math.min(from + limit, items.size())));
     }
 
     private JsonObject find(String contentId) {
-        JsonObject content = State.find(state.contents, "objectid", contentId);
-        if (content == null) throw Reply.refuse(404, 4041, "No content with that id");
-        return content;
+        return Reply.must(State.find(state.contents, "objectid", contentId), 404, 4041, "No content with that id");
     }
 
     private static JsonObject pkg(JsonObject content, String packageId) {
-        JsonObject pkg = State.find(State.objects(content.getAsJsonArray("packages")), "packageid", packageId);
-        if (pkg == null) throw Reply.refuse(404, 4042, "No such package for this content");
-        return pkg;
+        return Reply.must(State.find(State.objects(content.getAsJsonArray("packages")), "packageid", packageId), 404, 4042, "No such package");
     }
 
     private String held(String subscriberId, JsonObject content) {
         for (JsonElement id : content.getAsJsonArray("availability")) {
             if (entitles(subscriberId, content, id.getAsString())) return id.getAsString();
         }
-        throw Reply.refuse(403, 4032, "This content is not in your plans or purchases");
+        throw Reply.refuse(403, 4032, "Not in your plans or purchases");
     }
 
     private void entitled(String subscriberId, JsonObject content, String availabilityId) {
-        if (!entitles(subscriberId, content, String.valueOf(availabilityId))) throw Reply.refuse(403, 4032, "This content is not in your plans or purchases");
+        if (!entitles(subscriberId, content, String.valueOf(availabilityId))) throw Reply.refuse(403, 4032, "Not in your plans or purchases");
     }
 
     private boolean entitles(String subscriberId, JsonObject content, String availabilityId) {

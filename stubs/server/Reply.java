@@ -1,15 +1,16 @@
-// Part of the API server stand-in (see StubApiServer): what a route answers.
+// Part of the API server stand-in (see StubApiServer): what a route answers (thrown to refuse a request).
 package server;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
-public final class Reply {
+public final class Reply extends RuntimeException {
 
     final int status;
     final String body;
 
     private Reply(int status, Object body) {
+        super(null, null, false, false);
         this.status = status;
         this.body = State.GSON.toJson(body);
     }
@@ -18,47 +19,26 @@ public final class Reply {
         return new Reply(200, body);
     }
 
-    public static Reply error(int status, int code, String reason) {
-        return error(status, code, reason, null);
-    }
-
-    static Reply error(int status, int code, String reason, Object errorResponse) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", code);
-        body.put("reason", reason);
-        if (errorResponse != null) body.put("errorResponse", errorResponse);
+    public static Reply error(int status, int code, String reason, Object... errorResponse) {
+        Map<String, Object> body = new HashMap<>(Map.of("code", code, "reason", reason));
+        if (errorResponse.length > 0) body.put("errorResponse", errorResponse[0]);
         return new Reply(status, body);
     }
 
     static Reply envelope(Object data) {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("status", "OK");
-        envelope.put("data", data);
-        return ok(envelope);
+        return ok(Map.of("status", "OK", "data", data));
     }
 
     static Reply success(String value, String message) {
-        return ok(success(value, null, message));
+        return ok(Map.of("value", value, "message", message));
     }
 
-    static Map<String, String> success(String value, String refreshToken, String message) {
-        Map<String, String> success = new LinkedHashMap<>();
-        success.put("value", value);
-        if (refreshToken != null) success.put("refreshtoken", refreshToken);
-        success.put("message", message);
-        return success;
+    static <T> T must(T value, int status, int code, String reason) {
+        if (value == null) throw refuse(status, code, reason);
+        return value;
     }
 
-    public static Refusal refuse(int status, int code, String reason) {
-        return new Refusal(error(status, code, reason));
-    }
-
-    public static final class Refusal extends RuntimeException {
-        final Reply reply;
-
-        Refusal(Reply reply) {
-            super(reply.body, null, false, false);
-            this.reply = reply;
-        }
+    public static Reply refuse(int status, int code, String reason) {
+        return error(status, code, reason);
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -17,7 +16,7 @@ public final class Request {
     private final HttpExchange exchange;
     private final Map<String, String> params;
     final Map<String, String> query = new HashMap<>();
-    private final String body;
+    final String body;
 
     Request(State state, HttpExchange exchange, Map<String, String> params) throws IOException {
         this.state = state;
@@ -30,9 +29,7 @@ public final class Request {
                 query.put(URLDecoder.decode(nv[0], StandardCharsets.UTF_8), nv.length < 2 ? "" : URLDecoder.decode(nv[1], StandardCharsets.UTF_8));
             }
         }
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public String param(String name) {
@@ -47,10 +44,6 @@ public final class Request {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
-    public String text() {
-        return body;
-    }
-
     public JsonObject json() {
         JsonObject json = State.GSON.fromJson(body, JsonObject.class);
         return json == null ? new JsonObject() : json;
@@ -61,17 +54,12 @@ public final class Request {
     }
 
     String device() {
-        String deviceId = state.deviceId(header("X-Device-Token"));
-        if (deviceId == null) throw Reply.refuse(403, 4010, "A valid device token is required");
-        return deviceId;
+        return Reply.must(state.deviceId(header("X-Device-Token")), 403, 4010, "Device token required");
     }
 
     State.Session session() {
-        String token = header("X-Session-Token");
-        if (token == null) throw Reply.refuse(403, 4014, "Sign in first");
-        State.Session session = state.session(token);
-        if (session == null) throw Reply.refuse(401, 4013, "The session has expired");
-        return session;
+        Reply.must(header("X-Session-Token"), 403, 4014, "Sign in first");
+        return Reply.must(state.session(header("X-Session-Token")), 401, 4013, "The session has expired");
     }
 
     String subscriber() {

@@ -4,7 +4,6 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
@@ -23,44 +22,36 @@ final class SessionRoutes {
 
     void register(StubApiServer server) {
         server.route("POST", "device/token", this::deviceToken);
-        server.route("POST", "session", this::session);
-        server.route("POST", "session/refresh", this::refresh);
+        server.route("POST", "session", r -> {
+            String deviceId = r.device();
+            if (!deviceId.equals(r.query("deviceid"))) return Reply.error(403, 4011, "Device mismatch");
+            State.Account account = Reply.must(state.account(r.query("email"), r.query("mobileno"), r.query("password"), r.query("gtoken"), r.query("fbtoken")),
+                    403, 4001, "Invalid credentials");
+            if ("YES".equals(r.query("resetsession"))) state.endSessions(s -> s.subscriberId().equals(account.subscriberId));
+            return Reply.ok(state.openSession(account.subscriberId, deviceId, r.query.getOrDefault("profileid", account.subscriberId)));
+        });
+        server.route("POST", "session/refresh", r -> {
+            State.Session session = state.sessionByRefreshToken(r.header("X-Refresh-Token"));
+            if (session == null || !session.deviceId().equals(r.device())) return Reply.error(403, 4012, "Invalid refresh token");
+            return Reply.ok(state.issue(session));
+        });
         server.route("GET", "config", r -> {
             if (r.header("X-Session-Token") != null) r.session();
             return Reply.ok(state.config);
         });
     }
 
-    private Reply deviceToken(Request request) throws GeneralSecurityException {
-        byte[] data = Base64.getDecoder().decode(request.text().trim());
+    private Reply deviceToken(Request request) throws Exception {
+        byte[] data = Base64.getDecoder().decode(request.body.trim());
         byte[] key = MessageDigest.getInstance("SHA-256").digest(state.payloadKey.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, data, 0, 12));
         String text = new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
         String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)));
-        if (!hash.equalsIgnoreCase(String.valueOf(request.query("hash")))) return Reply.error(400, 4004, "The device payload doesn't match its hash");
+        if (!hash.equalsIgnoreCase(String.valueOf(request.query("hash")))) return Reply.error(400, 4004, "Payload hash mismatch");
         JsonObject payload = State.GSON.fromJson(text, JsonObject.class);
         String deviceId = State.text(payload, "deviceid");
-        if (deviceId == null) return Reply.error(400, 4005, "The device payload has no deviceid");
         if ("YES".equals(request.query("reset"))) state.endSessions(s -> s.deviceId().equals(deviceId));
         return Reply.success(state.token(deviceId, "device", 24 * 60 * 60, "devicetype", State.text(payload, "devicetype")), "OK");
-    }
-
-    private Reply session(Request request) {
-        String deviceId = request.device();
-        if (!deviceId.equals(request.query("deviceid"))) return Reply.error(403, 4011, "The device token is for another device");
-        State.Account account = state.account(request.query("email"), request.query("mobileno"),
-                request.query("password"), request.query("gtoken"), request.query("fbtoken"));
-        if (account == null) return Reply.error(403, 4001, "Invalid credentials");
-        if ("YES".equals(request.query("resetsession"))) state.endSessions(s -> s.subscriberId().equals(account.subscriberId));
-        String profileId = request.query("profileid");
-        return Reply.ok(state.openSession(account.subscriberId, deviceId, profileId != null ? profileId : account.subscriberId));
-    }
-
-    private Reply refresh(Request request) {
-        String deviceId = request.device();
-        State.Session session = state.sessionByRefreshToken(request.header("X-Refresh-Token"));
-        if (session == null || !session.deviceId().equals(deviceId)) return Reply.error(403, 4012, "Invalid refresh token");
-        return Reply.ok(state.issue(session));
     }
 }

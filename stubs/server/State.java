@@ -10,9 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -28,38 +25,30 @@ public final class State {
     public static final Gson GSON = new Gson();
     private static final Base64.Encoder BASE64 = Base64.getUrlEncoder().withoutPadding();
     private static final String JWT_HEADER = BASE64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
-    private static final Type STRINGS = new TypeToken<Map<String, String>>() { }.getType();
 
     public final int port;
-    String payloadKey;
-    String jwtSecret;
+    String payloadKey, jwtSecret;
     public JsonObject config;
     public final List<Account> accounts = new ArrayList<>();
     private final Map<String, List<JsonObject>> lists = new HashMap<>();
     public final List<JsonObject> contents = list("contents"), availabilities = list("availabilities"), plans = list("plans"),
             subscriptions = list("subscriptions"), purchases = list("purchases"), tickets = list("tickets");
-    public final Map<String, String> parentalPins = new HashMap<>();
-    public final Map<String, String> parentalOtps = new HashMap<>();
-    public final Map<String, String> otps = new ConcurrentHashMap<>();
-    final Map<String, String[]> captchas = new ConcurrentHashMap<>();
+    public final Map<String, String> parentalOtps = new HashMap<>(), otps = new ConcurrentHashMap<>();
+    final Map<String, String[]> captchas = new HashMap<>();
     private String lastCaptcha;
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final List<Profile> profiles = new ArrayList<>();
     public final Billing billing = new Billing(this);
 
-    State(int port) {
+    State(int port) throws IOException {
         this.port = port;
         reset();
     }
 
-    public synchronized void reset() {
-        JsonObject seed;
-        try (InputStream in = State.class.getResourceAsStream("/server/seed.json")) {
-            seed = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${port}", String.valueOf(port)), JsonObject.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    public synchronized void reset() throws IOException {
+        JsonObject seed = GSON.fromJson(new String(State.class.getResourceAsStream("/server/seed.json").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("${port}", String.valueOf(port)), JsonObject.class);
         payloadKey = text(seed, "payloadKey");
         jwtSecret = text(seed, "jwtSecret");
         config = seed.getAsJsonObject("config");
@@ -69,8 +58,6 @@ public final class State {
             list.clear();
             list.addAll(objects(seed.getAsJsonArray(name)));
         });
-        parentalPins.clear();
-        parentalPins.putAll(GSON.fromJson(seed.get("parentalPins"), STRINGS));
         for (Map<?, ?> map : List.of(parentalOtps, otps, captchas, sessions, refreshTokens)) map.clear();
         profiles.clear();
         lastCaptcha = null;
@@ -87,7 +74,10 @@ public final class State {
     }
 
     static JsonObject object(String... pairs) {
-        JsonObject object = new JsonObject();
+        return put(new JsonObject(), pairs);
+    }
+
+    static JsonObject put(JsonObject object, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2) object.addProperty(pairs[i], pairs[i + 1]);
         return object;
     }
@@ -96,10 +86,6 @@ public final class State {
         List<JsonObject> list = new ArrayList<>();
         array.forEach(e -> list.add(e.getAsJsonObject()));
         return list;
-    }
-
-    static Map<String, String> strings(JsonElement json) {
-        return GSON.fromJson(json, STRINGS);
     }
 
     static JsonObject find(List<JsonObject> list, String field, String value) {
@@ -157,9 +143,7 @@ public final class State {
     }
 
     Profile profile(String subscriberId, String profileId) {
-        Profile profile = profilesOf(subscriberId).stream().filter(p -> p.profileId.equals(profileId)).findFirst().orElse(null);
-        if (profile == null) throw Reply.refuse(404, 6022, "No such profile");
-        return profile;
+        return Reply.must(profilesOf(subscriberId).stream().filter(p -> p.profileId.equals(profileId)).findFirst().orElse(null), 404, 6022, "No such profile");
     }
 
     public synchronized void addProfile(Profile profile) {
@@ -234,29 +218,17 @@ public final class State {
         String refreshToken = UUID.randomUUID().toString();
         refreshTokens.values().remove(session.id());
         refreshTokens.put(refreshToken, session.id());
-        return Reply.success(token(session.subscriberId(), "session", 60 * 60, "sid", session.id(), "pid", session.profileId(), "did", session.deviceId()),
-                refreshToken, "OK");
+        return Map.of("value", token(session.subscriberId(), "session", 60 * 60, "sid", session.id(), "pid", session.profileId(), "did", session.deviceId()),
+                "refreshtoken", refreshToken, "message", "OK");
     }
 
     public static final class Account {
-        public String subscriberId;
-        public String name;
-        public String email;
-        public String mobileNo;
-        public String password;
-        public String googleToken;
-        public String facebookToken;
-        public String gender;
+        public String subscriberId, name, email, mobileNo, password, googleToken, facebookToken, gender, parentalPin;
         public boolean unverified;
     }
 
     public static final class Profile {
-        public String subscriberId;
-        public String profileId;
-        public String profileName;
-        public String kidsMode;
-        public String gender;
-        public String created;
+        public String subscriberId, profileId, profileName, kidsMode, gender, created;
         transient String pin;
     }
 

@@ -46,7 +46,7 @@ public final class StubApiServer {
         }
     }
 
-    public void reset() {
+    public void reset() throws IOException {
         state.reset();
     }
 
@@ -80,8 +80,8 @@ public final class StubApiServer {
                     break;
                 }
             }
-        } catch (Reply.Refusal refusal) {
-            reply = refusal.reply;
+        } catch (Reply refusal) {
+            reply = refusal;
         } catch (Exception e) {
             reply = Reply.error(500, 500, e.toString());
         }
