@@ -1,44 +1,44 @@
-// Part of the API server stand-in (see StubApiServer): what a route answers.
+// Part of the API server stand-in (see StubApiServer): what a route answers (thrown to refuse a request).
 package server;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
-public final class Reply {
+public final class Reply extends RuntimeException {
 
     final int status;
     final String body;
 
-    private Reply(int status, String body) {
+    private Reply(int status, Object body) {
+        super(null, null, false, false);
         this.status = status;
-        this.body = body;
+        this.body = State.GSON.toJson(body);
     }
 
     public static Reply ok(Object body) {
-        return new Reply(200, State.GSON.toJson(body));
+        return new Reply(200, body);
     }
 
-    public static Reply json(int status, Object body) {
-        return new Reply(status, State.GSON.toJson(body));
+    public static Reply error(int status, int code, String reason, Object... errorResponse) {
+        Map<String, Object> body = new HashMap<>(Map.of("code", code, "reason", reason));
+        if (errorResponse.length > 0) body.put("errorResponse", errorResponse[0]);
+        return new Reply(status, body);
     }
 
-    public static Reply error(int status, int code, String reason) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", code);
-        body.put("reason", reason);
-        return new Reply(status, State.GSON.toJson(body));
+    static Reply envelope(Object data) {
+        return ok(Map.of("status", "OK", "data", data));
     }
 
-    public static Refusal refuse(int status, int code, String reason) {
-        return new Refusal(error(status, code, reason));
+    static Reply success(String value, String message) {
+        return ok(Map.of("value", value, "message", message));
     }
 
-    public static final class Refusal extends RuntimeException {
-        final Reply reply;
+    static <T> T must(T value, int status, int code, String reason) {
+        if (value == null) throw refuse(status, code, reason);
+        return value;
+    }
 
-        Refusal(Reply reply) {
-            super(reply.body, null, false, false);
-            this.reply = reply;
-        }
+    public static Reply refuse(int status, int code, String reason) {
+        return error(status, code, reason);
     }
 }
