@@ -17,7 +17,10 @@ import com.google.gson.Gson;
 import com.melvebex.arc.core.inject.scope.AppContext;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -46,10 +49,14 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public Subscriber getSubscriber() {
-        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM subscriber LIMIT 1", null)) {
-            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), Subscriber.class) : null;
+    private String first(String sql, String... args) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    public Subscriber getSubscriber() {
+        return gson.fromJson(first("SELECT data FROM subscriber LIMIT 1"), Subscriber.class);
     }
 
     public boolean isLoggedIn() {
@@ -57,14 +64,20 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     public void updateSubscriber(Subscriber subscriber) {
+        replaceRows("subscriber", "subscriber_id", Collections.singletonMap(subscriber.getSubscriberId(), subscriber));
+    }
+
+    private void replaceRows(String table, String idColumn, Map<String, ?> rows) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete("subscriber", null, null);
-            ContentValues values = new ContentValues();
-            values.put("subscriber_id", subscriber.getSubscriberId());
-            values.put("data", gson.toJson(subscriber));
-            db.insertOrThrow("subscriber", null, values);
+            db.delete(table, null, null);
+            for (Map.Entry<String, ?> row : rows.entrySet()) {
+                ContentValues values = new ContentValues();
+                values.put(idColumn, row.getKey());
+                values.put("data", gson.toJson(row.getValue()));
+                db.insertOrThrow(table, null, values);
+            }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -94,20 +107,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     public void saveProfiles(List<Profile> profiles) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            db.delete("profiles", null, null);
-            for (Profile profile : profiles) {
-                ContentValues values = new ContentValues();
-                values.put("profile_id", profile.getProfileId());
-                values.put("data", gson.toJson(profile));
-                db.insertOrThrow("profiles", null, values);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Map<String, Profile> rows = new LinkedHashMap<>();
+        for (Profile profile : profiles) rows.put(profile.getProfileId(), profile);
+        replaceRows("profiles", "profile_id", rows);
     }
 
     public void clearSubscriber() {
@@ -117,10 +119,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     public Profile getProfileById(String profileId) {
-        try (Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT data FROM profiles WHERE profile_id = ?", new String[]{profileId})) {
-            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), Profile.class) : null;
-        }
+        return gson.fromJson(first("SELECT data FROM profiles WHERE profile_id = ?", profileId), Profile.class);
     }
 
     public Profile getCurrentProfile() {
@@ -189,17 +188,11 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     public boolean isAnyDownloaded() {
-        try (Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT 1 FROM downloads WHERE state = ? LIMIT 1", new String[]{"COMPLETED"})) {
-            return cursor.moveToFirst();
-        }
+        return first("SELECT 1 FROM downloads WHERE state = ? LIMIT 1", "COMPLETED") != null;
     }
 
     public String getDownloadState(String contentId) {
-        try (Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT state FROM downloads WHERE content_id = ?", new String[]{contentId})) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
+        return first("SELECT state FROM downloads WHERE content_id = ?", contentId);
     }
 
     public List<String> getDownloadIds() {

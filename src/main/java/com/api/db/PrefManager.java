@@ -14,22 +14,6 @@ import javax.inject.Singleton;
 @Singleton
 public class PrefManager {
 
-    private static final String APP_CONFIG = "app_config";
-    private static final String DEVICE_JWT = "device_jwt";
-    private static final String SESSION_JWT = "session_jwt";
-    private static final String REFRESH_TOKEN = "refresh_token";
-    private static final String AUTH_EXPIRY = "auth_expiry";
-    private static final String SESSION_EXPIRY = "session_expiry";
-    private static final String COUNTRY_CODE = "country_code";
-    private static final String LANGUAGE_CODE = "language_code";
-    private static final String WIFI_STATUS = "wifi_status";
-    private static final String DRM_LICENSE_URL = "drm_license_url";
-    private static final String DOWNLOAD_VIDEO_QUALITY = "download_video_quality";
-    private static final String CHECK_PG_FLAG = "check_pg_flag";
-    private static final String PRE_LOGIN_SCREEN = "pre_login_screen";
-    private static final String WATCH_COMPLETELY = "watch_completely";
-    private static final String LAST_REVIEW_DATE = "last_review_date";
-
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
     private Config appConfig;
@@ -41,7 +25,7 @@ public class PrefManager {
 
     public Config getAppConfig() {
         if (appConfig == null) {
-            String json = preferences.getString(APP_CONFIG, null);
+            String json = preferences.getString("app_config", null);
             appConfig = json == null ? null : gson.fromJson(json, Config.class);
         }
         return appConfig;
@@ -49,120 +33,103 @@ public class PrefManager {
 
     public void setAppConfig(Config config) {
         appConfig = config;
-        preferences.edit().putString(APP_CONFIG, config == null ? null : gson.toJson(config)).apply();
+        preferences.edit().putString("app_config", config == null ? null : gson.toJson(config)).apply();
     }
 
     public String getDeviceJWT() {
-        return preferences.getString(DEVICE_JWT, null);
+        return preferences.getString("device_jwt", null);
     }
 
     public void setDeviceJWT(String token) {
-        preferences.edit().putString(DEVICE_JWT, token).apply();
+        preferences.edit().putString("device_jwt", token).apply();
     }
 
     public String getSessionJWT() {
-        return preferences.getString(SESSION_JWT, null);
+        return preferences.getString("session_jwt", null);
     }
 
     public void setSessionJWT(String token) {
-        preferences.edit().putString(SESSION_JWT, token).apply();
+        preferences.edit().putString("session_jwt", token).apply();
     }
 
     public String getRefreshToken() {
-        return preferences.getString(REFRESH_TOKEN, null);
+        return preferences.getString("refresh_token", null);
     }
 
     public void setRefreshToken(String token) {
-        preferences.edit().putString(REFRESH_TOKEN, token).apply();
+        preferences.edit().putString("refresh_token", token).apply();
     }
 
     public long getAuthExpiry() {
-        return preferences.getLong(AUTH_EXPIRY, 0);
+        return preferences.getLong("auth_expiry", 0);
     }
 
     public void setAuthExpiry(long expiry) {
-        preferences.edit().putLong(AUTH_EXPIRY, expiry).apply();
+        preferences.edit().putLong("auth_expiry", expiry).apply();
     }
 
     public long getSessionExpiry() {
-        return preferences.getLong(SESSION_EXPIRY, 0);
+        return preferences.getLong("session_expiry", 0);
     }
 
     public void setSessionExpiry(long expiry) {
-        preferences.edit().putLong(SESSION_EXPIRY, expiry).apply();
+        preferences.edit().putLong("session_expiry", expiry).apply();
     }
 
     public String getCountryCode() {
-        return preferences.getString(COUNTRY_CODE, "");
-    }
-
-    public void setCountryCode(String countryCode) {
-        preferences.edit().putString(COUNTRY_CODE, countryCode).apply();
+        return preferences.getString("country_code", "");
     }
 
     public String getLanguageCode() {
-        return preferences.getString(LANGUAGE_CODE, "en");
-    }
-
-    public void setLanguageCode(String languageCode) {
-        preferences.edit().putString(LANGUAGE_CODE, languageCode).apply();
+        return preferences.getString("language_code", "en");
     }
 
     public boolean getWifiStatus() {
-        return preferences.getBoolean(WIFI_STATUS, true);
-    }
-
-    public void setWifiStatus(boolean wifiOnly) {
-        preferences.edit().putBoolean(WIFI_STATUS, wifiOnly).apply();
+        return preferences.getBoolean("wifi_status", true);
     }
 
     public String drmLicenseUrl() {
         Config config = getAppConfig();
-        String configured = config == null || config.getDrmLicenseUrl() == null ? "" : config.getDrmLicenseUrl();
-        return preferences.getString(DRM_LICENSE_URL, configured);
-    }
-
-    public void setDrmLicenseUrl(String url) {
-        preferences.edit().putString(DRM_LICENSE_URL, url).apply();
+        return config == null || config.getDrmLicenseUrl() == null ? "" : config.getDrmLicenseUrl();
     }
 
     public int getDownloadVideoQuality() {
-        return preferences.getInt(DOWNLOAD_VIDEO_QUALITY, R.string.none);
+        return preferences.getInt("download_video_quality", R.string.none);
     }
 
     public void setDownloadVideoQuality(int quality) {
-        preferences.edit().putInt(DOWNLOAD_VIDEO_QUALITY, quality).apply();
+        preferences.edit().putInt("download_video_quality", quality).apply();
     }
 
     public boolean getCheckPgFlag() {
-        return preferences.getBoolean(CHECK_PG_FLAG, false);
+        return preferences.getBoolean("check_pg_flag", false);
     }
 
     public void setCheckPgFlag(boolean checked) {
-        preferences.edit().putBoolean(CHECK_PG_FLAG, checked).apply();
+        preferences.edit().putBoolean("check_pg_flag", checked).apply();
     }
 
     public String getPreLoginScreen() {
-        return preferences.getString(PRE_LOGIN_SCREEN, null);
+        return preferences.getString("pre_login_screen", null);
     }
 
     public void setPreLoginScreen(String screen) {
-        preferences.edit().putString(PRE_LOGIN_SCREEN, screen).apply();
+        preferences.edit().putString("pre_login_screen", screen).apply();
     }
 
     public boolean getWatchCompletely() {
-        return preferences.getBoolean(WATCH_COMPLETELY, false);
+        return preferences.getBoolean("watch_completely", false);
     }
 
     public void setWatchCompletely(boolean watched) {
-        preferences.edit().putBoolean(WATCH_COMPLETELY, watched).apply();
+        preferences.edit().putBoolean("watch_completely", watched).apply();
     }
 
     public long getLastReviewDate() {
-        return preferences.getLong(LAST_REVIEW_DATE, 0);
+        return preferences.getLong("last_review_date", 0);
     }
 
     public void setLastReviewDate(long date) {
-        preferences.edit().putLong(LAST_REVIEW_DATE, date).apply();
+        preferences.edit().putLong("last_review_date", date).apply();
     }
 }

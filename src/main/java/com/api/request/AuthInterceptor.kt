@@ -13,17 +13,15 @@ class AuthInterceptor @Inject constructor(private val prefManager: PrefManager) 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val builder = request.newBuilder()
-        prefManager.deviceJWT?.let { builder.header(DEVICE_TOKEN, it) }
+        prefManager.deviceJWT?.let { builder.header("X-Device-Token", it) }
         prefManager.sessionJWT?.let { builder.header(SESSION_TOKEN, it) }
         if (request.url().encodedPath().endsWith("/" + SessionService.REFRESH_SESSION)) {
-            prefManager.refreshToken?.let { builder.header(REFRESH_TOKEN, it) }
+            prefManager.refreshToken?.let { builder.header("X-Refresh-Token", it) }
         }
         return chain.proceed(builder.build())
     }
 
     companion object {
-        const val DEVICE_TOKEN = "X-Device-Token"
         const val SESSION_TOKEN = "X-Session-Token"
-        const val REFRESH_TOKEN = "X-Refresh-Token"
     }
 }

@@ -17,46 +17,20 @@ class Config(
     val drmLicenseUrl: String? = null
 )
 
-class ProviderDetails(
-    val providerId: String? = null,
-    val endPoint: String? = null,
-    val baseUrls: BaseUrls? = null
-)
+class ProviderDetails(val providerId: String? = null, val endPoint: String? = null, val baseUrls: BaseUrls? = null)
 
-class BaseUrls(
-    val VSMS: String? = null,
-    val vcms: String? = null
-)
+class BaseUrls(val VSMS: String? = null, val vcms: String? = null)
 
-class CancellationGateway(
-    val gatewayid: String? = null,
-    val message: Map<String, String>? = null
-)
+class CancellationGateway(val gatewayid: String? = null, val message: Map<String, String>? = null)
 
-class Menu(
-    val id: String? = null,
-    val title: String? = null
-)
+class Menu(val id: String? = null, val title: String? = null)
 
-class Screen(
-    val id: String? = null
-)
+class Screen(val id: String? = null)
 
-class LiveChanelGenre(
-    val id: String? = null
-)
+class LiveChanelGenre(val id: String? = null)
 
-class LiveChannelGenreResponse<T>(
-    val data: List<T>? = null
-)
+class LiveChannelGenreResponse<T>(val data: List<T>? = null)
 
-class Messages(
-    val couponApplied: String? = null
-)
+class Messages(val couponApplied: String? = null)
 
-class PlanPrice(
-    val planid: String? = null,
-    val amount: Double? = null,
-    val currency: String? = null,
-    val periodDays: Int? = null
-)
+class PlanPrice(val planid: String? = null, val amount: Double? = null, val currency: String? = null, val periodDays: Int? = null)

@@ -19,27 +19,15 @@ class Content(
     val packages: List<Stream>? = null
 )
 
-class Category(
-    val name: String? = null
-)
+class Category(val name: String? = null)
 
-class Image(
-    val orientation: Orientation? = null,
-    val url: String? = null
-)
+class Image(val orientation: Orientation? = null, val url: String? = null)
 
-enum class Orientation {
-    LANDSCAPE, PORTRAIT
-}
+enum class Orientation { LANDSCAPE, PORTRAIT }
 
-enum class PriceModel {
-    PLAN, PURCHASE, RENTAL
-}
+enum class PriceModel { PLAN, PURCHASE, RENTAL }
 
-class DeepLinkAction(
-    val couponCode: String? = null,
-    val purchase: Boolean = false
-)
+class DeepLinkAction(val couponCode: String? = null, val purchase: Boolean = false)
 
 class DrmApiResponse(
     val contentid: String? = null,
@@ -50,9 +38,7 @@ class DrmApiResponse(
     val drmtoken: String? = null
 )
 
-class Tag(
-    val id: String? = null
-)
+class Tag(val id: String? = null)
 
 fun Content.poster(orientation: Orientation): String? =
     images?.firstOrNull { it.orientation == orientation }?.url

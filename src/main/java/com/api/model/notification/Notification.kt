@@ -10,9 +10,7 @@ class Notification(
     val read: Boolean = false
 )
 
-enum class NotificationAction {
-    NONE, TICKET, VIEW, PURCHASE, RENEW
-}
+enum class NotificationAction { NONE, TICKET, VIEW, PURCHASE, RENEW }
 
 class NotificationData(
     val ticketId: String? = null,

@@ -5,15 +5,9 @@ import com.api.model.plan.PlanStatus
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
-class Gateway(
-    val gatewayid: String? = null,
-    val name: String? = null,
-    val paymentoption: String? = null
-)
+class Gateway(val gatewayid: String? = null, val name: String? = null, val paymentoption: String? = null)
 
-class PaymentMethods(
-    val paymentoptions: List<String>? = null
-)
+class PaymentMethods(val paymentoptions: List<String>? = null)
 
 class PurchaseInfo(
     val purchaseid: String? = null,
@@ -47,9 +41,7 @@ class PaymentInitQuery(
     fun setPurchaseInfo(purchaseInfo: PurchaseInfo?): PaymentInitQuery = apply { purchase = purchaseInfo }
 }
 
-class PaymentStatus(
-    val paymentStatus: String? = null
-)
+class PaymentStatus(val paymentStatus: String? = null)
 
 class PaymentStatusMonitor(
     var state: String? = null,
@@ -75,6 +67,4 @@ class Subscription(
     val nextBilling: Date? = null
 )
 
-enum class TransactionPurpose {
-    SUBSCRIPTION, PURCHASE
-}
+enum class TransactionPurpose { SUBSCRIPTION, PURCHASE }

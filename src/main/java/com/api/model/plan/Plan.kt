@@ -19,17 +19,11 @@ class Plan(
     val clientcanreactivate: String? = null
 )
 
-enum class PlanType {
-    RECURRING, ONE_TIME
-}
+enum class PlanType { RECURRING, ONE_TIME }
 
-enum class PlanStatus {
-    ACTIVE, INACTIVE, ONTRIAL, CANCELLED, PENDING
-}
+enum class PlanStatus { ACTIVE, INACTIVE, ONTRIAL, CANCELLED, PENDING }
 
-enum class PaidStatus {
-    PAID, UNPAID, PENDING, FAILED
-}
+enum class PaidStatus { PAID, UNPAID, PENDING, FAILED }
 
 fun createListPlanParams(plan: Plan): MutableMap<String, String> = mutableMapOf<String, String>().apply {
     plan.planid?.let { put("planid", it) }

@@ -1,8 +1,3 @@
 package com.api.model.ticket
 
-class Ticket(
-    val ticketId: String? = null,
-    val subject: String? = null,
-    val status: String? = null,
-    val message: String? = null
-)
+class Ticket(val ticketId: String? = null, val subject: String? = null, val status: String? = null, val message: String? = null)

@@ -3,8 +3,7 @@ package com.api.request.api
 import com.api.model.Captcha
 import com.api.model.LookUpResult
 import com.api.model.Success
-import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -13,20 +12,20 @@ import retrofit2.http.Query
 interface AccountService {
 
     @GET("account/lookup")
-    suspend fun lookUp(@Query("type") type: String, @Query("value") value: String): NetworkResponse<LookUpResult, ApiError>
+    suspend fun lookUp(@Query("type") type: String, @Query("value") value: String): ApiResult<LookUpResult>
 
     @POST("account/login")
-    suspend fun login(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun login(@Body body: Map<String, String>): ApiResult<Success>
 
     @GET("captcha")
-    suspend fun captcha(): NetworkResponse<Captcha, ApiError>
+    suspend fun captcha(): ApiResult<Captcha>
 
     @POST("account/signup")
-    suspend fun signUp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun signUp(@Body body: Map<String, String>): ApiResult<Success>
 
     @POST("account/otp")
-    suspend fun sendOtp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun sendOtp(@Body body: Map<String, String>): ApiResult<Success>
 
     @POST("account/otp/verify")
-    suspend fun verifyOtp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun verifyOtp(@Body body: Map<String, String>): ApiResult<Success>
 }

@@ -2,8 +2,7 @@ package com.api.request.api
 
 import com.api.model.AvailabilityData
 import com.api.model.content.Content
-import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -11,8 +10,8 @@ import retrofit2.http.POST
 interface AvailabilityService {
 
     @POST("availability")
-    suspend fun getAvailabilityList(@Body availabilityData: AvailabilityData): NetworkResponse<List<AvailabilityData>, ApiError>
+    suspend fun getAvailabilityList(@Body availabilityData: AvailabilityData): ApiResult<List<AvailabilityData>>
 
     @GET("purchase/list")
-    suspend fun getPurchaseList(): NetworkResponse<List<Content>, ApiError>
+    suspend fun getPurchaseList(): ApiResult<List<Content>>
 }

@@ -1,12 +1,11 @@
 package com.api.request.api
 
 import com.api.model.config.Config
-import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.ApiResult
 import retrofit2.http.GET
 
 interface ConfigService {
 
     @GET("config")
-    suspend fun getConfig(): NetworkResponse<Config, ApiError>
+    suspend fun getConfig(): ApiResult<Config>
 }

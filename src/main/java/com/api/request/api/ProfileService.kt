@@ -2,9 +2,8 @@ package com.api.request.api
 
 import com.api.model.Success
 import com.api.model.subscriber.Profile
-import com.melvebex.api.ApiError
 import com.melvebex.api.ApiResponse
-import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.ApiResult
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -18,10 +17,10 @@ interface ProfileService {
     fun profileList(): Call<ApiResponse<List<Profile>>>
 
     @GET("profiles")
-    suspend fun profiles(): NetworkResponse<ApiResponse<List<Profile>>, ApiError>
+    suspend fun profiles(): ApiResult<ApiResponse<List<Profile>>>
 
     @POST("profiles")
-    suspend fun createProfile(@Body body: Map<String, String>): NetworkResponse<ApiResponse<Profile>, ApiError>
+    suspend fun createProfile(@Body body: Map<String, String>): ApiResult<ApiResponse<Profile>>
 
     @PUT("profiles/{id}")
     fun updateProfile(@Path("id") profileId: String, @Body body: Map<String, String>): Call<ApiResponse<Profile>>

@@ -1,8 +1,7 @@
 package com.api.request.api
 
 import com.api.model.Success
-import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.ApiResult
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -13,17 +12,14 @@ interface SessionService {
 
     @POST("device/token")
     suspend fun refreshAuthToken(
-        @Query("providerid") providerId: String?,
-        @Query("hash") hash: String,
-        @Query("reset") reset: String,
-        @Body body: RequestBody
-    ): NetworkResponse<Success, ApiError>
+        @Query("providerid") providerId: String?, @Query("hash") hash: String, @Query("reset") reset: String, @Body body: RequestBody
+    ): ApiResult<Success>
 
     @POST("session")
-    suspend fun refreshUserSession(@QueryMap query: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun refreshUserSession(@QueryMap query: Map<String, String>): ApiResult<Success>
 
     @POST(REFRESH_SESSION)
-    suspend fun refreshSessionJWT(): NetworkResponse<Success, ApiError>
+    suspend fun refreshSessionJWT(): ApiResult<Success>
 
     companion object {
         const val REFRESH_SESSION = "session/refresh"

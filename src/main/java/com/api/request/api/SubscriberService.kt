@@ -1,19 +1,18 @@
 package com.api.request.api
 
 import com.api.model.Success
-import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
+import com.melvebex.api.coroutines.ApiResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface SubscriberService {
 
     @POST("subscriber/parental/verify")
-    suspend fun verifyParentalControlPin(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun verifyParentalControlPin(@Body body: Map<String, String>): ApiResult<Success>
 
     @POST("subscriber/parental/otp")
-    suspend fun getParentalControlOtp(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun getParentalControlOtp(@Body body: Map<String, String>): ApiResult<Success>
 
     @POST("subscriber/parental/reset")
-    suspend fun updateResetParentalControlPin(@Body body: Map<String, String>): NetworkResponse<Success, ApiError>
+    suspend fun updateResetParentalControlPin(@Body body: Map<String, String>): ApiResult<Success>
 }

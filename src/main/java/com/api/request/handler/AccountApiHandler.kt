@@ -9,8 +9,6 @@ import com.api.model.LookUpType
 import com.api.model.subscriber.Subscriber
 import com.api.request.api.AccountService
 import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
-import com.melvebex.api.coroutines.toApiError
 import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.Retrofit
@@ -25,103 +23,47 @@ class AccountApiHandler @Inject constructor(
 
     private val service = retrofit.create(AccountService::class.java)
 
-    suspend fun lookUp(type: LookUpType, value: String, success: suspend (Boolean) -> Unit, error: suspend (ApiError) -> Unit) {
-        ensureDevice()
-        deliverNetworkResponse(service.lookUp(type.name, value), { success(it.exists) }, error)
-    }
+    suspend fun lookUp(type: LookUpType, value: String, success: suspend (Boolean) -> Unit, error: suspend (ApiError) -> Unit) =
+        deliver(ensureDevice { lookUp(type.name, value) }, { success(it.exists) }, error)
 
     suspend fun login(
-        subscriber: Subscriber,
-        otp: String? = null,
-        captcha: String? = null,
-        referenceId: String? = null,
-        socialSignup: Boolean = false,
-        success: suspend () -> Unit,
-        error: suspend (ApiError) -> Unit
-    ) {
-        ensureDevice()
-        val result = service.login(
-            jsonBodyOf(
-                "logintype" to subscriber.loginType.name,
-                "email" to subscriber.email,
-                "mobileno" to subscriber.mobileNo,
-                "password" to subscriber.password,
-                "otp" to otp,
-                "gtoken" to subscriber.googleToken,
-                "fbtoken" to subscriber.facebookToken,
-                "captcha" to captcha,
-                "referenceid" to referenceId,
-                "socialsignup" to if (socialSignup) "YES" else "NO"
-            )
-        )
-        if (result is NetworkResponse.Success) {
-            val jwt = result.body.value.jwt()
-            subscriber.subscriberId = jwt?.subject
-            subscriber.profileId = jwt?.getClaim("pid")?.asString()
-            prefManager.sessionJWT = result.body.value
-            prefManager.refreshToken = result.body.refreshtoken
-            prefManager.sessionExpiry = jwt?.expiresAt?.time ?: 0
-            appDatabase.updateSubscriber(subscriber)
-            success()
-        } else {
-            error(result.toApiError())
-        }
-    }
+        subscriber: Subscriber, otp: String? = null, captcha: String? = null, referenceId: String? = null, socialSignup: Boolean = false,
+        success: suspend () -> Unit, error: suspend (ApiError) -> Unit
+    ) = deliver(ensureDevice {
+        login(jsonBodyOf("logintype" to subscriber.loginType.name, "email" to subscriber.email, "mobileno" to subscriber.mobileNo,
+            "password" to subscriber.password, "otp" to otp, "gtoken" to subscriber.googleToken, "fbtoken" to subscriber.facebookToken,
+            "captcha" to captcha, "referenceid" to referenceId, "socialsignup" to if (socialSignup) "YES" else "NO"))
+    }, {
+        val jwt = it.value.jwt()
+        subscriber.subscriberId = jwt?.subject
+        subscriber.profileId = jwt?.getClaim("pid")?.asString()
+        prefManager.sessionJWT = it.value
+        prefManager.refreshToken = it.refreshtoken
+        prefManager.sessionExpiry = jwt?.expiresAt?.time ?: 0
+        appDatabase.updateSubscriber(subscriber)
+        success()
+    }, error)
 
-    suspend fun getCaptcha(success: suspend (Captcha) -> Unit, error: suspend (ApiError) -> Unit) {
-        ensureDevice()
-        deliverNetworkResponse(service.captcha(), success, error)
-    }
+    suspend fun getCaptcha(success: suspend (Captcha) -> Unit, error: suspend (ApiError) -> Unit) =
+        deliver(ensureDevice { captcha() }, success, error)
 
     suspend fun signUp(
-        loginType: LoginType,
-        name: String,
-        userData: String,
-        password: String?,
-        gender: String?,
-        captcha: String?,
-        referenceId: String?,
-        success: suspend () -> Unit,
-        error: suspend (ApiError) -> Unit
-    ) {
-        ensureDevice()
+        loginType: LoginType, name: String, userData: String, password: String?, gender: String?, captcha: String?, referenceId: String?,
+        success: suspend () -> Unit, error: suspend (ApiError) -> Unit
+    ) = deliver(ensureDevice {
         val byMobile = loginType == LoginType.MOBILE_OTP || loginType == LoginType.MOBILE_PASSWORD
-        val body = jsonBodyOf(
-            "logintype" to loginType.name,
-            "name" to name,
-            (if (byMobile) "mobileno" else "email") to userData,
-            "password" to password,
-            "gender" to gender,
-            "captcha" to captcha,
-            "referenceid" to referenceId
-        )
-        deliverNetworkResponse(service.signUp(body), { success() }, error)
+        signUp(jsonBodyOf("logintype" to loginType.name, "name" to name, (if (byMobile) "mobileno" else "email") to userData,
+            "password" to password, "gender" to gender, "captcha" to captcha, "referenceid" to referenceId))
+    }, { success() }, error)
+
+    suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
+        deliver(ensureDevice { sendOtp(jsonBodyOf("mobileno" to mobileNo)) }, { success() }, error)
+
+    suspend fun verifyOtp(mobileNo: String, otp: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
+        deliver(ensureDevice { verifyOtp(jsonBodyOf("mobileno" to mobileNo, "otp" to otp)) }, { success() }, error)
+
+    private suspend fun <T> ensureDevice(call: suspend AccountService.() -> T): T {
+        if (prefManager.deviceJWT == null || prefManager.authExpiry <= System.currentTimeMillis()) sessionApiHandler.refreshAuthToken()
+        return service.call()
     }
-
-    suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) {
-        ensureDevice()
-        deliverNetworkResponse(service.sendOtp(jsonBodyOf("mobileno" to mobileNo)), { success() }, error)
-    }
-
-    suspend fun verifyOtp(mobileNo: String, otp: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) {
-        ensureDevice()
-        deliverNetworkResponse(service.verifyOtp(jsonBodyOf("mobileno" to mobileNo, "otp" to otp)), { success() }, error)
-    }
-
-    private suspend fun ensureDevice() {
-        if (prefManager.deviceJWT == null || prefManager.authExpiry <= System.currentTimeMillis()) {
-            sessionApiHandler.refreshAuthToken()
-        }
-    }
-}
-
-internal fun jsonBodyOf(vararg pairs: Pair<String, String?>): Map<String, String> =
-    pairs.mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
-
-internal suspend fun <T : Any> deliverNetworkResponse(
-    result: NetworkResponse<T, ApiError>,
-    success: suspend (T) -> Unit,
-    error: suspend (ApiError) -> Unit
-) {
-    if (result is NetworkResponse.Success) success(result.body) else error(result.toApiError())
 }

@@ -10,7 +10,6 @@ import com.api.model.content.genre.ContentList
 import com.api.request.api.ContentService
 import com.melvebex.api.ApiError
 import com.melvebex.api.coroutines.NetworkResponse
-import com.melvebex.api.coroutines.toApiError
 import retrofit2.Call
 import retrofit2.Retrofit
 import javax.inject.Inject
@@ -21,77 +20,30 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val service = retrofit.create(ContentService::class.java)
 
-    fun getContents(
-        url: String,
-        params: MutableMap<String, String>,
-        success: (List<Content>) -> Unit,
-        error: (ApiError) -> Unit,
-        page: Int
-    ): Call<ContentList> =
+    fun getContents(url: String, params: MutableMap<String, String>, success: (List<Content>) -> Unit, error: (ApiError) -> Unit, page: Int): Call<ContentList> =
         service.getContents(url, params, page).enqueueCall({ success(it.data.orEmpty()) }, error)
 
-    suspend fun getContentList(
-        map: HashMap<String, String>,
-        success: (List<Content>, Int) -> Unit,
-        error: (ApiError) -> Unit
-    ) {
-        when (val result = service.getContentList(map)) {
-            is NetworkResponse.Success -> success(result.body.data.orEmpty(), result.body.totalCount ?: 0)
-            else -> error(result.toApiError())
-        }
-    }
+    suspend fun getContentList(map: HashMap<String, String>, success: (List<Content>, Int) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getContentList(map), { success(it.data.orEmpty(), it.totalCount ?: 0) }, error)
 
     suspend fun getContentFireList(list: List<FireContent>, success: (List<FireContent>) -> Unit) {
         if (list.isEmpty()) return success(list)
-        val ids = list.mapNotNull { it.objectid }.joinToString(",")
-        when (val result = service.getContentList(mapOf("ids" to ids, "limit" to list.size.toString()))) {
-            is NetworkResponse.Success -> {
-                val contents = result.body.data.orEmpty().associateBy { it.objectid }
-                success(list.mapNotNull { fire -> contents[fire.objectid]?.let { FireContent(fire.objectid, it.title, fire.watchedDuration) } })
-            }
-            else -> success(list)
-        }
+        val result = service.getContentList(mapOf("ids" to list.mapNotNull { it.objectid }.joinToString(","), "limit" to list.size.toString()))
+        if (result !is NetworkResponse.Success) return success(list)
+        val contents = result.body.data.orEmpty().associateBy { it.objectid }
+        success(list.mapNotNull { fire -> contents[fire.objectid]?.let { FireContent(fire.objectid, it.title, fire.watchedDuration) } })
     }
 
-    suspend fun getContentStream(
-        contentId: String,
-        availabilityId: String,
-        packageId: String,
-        success: (Stream) -> Unit,
-        error: (ApiError) -> Unit
-    ) {
-        when (val result = service.getContentStream(contentId, availabilityId, packageId)) {
-            is NetworkResponse.Success -> success(result.body)
-            else -> error(result.toApiError())
-        }
-    }
+    suspend fun getContentStream(contentId: String, availabilityId: String, packageId: String, success: (Stream) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getContentStream(contentId, availabilityId, packageId), success, error)
 
-    suspend fun getContentDetails(
-        id: String,
-        params: Map<String, String>,
-        success: (Content) -> Unit,
-        error: (ApiError) -> Unit
-    ) {
-        when (val result = service.getContentDetails(id, params)) {
-            is NetworkResponse.Success -> success(result.body)
-            else -> error(result.toApiError())
-        }
-    }
+    suspend fun getContentDetails(id: String, params: Map<String, String>, success: (Content) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getContentDetails(id, params), success, error)
 
-    suspend fun authorizeStream(success: (Success) -> Unit, error: (ApiError) -> Unit) {
-        when (val result = service.authorizeStream()) {
-            is NetworkResponse.Success -> success(result.body)
-            else -> error(result.toApiError())
-        }
-    }
+    suspend fun authorizeStream(success: (Success) -> Unit, error: (ApiError) -> Unit) = deliver(service.authorizeStream(), success, error)
 
-    suspend fun getRelated(
-        contentId: String,
-        page: String,
-        profileType: String?,
-        success: (ContentList) -> Unit,
-        error: (ApiError) -> Unit
-    ) = deliver(service.getRelated(contentId, page, profileType), success, error)
+    suspend fun getRelated(contentId: String, page: String, profileType: String?, success: (ContentList) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getRelated(contentId, page, profileType), success, error)
 
     fun getSeasonAndEpisodes(seriesId: String, profileType: String?, success: (ContentList) -> Unit, error: (ApiError) -> Unit) {
         service.getEpisodes(seriesId, profileType).enqueueCall(success, error)
@@ -103,21 +55,10 @@ class ContentApiHandler @Inject constructor(retrofit: Retrofit) {
     suspend fun getChannelList(genreId: String, page: Int, success: (ContentList) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.getChannels(genreId, page), success, error)
 
-    suspend fun getEpgChannelProgram(
-        startDate: String,
-        endDate: String,
-        ids: List<String>,
-        success: (String) -> Unit,
-        error: (ApiError) -> Unit
-    ) = deliver(service.getEpg(startDate, endDate, ids.joinToString(",")), { success(it.toString()) }, error)
+    suspend fun getEpgChannelProgram(startDate: String, endDate: String, ids: List<String>, success: (String) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.getEpg(startDate, endDate, ids.joinToString(",")), { success(it.toString()) }, error)
 
-    suspend fun setStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
-        deliver(service.setStream(contentId), success, error)
+    suspend fun setStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) = deliver(service.stream(contentId, "set"), success, error)
 
-    suspend fun unsetStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
-        deliver(service.unsetStream(contentId), success, error)
-
-    private fun <T : Any> deliver(result: NetworkResponse<T, ApiError>, success: (T) -> Unit, error: (ApiError) -> Unit) {
-        if (result is NetworkResponse.Success) success(result.body) else error(result.toApiError())
-    }
+    suspend fun unsetStream(contentId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) = deliver(service.stream(contentId, "unset"), success, error)
 }

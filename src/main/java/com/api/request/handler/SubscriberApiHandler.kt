@@ -3,8 +3,6 @@ package com.api.request.handler
 import com.api.model.Success
 import com.api.request.api.SubscriberService
 import com.melvebex.api.ApiError
-import com.melvebex.api.coroutines.NetworkResponse
-import com.melvebex.api.coroutines.toApiError
 import retrofit2.Retrofit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -20,18 +18,6 @@ class SubscriberApiHandler @Inject constructor(retrofit: Retrofit) {
     suspend fun getParentalControlOtp(otpType: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
         deliver(service.getParentalControlOtp(mapOf("otptype" to otpType)), success, error)
 
-    suspend fun updateResetParentalControlPin(
-        pin: String,
-        otp: String,
-        success: (Success) -> Unit,
-        error: (ApiError) -> Unit
-    ) = deliver(service.updateResetParentalControlPin(mapOf("pin" to pin, "otp" to otp)), success, error)
-
-    private fun deliver(
-        result: NetworkResponse<Success, ApiError>,
-        success: (Success) -> Unit,
-        error: (ApiError) -> Unit
-    ) {
-        if (result is NetworkResponse.Success) success(result.body) else error(result.toApiError())
-    }
+    suspend fun updateResetParentalControlPin(pin: String, otp: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
+        deliver(service.updateResetParentalControlPin(mapOf("pin" to pin, "otp" to otp)), success, error)
 }

@@ -2,9 +2,12 @@ package com.melvebex.api.coroutines
 
 import com.melvebex.api.ApiError
 
-fun NetworkResponse<*, ApiError>.toApiError(): ApiError = when (this) {
+fun NetworkResponse<*, ApiError>.toApiError(): ApiError = failure(::ApiError)
+
+fun <E : Any> NetworkResponse<*, E>.failure(make: (Int, String) -> E): E = when (this) {
     is NetworkResponse.ApiError -> body
-    is NetworkResponse.NetworkError -> ApiError(-1, error.message ?: error.javaClass.simpleName)
-    is NetworkResponse.UnknownError -> ApiError(0, error?.message ?: "Unreadable answer")
-    is NetworkResponse.Success -> throw IllegalArgumentException("A success is not an error")
+    is NetworkResponse.NetworkError -> make(-1, error.message ?: error.javaClass.simpleName)
+    else -> make(0, (this as? NetworkResponse.UnknownError)?.error?.message ?: "Unreadable answer")
 }
+
+typealias ApiResult<T> = NetworkResponse<T, ApiError>

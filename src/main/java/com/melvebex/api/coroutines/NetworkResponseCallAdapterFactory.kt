@@ -19,10 +19,12 @@ class NetworkResponseCallAdapterFactory private constructor() : CallAdapter.Fact
         if (getRawType(returnType) != Call::class.java || returnType !is ParameterizedType) return null
         val responseType = getParameterUpperBound(0, returnType)
         if (getRawType(responseType) != NetworkResponse::class.java || responseType !is ParameterizedType) return null
-        val errorConverter = retrofit.nextResponseBodyConverter<Any>(
-            null, getParameterUpperBound(1, responseType), annotations
-        )
-        return NetworkResponseCallAdapter(getParameterUpperBound(0, responseType), errorConverter)
+        val errorConverter = retrofit.nextResponseBodyConverter<Any>(null, getParameterUpperBound(1, responseType), annotations)
+        return object : CallAdapter<Any, Call<NetworkResponse<Any, Any>>> {
+            override fun responseType() = getParameterUpperBound(0, responseType)
+
+            override fun adapt(call: Call<Any>): Call<NetworkResponse<Any, Any>> = NetworkResponseCall(call, errorConverter)
+        }
     }
 
     companion object {
@@ -31,53 +33,27 @@ class NetworkResponseCallAdapterFactory private constructor() : CallAdapter.Fact
     }
 }
 
-private class NetworkResponseCallAdapter(
-    private val bodyType: Type,
-    private val errorConverter: Converter<ResponseBody, Any>
-) : CallAdapter<Any, Call<NetworkResponse<Any, Any>>> {
-
-    override fun responseType() = bodyType
-
-    override fun adapt(call: Call<Any>): Call<NetworkResponse<Any, Any>> = NetworkResponseCall(call, errorConverter)
-}
-
 private class NetworkResponseCall(
     private val delegate: Call<Any>,
     private val errorConverter: Converter<ResponseBody, Any>
 ) : Call<NetworkResponse<Any, Any>> {
 
-    override fun enqueue(callback: Callback<NetworkResponse<Any, Any>>) {
-        delegate.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                callback.onResponse(this@NetworkResponseCall, Response.success(read(response)))
-            }
+    override fun enqueue(callback: Callback<NetworkResponse<Any, Any>>) = delegate.enqueue(object : Callback<Any> {
+        override fun onResponse(call: Call<Any>, response: Response<Any>) =
+            callback.onResponse(this@NetworkResponseCall, Response.success(read(response)))
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
-                callback.onResponse(this@NetworkResponseCall, Response.success(failure(t)))
-            }
-        })
-    }
+        override fun onFailure(call: Call<Any>, t: Throwable) = callback.onResponse(this@NetworkResponseCall, Response.success(failure(t)))
+    })
 
-    override fun execute(): Response<NetworkResponse<Any, Any>> = Response.success(
-        try {
-            read(delegate.execute())
-        } catch (e: Exception) {
-            failure(e)
-        }
-    )
+    override fun execute(): Response<NetworkResponse<Any, Any>> =
+        Response.success(try { read(delegate.execute()) } catch (e: Exception) { failure(e) })
 
-    private fun read(response: Response<Any>): NetworkResponse<Any, Any> {
-        if (response.isSuccessful) {
-            return response.body()?.let { NetworkResponse.Success(it) }
-                ?: NetworkResponse.UnknownError(IllegalStateException("Empty body"))
-        }
-        val error = try {
-            response.errorBody()?.let { errorConverter.convert(it) }
-        } catch (e: Exception) {
-            return NetworkResponse.UnknownError(e)
-        }
-        return error?.let { NetworkResponse.ApiError(it, response.code()) }
+    private fun read(response: Response<Any>): NetworkResponse<Any, Any> = try {
+        if (response.isSuccessful) response.body()?.let { NetworkResponse.Success(it) } ?: NetworkResponse.UnknownError(IllegalStateException("Empty body"))
+        else response.errorBody()?.let { errorConverter.convert(it) }?.let { NetworkResponse.ApiError(it, response.code()) }
             ?: NetworkResponse.UnknownError(IllegalStateException("HTTP ${response.code()} without a body"))
+    } catch (e: Exception) {
+        NetworkResponse.UnknownError(e)
     }
 
     private fun failure(t: Throwable): NetworkResponse<Any, Any> =

@@ -1,8 +1,5 @@
 package com.api.model.payment.credentials
 
-class InAppCredential(
-    val confirmUrl: String? = null,
-    val planid: String? = null
-)
+class InAppCredential(val confirmUrl: String? = null, val planid: String? = null)
 
 class StripeCredentials

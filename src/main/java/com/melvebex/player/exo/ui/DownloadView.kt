@@ -30,12 +30,6 @@ class DownloadView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             show()
         }
 
-    var progress: Int
-        get() = binding.downloadProgress.progress
-        set(value) {
-            binding.downloadProgress.progress = value
-        }
-
     init {
         show()
         setOnClickListener {

@@ -33,21 +33,17 @@ fun FragmentActivity.showDownloadOptions(
     onFreeUpSpace: (() -> Unit)? = null
 ) {
     val contentId = content.objectid ?: return
-    val (message, button) = when (action) {
-        DownloadAction.PAUSE -> R.string.download_pause_message to R.string.download_pause
-        DownloadAction.REMOVE -> R.string.download_remove_message to R.string.download_remove
-        DownloadAction.RESUME -> R.string.download_resume_message to R.string.download_resume
+    val (message, button, run) = when (action) {
+        DownloadAction.PAUSE -> Triple(R.string.download_pause_message, R.string.download_pause, PlayerDownloadTracker::pause)
+        DownloadAction.REMOVE -> Triple(R.string.download_remove_message, R.string.download_remove, PlayerDownloadTracker::remove)
+        DownloadAction.RESUME -> Triple(R.string.download_resume_message, R.string.download_resume, PlayerDownloadTracker::resume)
     }
     AlertDialog.Builder(this)
         .setTitle(content.title)
         .setMessage(message)
         .setPositiveButton(button) { _, _ ->
             try {
-                when (action) {
-                    DownloadAction.PAUSE -> tracker?.pause(contentId)
-                    DownloadAction.REMOVE -> tracker?.remove(contentId)
-                    DownloadAction.RESUME -> tracker?.resume(contentId)
-                }
+                tracker?.let { run(it, contentId) }
             } catch (ex: RuntimeException) {
                 handleDownloadException(this, ex) { onFreeUpSpace?.invoke() }
             }

@@ -38,8 +38,7 @@ class GoogleInAppHelper(
                     }
                 }
 
-                override fun onBillingServiceDisconnected() {
-                }
+                override fun onBillingServiceDisconnected() = Unit
             })
         }
     }

@@ -6,10 +6,6 @@ import com.melvebex.vlive.android.ui.main.MainActivity
 
 object LocaleHelper {
 
-    fun restartApp(context: Context) {
-        context.startActivity(
-            Intent(context, MainActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        )
-    }
+    fun restartApp(context: Context) =
+        context.startActivity(Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 }

@@ -16,18 +16,7 @@ fun bindRenew(context: Context, plan: Plan): String =
 fun bindRenewOrReActive(context: Context, plan: Plan): String =
     context.getString(if (plan.nextbilling?.after(Date()) == true) R.string.reactive else R.string.renew)
 
-fun callPaymentActivityForResult(
-    fragment: Fragment,
-    plan: Plan,
-    type: String,
-    requestCode: Int,
-    contentSource: String? = null,
-    couponCode: String? = null
-) {
-    val intent = Intent(fragment.requireContext(), PaymentActivity::class.java)
-        .putExtra(PaymentActivity.EXTRA_PLAN, Gson().toJson(plan))
-        .putExtra(PaymentActivity.EXTRA_TYPE, type)
-        .putExtra(PaymentActivity.EXTRA_SOURCE, contentSource)
-        .putExtra(PaymentActivity.EXTRA_COUPON, couponCode)
-    fragment.startActivityForResult(intent, requestCode)
-}
+@Suppress("UNUSED_PARAMETER")
+fun callPaymentActivityForResult(fragment: Fragment, plan: Plan, type: String, requestCode: Int, contentSource: String? = null, couponCode: String? = null) =
+    fragment.startActivityForResult(Intent(fragment.requireContext(), PaymentActivity::class.java)
+        .putExtra(PaymentActivity.EXTRA_PLAN, Gson().toJson(plan)).putExtra(PaymentActivity.EXTRA_COUPON, couponCode), requestCode)

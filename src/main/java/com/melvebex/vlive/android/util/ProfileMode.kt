@@ -1,5 +1,3 @@
 package com.melvebex.vlive.android.util
 
-enum class ProfileMode {
-    KID, NORMAL
-}
+enum class ProfileMode { KID, NORMAL }

@@ -8,11 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvebex.vlive.android.R
 
-class RecyclerSectionItemDecoration(
-    private val headerOffset: Int,
-    private val sticky: Boolean,
-    private val sectionCallback: SectionCallback
-) : RecyclerView.ItemDecoration() {
+@Suppress("UNUSED_PARAMETER")
+class RecyclerSectionItemDecoration(private val headerOffset: Int, sticky: Boolean, private val sectionCallback: SectionCallback) :
+    RecyclerView.ItemDecoration() {
 
     interface SectionCallback {
         fun isSection(position: Int): Boolean?
@@ -22,23 +20,18 @@ class RecyclerSectionItemDecoration(
     private var headerView: TextView? = null
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)
-        if (position != RecyclerView.NO_POSITION && sectionCallback.isSection(position) == true) {
-            outRect.top = headerOffset
-        }
+        if (position != RecyclerView.NO_POSITION && sectionCallback.isSection(position) == true) outRect.top = headerOffset
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.onDrawOver(c, parent, state)
-        val header = headerView ?: (LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_section_header, parent, false) as TextView).also { headerView = it }
+        val header = headerView ?: (LayoutInflater.from(parent.context).inflate(R.layout.item_section_header, parent, false) as TextView)
+            .also { headerView = it }
         header.measure(
             View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(headerOffset, View.MeasureSpec.EXACTLY)
         )
         header.layout(0, 0, header.measuredWidth, header.measuredHeight)
-
         var previousHeader: String? = null
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
@@ -48,8 +41,7 @@ class RecyclerSectionItemDecoration(
             if (title != previousHeader || sectionCallback.isSection(position) == true) {
                 header.text = title
                 c.save()
-                val top = child.top - header.height
-                c.translate(0f, (if (sticky) maxOf(0, top) else top).toFloat())
+                c.translate(0f, maxOf(0, child.top - header.height).toFloat())
                 header.draw(c)
                 c.restore()
                 previousHeader = title

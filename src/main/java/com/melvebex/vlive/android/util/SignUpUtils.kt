@@ -11,12 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.melvebex.vlive.android.R
 
 fun createAgreementString(
-    context: Context,
-    privacyUrl: String?,
-    termsUrl: String?,
-    privacyHide: Boolean = false,
-    autoTopUp: Boolean = false,
-    billing: Boolean = false
+    context: Context, privacyUrl: String?, termsUrl: String?, privacyHide: Boolean = false, autoTopUp: Boolean = false, billing: Boolean = false
 ): CharSequence = SpannableStringBuilder(context.getString(R.string.signup_agree_prefix)).apply {
     append(" ")
     appendLink(context.getString(R.string.signup_terms), termsUrl)
@@ -30,12 +25,7 @@ fun createAgreementString(
 }
 
 fun createAgreementString(
-    fragment: Fragment,
-    privacyUrl: String?,
-    termsUrl: String?,
-    privacyHide: Boolean = false,
-    autoTopUp: Boolean = false,
-    billing: Boolean = false
+    fragment: Fragment, privacyUrl: String?, termsUrl: String?, privacyHide: Boolean = false, autoTopUp: Boolean = false, billing: Boolean = false
 ): CharSequence = createAgreementString(fragment.requireContext(), privacyUrl, termsUrl, privacyHide, autoTopUp, billing)
 
 private fun SpannableStringBuilder.appendLink(text: String, url: String?) {

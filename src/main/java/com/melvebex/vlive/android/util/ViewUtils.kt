@@ -2,7 +2,6 @@ package com.melvebex.vlive.android.util
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import androidx.annotation.DimenRes
 import androidx.annotation.IdRes
@@ -12,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.ui.main.MainActivity
 
 fun View.show(flag: Boolean = false) {
     visibility = View.VISIBLE
@@ -54,6 +52,4 @@ fun getWidthPixels(context: Context, fraction: Double): Int =
 fun getheightPixels(context: Context, fraction: Double): Int =
     (context.resources.displayMetrics.heightPixels * fraction).toInt()
 
-fun Activity.callMainActivity() {
-    startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-}
+fun Activity.callMainActivity() = LocaleHelper.restartApp(this)

@@ -45,10 +45,8 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
 
     private lateinit var binding: ActivityPaymentBinding
     private lateinit var plan: Plan
-    private var gateways: List<Gateway> = emptyList()
     private var couponCode: String? = null
     private var subscription: Subscription? = null
-    private var purchaseInfo: PurchaseInfo? = null
     private var gateway: Gateway? = null
     private var referenceId: String? = null
 
@@ -58,25 +56,22 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
         setContentView(binding.root)
         plan = Gson().fromJson(intent.getStringExtra(EXTRA_PLAN), Plan::class.java)
         couponCode = intent.getStringExtra(EXTRA_COUPON)
-        binding.textPlanName.text = plan.planname
-        binding.editCoupon.setText(couponCode)
-        binding.textAgreement.movementMethod = LinkMovementMethod.getInstance()
-        binding.textAgreement.text = createAgreementString(this, presenter().privacyPolicyUrl(), presenter().termsConditionsUrl(),
-            autoTopUp = plan.plantype == PlanType.RECURRING, billing = true)
-        binding.radioGroupGateways.setOnCheckedChangeListener { group, checkedId ->
-            gateway = group.findViewById<View>(checkedId)?.tag as? Gateway
-            binding.buttonPay.isEnabled = gateway != null && subscription != null
-        }
-        binding.buttonApplyCoupon.setOnClickListener {
-            lifecycleScope.launch {
-                presenter().preCheckSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(),
-                    binding.editCoupon.text.toString().trim().ifEmpty { null }, null, isApplyCoupon = true)
+        with(binding) {
+            textPlanName.text = plan.planname
+            editCoupon.setText(couponCode)
+            textAgreement.movementMethod = LinkMovementMethod.getInstance()
+            textAgreement.text = createAgreementString(this@PaymentActivity, presenter().privacyPolicyUrl(), presenter().termsConditionsUrl(),
+                autoTopUp = plan.plantype == PlanType.RECURRING, billing = true)
+            radioGroupGateways.setOnCheckedChangeListener { group, checkedId ->
+                gateway = group.findViewById<View>(checkedId)?.tag as? Gateway
+                buttonPay.isEnabled = gateway != null && subscription != null
             }
-        }
-        binding.buttonPay.setOnClickListener {
-            lifecycleScope.launch {
-                presenter().createSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(), couponCode.orEmpty(), "",
-                    plan.availabilityset?.firstOrNull().orEmpty())
+            buttonApplyCoupon.setOnClickListener { preCheck(editCoupon.text.toString().trim().ifEmpty { null }, true) }
+            buttonPay.setOnClickListener {
+                lifecycleScope.launch {
+                    presenter().createSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(), couponCode.orEmpty(), "",
+                        plan.availabilityset?.firstOrNull().orEmpty())
+                }
             }
         }
         presenter().attach(this)
@@ -84,19 +79,20 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
     }
 
     override fun init(paymentMethods: PaymentMethods?, gateways: List<Gateway>?, ignoreApplyCoupon: Boolean) {
-        this.gateways = gateways.orEmpty().filter { paymentMethods == null || it.paymentoption in paymentMethods.paymentoptions.orEmpty() }
         binding.radioGroupGateways.removeAllViews()
-        this.gateways.forEach { gateway ->
+        gateways.orEmpty().filter { paymentMethods == null || it.paymentoption in paymentMethods.paymentoptions.orEmpty() }.forEach {
             binding.radioGroupGateways.addView(RadioButton(this).apply {
                 id = View.generateViewId()
-                text = gateway.name
-                tag = gateway
+                text = it.name
+                tag = it
             })
         }
         if (presenter().hasCouponEnable() && !ignoreApplyCoupon) binding.layoutCoupon.show() else binding.layoutCoupon.hide()
-        lifecycleScope.launch {
-            presenter().preCheckSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(), couponCode, null, isApplyCoupon = false)
-        }
+        preCheck(couponCode, false)
+    }
+
+    private fun preCheck(coupon: String?, isApplyCoupon: Boolean) {
+        lifecycleScope.launch { presenter().preCheckSubscription(TransactionPurpose.SUBSCRIPTION, plan.planid.orEmpty(), coupon, null, isApplyCoupon) }
     }
 
     override fun showProgress(isApplyCoupon: Boolean) = showProgress(loadDialog)
@@ -126,15 +122,14 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
 
     override fun onSubscriptionCreated(subscription: Subscription?) {
         this.subscription = subscription ?: return
-        initPayment(PaymentInitQuery(getDeviceType(this), TransactionPurpose.SUBSCRIPTION.name, gateway?.paymentoption)
-            .setSubscription(subscription))
+        initPayment(query(TransactionPurpose.SUBSCRIPTION).setSubscription(subscription))
     }
 
     override fun onPurchaseCreated(purchaseInfo: PurchaseInfo?) {
-        this.purchaseInfo = purchaseInfo ?: return
-        initPayment(PaymentInitQuery(getDeviceType(this), TransactionPurpose.PURCHASE.name, gateway?.paymentoption)
-            .setPurchaseInfo(purchaseInfo))
+        initPayment(query(TransactionPurpose.PURCHASE).setPurchaseInfo(purchaseInfo ?: return))
     }
+
+    private fun query(purpose: TransactionPurpose) = PaymentInitQuery(getDeviceType(this), purpose.name, gateway?.paymentoption)
 
     private fun initPayment(query: PaymentInitQuery) {
         val gatewayId = gateway?.gatewayid ?: return
@@ -193,8 +188,7 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
         UserAvailability.subscribedPlan = plans?.ifEmpty { null }
     }
 
-    override fun subscribedPlanError(error: ApiError?) {
-    }
+    override fun subscribedPlanError(error: ApiError?) = Unit
 
     override fun onError(error: ApiError?) = toast(error?.reason)
 
@@ -214,8 +208,6 @@ class PaymentActivity : VLiveActivity<PaymentContract.Presenter>(), PaymentContr
 
     companion object {
         const val EXTRA_PLAN = "plan"
-        const val EXTRA_TYPE = "transaction_type"
-        const val EXTRA_SOURCE = "content_source"
         const val EXTRA_COUPON = "coupon_code"
     }
 }

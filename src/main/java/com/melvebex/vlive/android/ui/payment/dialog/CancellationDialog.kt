@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogCancellationBinding
@@ -18,45 +19,38 @@ class CancellationDialog : DialogFragment() {
 
     private var listener: CancellationDialogListener? = null
     private var reasons: Map<String, String?> = emptyMap()
-    private lateinit var binding: DialogCancellationBinding
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DialogCancellationBinding.inflate(inflater, container, false)
-        return binding.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        val texts = reasons.keys.toList()
-        binding.spinnerReason.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, texts).apply {
-            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        }
-        binding.buttonClose.setOnClickListener { dismiss() }
-        binding.buttonSubmit.setOnClickListener {
-            val position = binding.spinnerReason.selectedItemPosition
-            val comment = binding.editComment.text.toString().trim()
-            val reason = texts.getOrNull(position)
-            when {
-                position <= 0 || reason == null -> showError(R.string.reason_required)
-                reasons[reason] == "true" && comment.isEmpty() -> showError(R.string.reason_comment_required)
-                else -> {
-                    listener?.onTextGet(if (comment.isEmpty()) reason else "$reason: $comment")
-                    dismiss()
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        DialogCancellationBinding.inflate(inflater, container, false).apply {
+            val texts = reasons.keys.toList()
+            spinnerReason.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, texts).apply {
+                setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            }
+            buttonClose.setOnClickListener { dismiss() }
+            buttonSubmit.setOnClickListener {
+                val position = spinnerReason.selectedItemPosition
+                val comment = editComment.text.toString().trim()
+                val reason = texts.getOrNull(position)
+                when {
+                    position <= 0 || reason == null -> textError.showError(R.string.reason_required)
+                    reasons[reason] == "true" && comment.isEmpty() -> textError.showError(R.string.reason_comment_required)
+                    else -> {
+                        listener?.onTextGet(if (comment.isEmpty()) reason else "$reason: $comment")
+                        dismiss()
+                    }
                 }
             }
-        }
-    }
+        }.root
 
-    private fun showError(text: Int) {
-        binding.textError.setText(text)
-        binding.textError.show()
+    private fun TextView.showError(text: Int) {
+        setText(text)
+        show()
     }
 
     companion object {
-        fun newInstance(context: CancellationDialogListener, list: MutableMap<String, String?>) =
-            CancellationDialog().apply {
-                listener = context
-                reasons = LinkedHashMap(list)
-            }
+        fun newInstance(context: CancellationDialogListener, list: MutableMap<String, String?>) = CancellationDialog().apply {
+            listener = context
+            reasons = LinkedHashMap(list)
+        }
     }
 }

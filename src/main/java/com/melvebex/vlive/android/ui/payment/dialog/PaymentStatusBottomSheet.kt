@@ -13,62 +13,41 @@ import com.melvebex.vlive.android.databinding.DialogPaymentStatusBinding
 
 class PaymentStatusBottomSheet : BottomSheetDialogFragment() {
 
-    private var isPurchase = false
     private var listener: DialogInterface.OnClickListener? = null
     private lateinit var paidStatus: PaidStatus
     private var plan: Plan? = null
-    private var title: String? = null
-    private var message: String? = null
     private var onAction: (PaidStatus) -> Unit = { }
     private var amount: Double? = null
     private var currency: String? = null
-    private lateinit var binding: DialogPaymentStatusBinding
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DialogPaymentStatusBinding.inflate(inflater, container, false)
-        return binding.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        binding.textTitle.text = if (isPurchase) title else plan?.planname ?: title
-        binding.textStatus.text = listOfNotNull(getString(
-            when (paidStatus) {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        DialogPaymentStatusBinding.inflate(inflater, container, false).apply {
+            textTitle.text = plan?.planname
+            textStatus.setText(when (paidStatus) {
                 PaidStatus.PAID -> R.string.payment_paid
                 PaidStatus.UNPAID -> R.string.payment_unpaid
                 PaidStatus.PENDING -> R.string.payment_pending
                 PaidStatus.FAILED -> R.string.payment_failed
+            })
+            textAmount.text = amount?.let { getString(R.string.payment_amount, currency.orEmpty(), it) }
+            buttonAction.setText(if (paidStatus == PaidStatus.PAID) R.string.payment_continue else R.string.payment_check_again)
+            buttonAction.setOnClickListener {
+                dismiss()
+                onAction(paidStatus)
             }
-        ), message).joinToString("\n")
-        binding.textAmount.text = amount?.let { getString(R.string.payment_amount, currency.orEmpty(), it) }
-        binding.buttonAction.setText(if (paidStatus == PaidStatus.PAID) R.string.payment_continue else R.string.payment_check_again)
-        binding.buttonAction.setOnClickListener {
-            dismiss()
-            onAction(paidStatus)
-        }
-        binding.imageButtonClose.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) ?: dismiss() }
-    }
+            imageButtonClose.setOnClickListener { listener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) ?: dismiss() }
+        }.root
 
     companion object {
+        @Suppress("UNUSED_PARAMETER")
         fun newInstance(
-            isPurchase: Boolean,
-            listener: DialogInterface.OnClickListener?,
-            cancelable: Boolean,
-            paidStatus: PaidStatus,
-            plan: Plan?,
-            title: String?,
-            message: String?,
-            onAction: (PaidStatus) -> Unit,
-            amount: Double?,
-            currency: String?
+            isPurchase: Boolean, listener: DialogInterface.OnClickListener?, cancelable: Boolean, paidStatus: PaidStatus, plan: Plan?,
+            title: String?, message: String?, onAction: (PaidStatus) -> Unit, amount: Double?, currency: String?
         ) = PaymentStatusBottomSheet().apply {
-            this.isPurchase = isPurchase
             this.listener = listener
             isCancelable = cancelable
             this.paidStatus = paidStatus
             this.plan = plan
-            this.title = title
-            this.message = message
             this.onAction = onAction
             this.amount = amount
             this.currency = currency

@@ -19,7 +19,8 @@ import com.api.model.payment.TransactionPurpose
 import com.api.model.payment.credentials.InAppCredential
 import com.api.model.payment.credentials.StripeCredentials
 import com.api.model.plan.Plan
-import com.api.model.subscriber.Subscriber
+import com.api.request.api.PurchaseRequest
+import com.api.request.api.SubscriptionRequest
 import com.api.request.handler.AvailabilityApiHandler
 import com.api.request.handler.PaymentApiHandler
 import com.api.request.handler.SubscriptionApiHandler
@@ -45,41 +46,39 @@ class PaymentRepository @Inject constructor(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    private val config get() = prefManager.appConfig
+
     override fun cancel() = scope.coroutineContext.cancelChildren()
 
-    override fun getSubscriber(): Subscriber = appDatabase.getSubscriber()
+    override fun getSubscriber() = appDatabase.getSubscriber()
 
     override fun getPaymentProviders(success: (PaymentMethods) -> Unit, error: (ApiError) -> Unit) {
-        scope.launch { paymentApiHandler.getPaymentMethods({ success(it) }, { error(it) }) }
+        scope.launch { paymentApiHandler.getPaymentMethods(success, error) }
     }
 
     override fun fetchGateWays(planId: String, success: (List<Gateway>) -> Unit, error: (ApiError) -> Unit) {
-        scope.launch { paymentApiHandler.getGateways(planId, { success(it) }, { error(it) }) }
+        scope.launch { paymentApiHandler.getGateways(planId, success, error) }
     }
 
     override suspend fun createPurchase(
-        objectId: String, availability: String, priceClassId: String, couponId: String,
-        success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
-    ) = paymentApiHandler.createPurchase(objectId, availability, priceClassId, couponId, success, error)
+        objectId: String, availability: String, priceClassId: String, couponId: String, success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.purchase("create", PurchaseRequest(objectId, availability, priceClassId, couponId), success, error)
 
     override suspend fun preCheckPurchase(
-        objectId: String, availability: String, priceClassId: String, couponId: String,
-        success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
-    ) = paymentApiHandler.preCheckPurchase(objectId, availability, priceClassId, couponId, success, error)
+        objectId: String, availability: String, priceClassId: String, couponId: String, success: suspend (PurchaseInfo) -> Unit, error: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.purchase("precheck", PurchaseRequest(objectId, availability, priceClassId, couponId), success, error)
 
     override suspend fun createSubscription(
         transPurpose: TransactionPurpose, planId: String, couponId: String, billId: String, availabilityId: String,
         success: suspend (Subscription) -> Unit, apiError: suspend (ApiError) -> Unit
-    ) = paymentApiHandler.createSubscription(transPurpose, planId, couponId, billId, availabilityId, success, apiError)
+    ) = paymentApiHandler.subscription("create", SubscriptionRequest(transPurpose.name, planId, couponId.ifEmpty { null }, availabilityId.ifEmpty { null }), success, apiError)
 
     override suspend fun preCheckSubscription(
-        transPurpose: TransactionPurpose, planId: String, couponId: String?, billId: String?,
-        success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit
-    ) = paymentApiHandler.preCheckSubscription(transPurpose, planId, couponId, billId, success, error)
+        transPurpose: TransactionPurpose, planId: String, couponId: String?, billId: String?, success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit
+    ) = paymentApiHandler.subscription("precheck", SubscriptionRequest(transPurpose.name, planId, couponId), success, error)
 
     override suspend fun paymentInit(
-        gatewayId: String, query: PaymentInitQuery?,
-        success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit
+        gatewayId: String, query: PaymentInitQuery?, success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit
     ) = paymentApiHandler.paymentInit(gatewayId, query, success, error)
 
     override suspend fun getPurchaseList() = availabilityApiHandler.getPurchaseList({ }, { })
@@ -87,57 +86,52 @@ class PaymentRepository @Inject constructor(
     override fun getSelectedDeviceLanguage(): String = prefManager.languageCode
 
     override suspend fun getSubscribedPlans(
-        page: Int, additionalParams: Map<String, String>,
-        success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit
-    ) = subscriptionApiHandler.getSubscribedPlans(page, prefManager.appConfig?.defaultPageSize, additionalParams, success, error)
+        page: Int, additionalParams: Map<String, String>, success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit
+    ) = subscriptionApiHandler.getSubscribedPlans(page, config?.defaultPageSize, additionalParams, success, error)
 
-    override fun getInAppProductList(): Map<String, String> = prefManager.appConfig?.inAppProducts.orEmpty()
+    override fun getInAppProductList() = config?.inAppProducts.orEmpty()
 
-    override fun hasCouponEnable() = prefManager.appConfig?.featureEnabled?.hasCouponEnabled == true
+    override fun hasCouponEnable() = config?.featureEnabled?.hasCouponEnabled == true
 
-    override fun getPgEnvironment() = prefManager.appConfig?.featureEnabled?.checkoutPgEnvSandbox
+    override fun getPgEnvironment() = config?.featureEnabled?.checkoutPgEnvSandbox
 
-    override fun getMessages() = prefManager.appConfig?.messages ?: Messages()
+    override fun getMessages() = config?.messages ?: Messages()
 
     override suspend fun updateTelcoPaymentStatus(code: String, gatewayId: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
-        paymentApiHandler.updateTelcoPaymentStatus(code, gatewayId, { success(it) }, { error(it) })
+        paymentApiHandler.updateTelcoPaymentStatus(code, gatewayId, success, error)
 
     override suspend fun getPaymentStatus(
-        referenceId: String, gwProvider: GWProvider, referenceData: ReferenceData?,
-        success: (PaymentStatus?) -> Unit, error: ((ApiError?) -> Unit)?
-    ) = paymentApiHandler.getPaymentStatus(gwProvider.gatewayId, referenceId, { success(it) }, { error?.invoke(it) })
+        referenceId: String, gwProvider: GWProvider, referenceData: ReferenceData?, success: (PaymentStatus?) -> Unit, error: ((ApiError?) -> Unit)?
+    ) = paymentApiHandler.getPaymentStatus(gwProvider.gatewayId, referenceId, success) { error?.invoke(it) }
 
     override suspend fun getPaymentStatus(paymentId: String, success: (PaymentStatus) -> Unit, error: (ApiError) -> Unit) =
-        paymentApiHandler.getPaymentStatus(paymentId, { success(it) }, { error(it) })
+        paymentApiHandler.getPaymentStatus(paymentId, success, error)
 
     override suspend fun confirmStripePayment(
-        referenceId: String, stripeCredentials: StripeCredentials,
-        success: suspend (PaymentStatus?) -> Unit, error: suspend (ApiErrorResponse?) -> Unit
+        referenceId: String, stripeCredentials: StripeCredentials, success: suspend (PaymentStatus?) -> Unit, error: suspend (ApiErrorResponse?) -> Unit
     ) = error(ApiErrorResponse(reason = "No Stripe gateway"))
 
     override suspend fun confirmInAppPayment(
         url: String, referenceId: String, inAppCredential: InAppCredential?, purchase: Purchase?,
         success: suspend (PaymentStatus?) -> Unit, error: suspend (ApiErrorResponse?) -> Unit
-    ) = paymentApiHandler.confirmInAppPayment(url, referenceId, purchase, purchase?.skus?.firstOrNull(), success, error)
+    ) = paymentApiHandler.confirmInAppPayment(url, referenceId, purchase, success, error)
 
     override fun getPaymentList(success: (PaymentStatusMonitor?) -> Unit) = firebaseContract.getFirePayment(success)
 
     override fun fetchAppLanguage(): String = prefManager.languageCode
 
-    override fun duUaeEnabled() = prefManager.appConfig?.featureEnabled?.duUaeEnabled
+    override fun duUaeEnabled() = config?.featureEnabled?.duUaeEnabled
 
     override fun removeFirePayment() = firebaseContract.removeFirePayment()
 
     override fun createFirePayment(inAppCredential: InAppCredential?, state: String, transactionMode: String, pgProvider: String) =
-        firebaseContract.createFirePayment(
-            PaymentStatusMonitor(state, pgProvider, TransactionPurpose.SUBSCRIPTION.name, transactionMode, inAppCredential?.planid)
-        )
+        firebaseContract.createFirePayment(PaymentStatusMonitor(state, pgProvider, TransactionPurpose.SUBSCRIPTION.name, transactionMode, inAppCredential?.planid))
 
     override fun updateFirePayment(state: String, orderid: String) = firebaseContract.updateFirePayment(state, orderid)
 
-    override fun termsConditionsUrl() = prefManager.appConfig?.termsConditionsUrl.orEmpty()
+    override fun termsConditionsUrl() = config?.termsConditionsUrl.orEmpty()
 
-    override fun privacyPolicyUrl() = prefManager.appConfig?.privacyPolicyUrl.orEmpty()
+    override fun privacyPolicyUrl() = config?.privacyPolicyUrl.orEmpty()
 
-    override fun couponAppliedMessage() = prefManager.appConfig?.messages?.couponApplied
+    override fun couponAppliedMessage() = config?.messages?.couponApplied
 }

@@ -17,8 +17,9 @@ import com.melvebex.vlive.android.util.hide
 import com.melvebex.vlive.android.util.show
 import com.melvebex.widget.PagedRecyclerViewAdapter
 
+@Suppress("UNUSED_PARAMETER")
 class PlanSettingsAdapter(
-    private val readOnly: Boolean,
+    readOnly: Boolean,
     private val inflater: LayoutInflater,
     private val planPriceList: List<PlanPrice>,
     private val preferenceManager: PrefManager,
@@ -46,20 +47,16 @@ class PlanSettingsAdapter(
             textPlanStatus.text = context.planStatus(plan)
             buttonPrimary.hide()
             buttonSecondary.hide()
-            if (readOnly) return
+            val renew = context.getString(R.string.renew)
             when (plan.subscriptionstatus) {
                 PlanStatus.ONTRIAL -> buttonSecondary.action(plan, R.string.cancel_trial, "cancel_plan_try")
                 PlanStatus.PENDING -> buttonPrimary.action(plan, R.string.restore_purchase, "plan_pending")
-                PlanStatus.CANCELLED -> if (bindRenewOrReActive(context, plan) == context.getString(R.string.reactive)) {
-                    buttonPrimary.action(plan, R.string.reactive, "re_active")
-                } else {
-                    buttonPrimary.action(plan, R.string.renew, "renew_plan")
-                }
-                PlanStatus.ACTIVE -> if (bindRenew(context, plan) == context.getString(R.string.renew)) {
-                    buttonPrimary.action(plan, R.string.renew, "renew_plan")
-                } else {
-                    buttonSecondary.action(plan, R.string.cancel_subscription, "cancel_plan")
-                }
+                PlanStatus.CANCELLED ->
+                    if (bindRenewOrReActive(context, plan) == renew) buttonPrimary.action(plan, R.string.renew, "renew_plan")
+                    else buttonPrimary.action(plan, R.string.reactive, "re_active")
+                PlanStatus.ACTIVE ->
+                    if (bindRenew(context, plan) == renew) buttonPrimary.action(plan, R.string.renew, "renew_plan")
+                    else buttonSecondary.action(plan, R.string.cancel_subscription, "cancel_plan")
                 else -> if (plan.planStatus == PlanStatus.ACTIVE) {
                     buttonPrimary.action(plan, R.string.subscribe_now, "subscribe_now")
                     if ((plan.trialperioddays ?: 0) > 0 && "OPERATOR" !in plan.paymentoptions.orEmpty()) {

@@ -2,9 +2,7 @@ package com.melvebex.vlive.android.ui.setting.plan.mvp
 
 import com.android.billingclient.api.Purchase
 import com.api.model.ApiErrorResponse
-import com.api.model.AvailabilityData
 import com.api.model.Success
-import com.api.model.config.Config
 import com.api.model.config.PlanPrice
 import com.api.model.payment.Gateway
 import com.api.model.payment.PaymentInit
@@ -19,7 +17,6 @@ import com.api.model.plan.createListSubscriptionParams
 import com.api.model.subscriber.Subscriber
 import com.melvebex.api.ApiError
 import com.melvebex.arc.core.mvp.BasePresenter
-import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 import com.melvebex.vlive.android.util.ProfileMode
 
@@ -30,11 +27,7 @@ interface PlanContract {
         suspend fun showProgress()
         suspend fun hideProgress()
         suspend fun onSubscribedContentReceive(
-            subscribedList: List<Plan>,
-            isFromPaymentPage: Boolean,
-            hasRenewOrReActivate: Boolean,
-            navigatePaymentScreen: Boolean,
-            navigateHomePage: Boolean
+            subscribedList: List<Plan>, isFromPaymentPage: Boolean, hasRenewOrReActivate: Boolean, navigatePaymentScreen: Boolean, navigateHomePage: Boolean
         )
         fun onTrialSubscriptionSuccess(subscription: Subscription)
         fun onReActivateSuccess()
@@ -59,22 +52,11 @@ interface PlanContract {
         fun getCancellationReasons(): List<Map<String, String>>?
         fun profileMode(): ProfileMode
         fun getInAppProductList(): Map<String, String>?
-
         suspend fun getSubscribedPlans(
-            page: Int = 1,
-            paramsSubscribedPlan: Map<String, String> = createListSubscriptionParams(Plan()),
-            isFromCancel: Boolean = false,
-            hasRenewOrReActivate: Boolean = false,
-            navigatePaymentScreen: Boolean = false
+            page: Int = 1, paramsSubscribedPlan: Map<String, String> = createListSubscriptionParams(Plan()), isFromCancel: Boolean = false,
+            hasRenewOrReActivate: Boolean = false, navigatePaymentScreen: Boolean = false
         )
-
-        suspend fun getPlanList(
-            params: Map<String, String>,
-            planIds: ArrayList<String>?,
-            availabilitySet: ArrayList<String>,
-            hasRenewOrChangePlan: Boolean
-        )
-
+        suspend fun getPlanList(params: Map<String, String>, planIds: ArrayList<String>?, availabilitySet: ArrayList<String>, hasRenewOrChangePlan: Boolean)
         suspend fun startTrial(transactionPurpose: TransactionPurpose, planId: String, availabilityId: String?)
         suspend fun renewPlan(plan: Plan)
         suspend fun renewPlanFromList(plan: Plan)
@@ -84,32 +66,9 @@ interface PlanContract {
         suspend fun cancelTrialPlanFromList(plan: Plan, indirect: Boolean)
         suspend fun cancelSubscription(planId: String, comment: String, indirect: Boolean)
         suspend fun cancelTrialPlan(planId: String, comment: String, indirect: Boolean)
-
         suspend fun paymentInit(gatewayId: String, query: PaymentInitQuery)
         suspend fun confirmInAppPayment(confirmUrl: String?, referenceId: String, credential: InAppCredential, purchase: Purchase)
         suspend fun getPaymentStatus(referenceId: String?)
-
-        fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit)
-        fun removeFirePayment()
-    }
-
-    interface Repository : BaseRepository<Presenter> {
-        fun getSubscriber(): Subscriber?
-        fun isLoggedIn(): Boolean
-        fun appConfig(): Config?
-        fun profileMode(): ProfileMode
-        suspend fun getPlanList(params: Map<String, String>, success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun getSubscribedPlans(page: Int, params: Map<String, String>, success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun getAvailabilityList(success: suspend (MutableList<AvailabilityData>) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun getGateways(success: suspend (List<Gateway>) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun startTrial(purpose: TransactionPurpose, planId: String, availabilityId: String?, success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun renew(planId: String, success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun reactivate(planId: String, success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun cancelSubscription(planId: String, comment: String, indirect: Boolean, success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun cancelTrial(planId: String, comment: String, indirect: Boolean, success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit)
-        suspend fun paymentInit(gatewayId: String, query: PaymentInitQuery, success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit)
-        suspend fun confirmInAppPayment(url: String, referenceId: String, purchase: Purchase, success: suspend (PaymentStatus) -> Unit, error: suspend (ApiErrorResponse) -> Unit)
-        suspend fun getPaymentStatus(referenceId: String, success: suspend (PaymentStatus) -> Unit, error: suspend (ApiError) -> Unit)
         fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit)
         fun removeFirePayment()
     }

@@ -8,7 +8,4 @@ abstract class PlanModule {
 
     @Binds
     abstract fun presenter(presenter: PlanPresenter): PlanContract.Presenter
-
-    @Binds
-    abstract fun repository(repository: PlanRepository): PlanContract.Repository
 }
