@@ -30,7 +30,7 @@ class AccountApiHandler @Inject constructor(
         subscriber: Subscriber, otp: String? = null, captcha: String? = null, referenceId: String? = null, socialSignup: Boolean = false,
         success: suspend () -> Unit, error: suspend (ApiError) -> Unit
     ) = deliver(ensureDevice {
-        login(jsonBodyOf("logintype" to subscriber.loginType.name, "email" to subscriber.email, "mobileno" to subscriber.mobileNo,
+        post("login", jsonBodyOf("logintype" to subscriber.loginType.name, "email" to subscriber.email, "mobileno" to subscriber.mobileNo,
             "password" to subscriber.password, "otp" to otp, "gtoken" to subscriber.googleToken, "fbtoken" to subscriber.facebookToken,
             "captcha" to captcha, "referenceid" to referenceId, "socialsignup" to if (socialSignup) "YES" else "NO"))
     }, {
@@ -52,15 +52,15 @@ class AccountApiHandler @Inject constructor(
         success: suspend () -> Unit, error: suspend (ApiError) -> Unit
     ) = deliver(ensureDevice {
         val byMobile = loginType == LoginType.MOBILE_OTP || loginType == LoginType.MOBILE_PASSWORD
-        signUp(jsonBodyOf("logintype" to loginType.name, "name" to name, (if (byMobile) "mobileno" else "email") to userData,
+        post("signup", jsonBodyOf("logintype" to loginType.name, "name" to name, (if (byMobile) "mobileno" else "email") to userData,
             "password" to password, "gender" to gender, "captcha" to captcha, "referenceid" to referenceId))
     }, { success() }, error)
 
     suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
-        deliver(ensureDevice { sendOtp(jsonBodyOf("mobileno" to mobileNo)) }, { success() }, error)
+        deliver(ensureDevice { post("otp", jsonBodyOf("mobileno" to mobileNo)) }, { success() }, error)
 
     suspend fun verifyOtp(mobileNo: String, otp: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
-        deliver(ensureDevice { verifyOtp(jsonBodyOf("mobileno" to mobileNo, "otp" to otp)) }, { success() }, error)
+        deliver(ensureDevice { post("otp/verify", jsonBodyOf("mobileno" to mobileNo, "otp" to otp)) }, { success() }, error)
 
     private suspend fun <T> ensureDevice(call: suspend AccountService.() -> T): T {
         if (prefManager.deviceJWT == null || prefManager.authExpiry <= System.currentTimeMillis()) sessionApiHandler.refreshAuthToken()

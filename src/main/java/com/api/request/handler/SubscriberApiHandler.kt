@@ -13,11 +13,11 @@ class SubscriberApiHandler @Inject constructor(retrofit: Retrofit) {
     private val service = retrofit.create(SubscriberService::class.java)
 
     suspend fun verifyParentalControlPin(pin: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
-        deliver(service.verifyParentalControlPin(mapOf("pin" to pin)), success, error)
+        deliver(service.parental("verify", mapOf("pin" to pin)), success, error)
 
     suspend fun getParentalControlOtp(otpType: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
-        deliver(service.getParentalControlOtp(mapOf("otptype" to otpType)), success, error)
+        deliver(service.parental("otp", mapOf("otptype" to otpType)), success, error)
 
     suspend fun updateResetParentalControlPin(pin: String, otp: String, success: (Success) -> Unit, error: (ApiError) -> Unit) =
-        deliver(service.updateResetParentalControlPin(mapOf("pin" to pin, "otp" to otp)), success, error)
+        deliver(service.parental("reset", mapOf("pin" to pin, "otp" to otp)), success, error)
 }

@@ -4,6 +4,7 @@ import com.android.billingclient.api.Purchase
 import com.api.db.AppDatabase
 import com.api.db.PrefManager
 import com.api.model.AvailabilityData
+import com.api.model.Success
 import com.api.model.payment.Gateway
 import com.api.model.payment.PaymentInitQuery
 import com.api.model.payment.PaymentStatusMonitor
@@ -104,13 +105,11 @@ class PlanPresenter @Inject constructor(
         subscriptions.startTrial(transactionPurpose, planId, availabilityId, { onView { onTrialSubscriptionSuccess(it) } }, ::showError)
     }
 
-    override suspend fun renewPlan(plan: Plan) =
-        withProgress { subscriptions.update("renew", PlanRequest(plan.planid.orEmpty()), { onView { onRenewSuccess() } }, ::showError) }
+    override suspend fun renewPlan(plan: Plan) = update("renew", PlanRequest(plan.planid.orEmpty())) { onRenewSuccess() }
 
     override suspend fun renewPlanFromList(plan: Plan) = renewPlan(plan)
 
-    override suspend fun reActivatePlan(plan: Plan) =
-        withProgress { subscriptions.update("reactivate", PlanRequest(plan.planid.orEmpty()), { onView { onReActivateSuccess() } }, ::showError) }
+    override suspend fun reActivatePlan(plan: Plan) = update("reactivate", PlanRequest(plan.planid.orEmpty())) { onReActivateSuccess() }
 
     override suspend fun reActivatePlanFromList(plan: Plan) = reActivatePlan(plan)
 
@@ -118,13 +117,14 @@ class PlanPresenter @Inject constructor(
 
     override suspend fun cancelTrialPlanFromList(plan: Plan, indirect: Boolean) = cancelTrialPlan(plan.planid.orEmpty(), "", indirect)
 
-    override suspend fun cancelSubscription(planId: String, comment: String, indirect: Boolean) = withProgress {
-        subscriptions.update("cancel", PlanRequest(planId, comment = comment, indirect = indirect), { onView { onSubscriptionCancelled(it) } }, ::showError)
-    }
+    override suspend fun cancelSubscription(planId: String, comment: String, indirect: Boolean) =
+        update("cancel", PlanRequest(planId, comment = comment, indirect = indirect)) { onSubscriptionCancelled(it) }
 
-    override suspend fun cancelTrialPlan(planId: String, comment: String, indirect: Boolean) = withProgress {
-        subscriptions.update("trial/cancel", PlanRequest(planId, comment = comment, indirect = indirect), { onView { onCancelTrialSuccess(it) } }, ::showError)
-    }
+    override suspend fun cancelTrialPlan(planId: String, comment: String, indirect: Boolean) =
+        update("trial/cancel", PlanRequest(planId, comment = comment, indirect = indirect)) { onCancelTrialSuccess(it) }
+
+    private suspend fun update(action: String, request: PlanRequest, done: suspend PlanContract.View.(Success) -> Unit) =
+        withProgress { subscriptions.update(action, request, { onView { done(it) } }, ::showError) }
 
     override suspend fun paymentInit(gatewayId: String, query: PaymentInitQuery) = withProgress {
         payments.paymentInit(gatewayId, query, { onView { onInitPaymentSuccess(it) } }, { showError(ApiError(it.code, it.reason)) })
