@@ -88,6 +88,10 @@ public class PrefManager {
         return preferences.getBoolean("wifi_status", true);
     }
 
+    public void setWifiStatus(boolean wifiOnly) {
+        preferences.edit().putBoolean("wifi_status", wifiOnly).apply();
+    }
+
     public String drmLicenseUrl() {
         Config config = getAppConfig();
         return config == null || config.getDrmLicenseUrl() == null ? "" : config.getDrmLicenseUrl();

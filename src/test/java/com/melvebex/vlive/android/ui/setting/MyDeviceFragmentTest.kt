@@ -56,7 +56,7 @@ class MyDeviceFragmentTest {
     }
 
     private fun serverStatus(deviceId: String) = synchronized(server.state()) {
-        server.state().devices.single { it.deviceid == deviceId }.devicestatus
+        server.state().devices.single { it["deviceid"].asString == deviceId }["devicestatus"].asString
     }
 
     @Test
