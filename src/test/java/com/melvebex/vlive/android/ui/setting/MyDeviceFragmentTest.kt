@@ -1,22 +1,19 @@
 package com.melvebex.vlive.android.ui.setting
 
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.api.model.LoginType
-import com.api.model.subscriber.Subscriber
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.VLiveApp
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.setting.adapter.DeviceAdapter
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
 import com.melvebex.vlive.android.util.convertSecondsToDate
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,14 +75,8 @@ class MyDeviceFragmentTest {
     @Test
     @Config(qualifiers = "h1000dp")
     fun enablingIsRefusedAtTheLimitAndStatusChangesReachTheServer() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        app.appComponent.appDatabase().updateSubscriber(
-            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
-        )
-        runBlocking {
-            app.appComponent.sessionApiHandler().refreshAuthToken()
-            app.appComponent.sessionApiHandler().refreshUserSession()
-        }
+        com.melvebex.vlive.android.signIn()
+        assertNotNull(app.appComponent.prefManager().sessionJWT)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().replace(R.id.container, MyDeviceFragment()).commitNow()
         val recycler = activity.findViewById<RecyclerView>(R.id.recyclerViewDevice)!!

@@ -1,15 +1,12 @@
 package com.melvebex.vlive.android.ui.setting
 
 import android.os.Looper
-import android.provider.Settings
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.api.model.LoginType
 import com.api.model.config.Menu
-import com.api.model.subscriber.Subscriber
 import com.google.android.material.navigation.NavigationView
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.VLiveApp
@@ -18,9 +15,9 @@ import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.setting.profile.ProfileFragment
 import com.melvebex.vlive.android.ui.setting.tab.appsettings.AppSettingFragment
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,14 +69,8 @@ class TabletSettingFragmentTest {
 
     @Test
     fun sideMenuOpensEachScreenAndHidesDevicesAndPlansWhenOff() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        app.appComponent.appDatabase().updateSubscriber(
-            Subscriber("sub-email", LoginType.EMAIL_PASSWORD, email = "emma@example.com", password = "emma-pass-1")
-        )
-        runBlocking {
-            app.appComponent.sessionApiHandler().refreshAuthToken()
-            app.appComponent.sessionApiHandler().refreshUserSession()
-        }
+        com.melvebex.vlive.android.signIn()
+        assertNotNull(app.appComponent.prefManager().sessionJWT)
         val activity = openSettings()
         val menu = activity.findViewById<NavigationView>(R.id.navSideMenu)!!.menu
         assertTrue(menu.findItem(R.id.devices).isVisible && menu.findItem(R.id.plans).isVisible)
