@@ -187,7 +187,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
     }
 
     private val clickListener = SafeClickListener { view ->
-        // The receiver is the clicked view and may be null; a null id matches no branch.
+        // The clicked view may be null; a null id matches no branch.
         when (view?.id) {
             R.id.buttonBack -> finish()
             R.id.buttonLogin -> {
