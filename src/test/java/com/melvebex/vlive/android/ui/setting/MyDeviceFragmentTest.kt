@@ -6,7 +6,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.app
+import com.melvebex.vlive.android.server
+import com.melvebex.vlive.android.signIn
+import com.melvebex.vlive.android.startApp
+import com.melvebex.vlive.android.waitFor
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.setting.adapter.DeviceAdapter
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
@@ -21,21 +25,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class MyDeviceFragmentTest {
 
-    private val server = StubApiServer.start(18080)
-    private lateinit var app: VLiveApp
-
     @Before
     fun setUp() {
-        server.reset()
-        app = RuntimeEnvironment.getApplication() as VLiveApp
+        startApp()
     }
 
     @After
@@ -43,14 +41,7 @@ class MyDeviceFragmentTest {
         app.appComponent.appDatabase().close()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(condition: () -> Boolean) = waitFor { condition() }
 
     private fun serverStatus(deviceId: String) = synchronized(server.state()) {
         server.state().devices.single { it["deviceid"].asString == deviceId }["devicestatus"].asString
@@ -75,7 +66,7 @@ class MyDeviceFragmentTest {
     @Test
     @Config(qualifiers = "h1000dp")
     fun enablingIsRefusedAtTheLimitAndStatusChangesReachTheServer() {
-        com.melvebex.vlive.android.signIn()
+        signIn()
         assertNotNull(app.appComponent.prefManager().sessionJWT)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().replace(R.id.container, MyDeviceFragment()).commitNow()

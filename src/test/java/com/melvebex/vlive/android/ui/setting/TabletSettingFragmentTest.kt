@@ -9,7 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.api.model.config.Menu
 import com.google.android.material.navigation.NavigationView
 import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.VLiveApp
+import com.melvebex.vlive.android.app
+import com.melvebex.vlive.android.server
+import com.melvebex.vlive.android.signIn
+import com.melvebex.vlive.android.startApp
+import com.melvebex.vlive.android.waitFor
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.setting.profile.ProfileFragment
@@ -25,20 +29,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class TabletSettingFragmentTest {
 
-    private val server = StubApiServer.start(18080)
-    private lateinit var app: VLiveApp
-
     @Before
     fun setUp() {
-        server.reset()
-        app = RuntimeEnvironment.getApplication() as VLiveApp
+        startApp()
     }
 
     @After
@@ -46,14 +44,7 @@ class TabletSettingFragmentTest {
         app.appComponent.appDatabase().close()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(condition: () -> Boolean) = waitFor { condition() }
 
     private fun openSettings(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -69,7 +60,7 @@ class TabletSettingFragmentTest {
 
     @Test
     fun sideMenuOpensEachScreenAndHidesDevicesAndPlansWhenOff() {
-        com.melvebex.vlive.android.signIn()
+        signIn()
         assertNotNull(app.appComponent.prefManager().sessionJWT)
         val activity = openSettings()
         val menu = activity.findViewById<NavigationView>(R.id.navSideMenu)!!.menu
