@@ -16,7 +16,12 @@ import com.api.model.plan.Plan
 import com.api.model.plan.createListSubscriptionParams
 import com.api.model.subscriber.Subscriber
 import com.melvebex.api.ApiError
+import com.api.model.AvailabilityData
+import com.api.model.config.Config
+import com.api.model.subscriber.Profile
+import com.api.request.api.PlanRequest
 import com.melvebex.arc.core.mvp.BasePresenter
+import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.arc.core.mvp.BaseView
 import com.melvebex.vlive.android.util.ProfileMode
 
@@ -70,6 +75,24 @@ interface PlanContract {
         suspend fun confirmInAppPayment(confirmUrl: String?, referenceId: String, credential: InAppCredential, purchase: Purchase)
         suspend fun getPaymentStatus(referenceId: String?)
         fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit)
+        fun removeFirePayment()
+    }
+
+    interface Repository : BaseRepository<Presenter> {
+        fun config(): Config?
+        fun subscriber(): Subscriber?
+        fun isLoggedIn(): Boolean
+        fun currentProfile(): Profile?
+        suspend fun getSubscribedPlans(page: Int, params: Map<String, String>, success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun getAvailabilityList(success: suspend (List<AvailabilityData>) -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun getGateways(success: suspend (List<Gateway>) -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun getPlanList(params: Map<String, String>, success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun startTrial(purpose: TransactionPurpose, planId: String, availabilityId: String?, success: suspend (Subscription) -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun update(action: String, request: PlanRequest, success: suspend (Success) -> Unit, error: suspend (ApiError) -> Unit)
+        suspend fun paymentInit(gatewayId: String, query: PaymentInitQuery, success: suspend (PaymentInit) -> Unit, error: suspend (ApiErrorResponse) -> Unit)
+        suspend fun confirmInAppPayment(url: String, referenceId: String, purchase: Purchase, success: suspend (PaymentStatus) -> Unit, error: suspend (ApiErrorResponse) -> Unit)
+        suspend fun getPaymentStatus(paymentId: String, success: suspend (PaymentStatus) -> Unit, error: suspend (ApiError) -> Unit)
+        fun getFirePayment(listener: (PaymentStatusMonitor?) -> Unit)
         fun removeFirePayment()
     }
 }

@@ -8,4 +8,7 @@ abstract class PlanModule {
 
     @Binds
     abstract fun presenter(presenter: PlanPresenter): PlanContract.Presenter
+
+    @Binds
+    abstract fun repository(repository: PlanRepository): PlanContract.Repository
 }

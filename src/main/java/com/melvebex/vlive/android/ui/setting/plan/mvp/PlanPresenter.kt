@@ -1,9 +1,6 @@
 package com.melvebex.vlive.android.ui.setting.plan.mvp
 
 import com.android.billingclient.api.Purchase
-import com.api.db.AppDatabase
-import com.api.db.PrefManager
-import com.api.model.AvailabilityData
 import com.api.model.Success
 import com.api.model.payment.Gateway
 import com.api.model.payment.PaymentInitQuery
@@ -13,13 +10,9 @@ import com.api.model.payment.credentials.InAppCredential
 import com.api.model.plan.Plan
 import com.api.model.plan.createListSubscriptionParams
 import com.api.request.api.PlanRequest
-import com.api.request.handler.AvailabilityApiHandler
-import com.api.request.handler.PaymentApiHandler
-import com.api.request.handler.SubscriptionApiHandler
 import com.melvebex.api.ApiError
 import com.melvebex.arc.core.mvp.PresenterImpl
 import com.melvebex.vlive.android.base.UserAvailability
-import com.melvebex.vlive.android.firebase.FirebaseContract
 import com.melvebex.vlive.android.util.ProfileMode
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -30,39 +23,35 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PlanPresenter @Inject constructor(
-    private val subscriptions: SubscriptionApiHandler,
-    private val availability: AvailabilityApiHandler,
-    private val payments: PaymentApiHandler,
-    private val firebaseContract: FirebaseContract,
-    private val prefManager: PrefManager,
-    private val appDatabase: AppDatabase
+    private val repository: PlanContract.Repository
 ) : PresenterImpl<PlanContract.View>(), PlanContract.Presenter {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var relist: (suspend () -> Unit)? = null
 
-    private val config get() = prefManager.appConfig
+    private val config get() = repository.config()
 
     override fun attach(view: PlanContract.View) {
         super.attach(view)
         scope.launch {
-            if (appDatabase.isLoggedIn()) subscribed(1, createListSubscriptionParams(Plan()), { UserAvailability.subscribedPlan = it.ifEmpty { null } }, { })
-            availability.getAvailabilityList(AvailabilityData(), { UserAvailability.availability = it }, { })
+            if (repository.isLoggedIn()) repository.getSubscribedPlans(1, createListSubscriptionParams(Plan()), { UserAvailability.subscribedPlan = it.ifEmpty { null } }, { })
+            repository.getAvailabilityList({ UserAvailability.availability = it }, { })
             var gateways = emptyList<Gateway>()
-            payments.getGateways(null, { gateways = it }, { })
+            repository.getGateways({ gateways = it }, { })
             view()?.init(config?.planPrices.orEmpty(), gateways)
         }
     }
 
     override fun detach() {
         scope.coroutineContext.cancelChildren()
+        repository.cancel()
         super.detach()
     }
 
-    override fun getSubscriber() = appDatabase.getSubscriber()
+    override fun getSubscriber() = repository.subscriber()
 
-    override fun isLogin() = appDatabase.isLoggedIn()
+    override fun isLogin() = repository.isLoggedIn()
 
     override fun privacyPolicyUrl() = config?.privacyPolicyUrl
 
@@ -70,16 +59,13 @@ class PlanPresenter @Inject constructor(
 
     override fun getCancellationReasons() = config?.cancellationReasons
 
-    override fun profileMode() = if (appDatabase.getCurrentProfile()?.kidsMode.equals("ALL", true)) ProfileMode.KID else ProfileMode.NORMAL
+    override fun profileMode() = if (repository.currentProfile()?.kidsMode.equals("ALL", true)) ProfileMode.KID else ProfileMode.NORMAL
 
     override fun getInAppProductList() = config?.inAppProducts
 
-    private suspend fun subscribed(page: Int, params: Map<String, String>, success: suspend (List<Plan>) -> Unit, error: suspend (ApiError) -> Unit) =
-        subscriptions.getSubscribedPlans(page, config?.defaultPageSize, params, success, error)
-
     override suspend fun getSubscribedPlans(
         page: Int, paramsSubscribedPlan: Map<String, String>, isFromCancel: Boolean, hasRenewOrReActivate: Boolean, navigatePaymentScreen: Boolean
-    ) = subscribed(page, paramsSubscribedPlan, { list ->
+    ) = repository.getSubscribedPlans(page, paramsSubscribedPlan, { list ->
         if (isFromCancel || hasRenewOrReActivate || navigatePaymentScreen) {
             onView { onSubscribedContentReceive(list, false, hasRenewOrReActivate, navigatePaymentScreen, isFromCancel || hasRenewOrReActivate) }
         } else {
@@ -92,7 +78,7 @@ class PlanPresenter @Inject constructor(
         relist = { getPlanList(params, planIds, availabilitySet, false) }
         val query = if (availabilitySet.isEmpty()) params else params + ("availabilityid" to availabilitySet.joinToString(","))
         view()?.showProgress()
-        subscriptions.getPlanList(query, { plans ->
+        repository.getPlanList(query, { plans ->
             view()?.hideProgress()
             view()?.bindPlans(plans.filter { planIds == null || it.planid in planIds }, PLAN_LIST, hasRenewOrChangePlan)
         }, {
@@ -102,7 +88,7 @@ class PlanPresenter @Inject constructor(
     }
 
     override suspend fun startTrial(transactionPurpose: TransactionPurpose, planId: String, availabilityId: String?) = withProgress {
-        subscriptions.startTrial(transactionPurpose, planId, availabilityId, { onView { onTrialSubscriptionSuccess(it) } }, ::showError)
+        repository.startTrial(transactionPurpose, planId, availabilityId, { onView { onTrialSubscriptionSuccess(it) } }, ::showError)
     }
 
     override suspend fun renewPlan(plan: Plan) = update("renew", PlanRequest(plan.planid.orEmpty())) { onRenewSuccess() }
@@ -124,26 +110,26 @@ class PlanPresenter @Inject constructor(
         update("trial/cancel", PlanRequest(planId, comment = comment, indirect = indirect)) { onCancelTrialSuccess(it) }
 
     private suspend fun update(action: String, request: PlanRequest, done: suspend PlanContract.View.(Success) -> Unit) =
-        withProgress { subscriptions.update(action, request, { onView { done(it) } }, ::showError) }
+        withProgress { repository.update(action, request, { onView { done(it) } }, ::showError) }
 
     override suspend fun paymentInit(gatewayId: String, query: PaymentInitQuery) = withProgress {
-        payments.paymentInit(gatewayId, query, { onView { onInitPaymentSuccess(it) } }, { showError(ApiError(it.code, it.reason)) })
+        repository.paymentInit(gatewayId, query, { onView { onInitPaymentSuccess(it) } }, { showError(ApiError(it.code, it.reason)) })
     }
 
     override suspend fun confirmInAppPayment(confirmUrl: String?, referenceId: String, credential: InAppCredential, purchase: Purchase) {
         if (confirmUrl == null) return showError(ApiError(reason = "The gateway gave no confirmation address"))
         withProgress {
-            payments.confirmInAppPayment(confirmUrl, referenceId, purchase, { onView { onInAppBillingSuccess(it) } }, { onView { onConfirmPaymentError(it) } })
+            repository.confirmInAppPayment(confirmUrl, referenceId, purchase, { onView { onInAppBillingSuccess(it) } }, { onView { onConfirmPaymentError(it) } })
         }
     }
 
     override suspend fun getPaymentStatus(referenceId: String?) {
-        payments.getPaymentStatus(referenceId ?: return, { onView { onPaymentStatusReceive(it) } }, ::showError)
+        repository.getPaymentStatus(referenceId ?: return, { onView { onPaymentStatusReceive(it) } }, ::showError)
     }
 
-    override fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit) = firebaseContract.getFirePayment(callback)
+    override fun getPaymentList(callback: (PaymentStatusMonitor?) -> Unit) = repository.getFirePayment(callback)
 
-    override fun removeFirePayment() = firebaseContract.removeFirePayment()
+    override fun removeFirePayment() = repository.removeFirePayment()
 
     private suspend fun showError(error: ApiError) = onView { onError(error) }
 
