@@ -55,6 +55,11 @@ final class ContentRoutes {
             return Reply.success(drmToken(r.subscriber(), content, pkg(content, r.query("packageid")), r.query("drmscheme"), r.query("availabilityid")), "OK");
         });
         server.route("GET", "drm/playback/{id}", this::playback);
+        server.route("POST", "drm/license/{service}", r -> {
+            JsonObject claims = Reply.must(state.claims(r.header("X-Drm-Token"), "drm"), 403, 4036, "A valid DRM token is required");
+            return Reply.ok(State.put(State.object("service", r.param("service"), "mediaid", State.text(claims, "mediaid"),
+                    "packageid", State.text(claims, "packageid"), "drmscheme", State.text(claims, "drmscheme")), "expires", State.text(claims, "exp")));
+        });
         server.route("GET", "drm/stream/{id}", r -> {
             JsonObject content = find(r.param("id"));
             JsonObject stream = content.getAsJsonArray("packages").get(0).getAsJsonObject().deepCopy();
