@@ -189,7 +189,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
 
     override fun updateLikeDislikeCount(mDatabaseObject: FireContent) = Unit
 
-    override fun onKidsProfileContentError(message: String) = Unit
+    override fun onKidsProfileContentError(message: String) = toast(requireContext(), message)
 
     override fun onReceiveSubscribedContent(subscribedPlan: List<Plan>, page: Int, isContentApiCallRequire: Boolean) = Unit
 
