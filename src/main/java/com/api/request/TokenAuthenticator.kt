@@ -16,9 +16,13 @@ class TokenAuthenticator @Inject constructor(
 
     override fun authenticate(route: Route?, response: Response): Request? {
         if (response.priorResponse() != null || !appDatabase.isLoggedIn()) return null
-        val sessionToken = sessionApiHandler.refreshToken() ?: return null
+        val sessionToken = sessionApiHandler.refreshToken() ?: return null.also { sessionEnded?.invoke() }
         return response.request().newBuilder()
             .header(AuthInterceptor.SESSION_TOKEN, sessionToken)
             .build()
+    }
+
+    companion object {
+        var sessionEnded: (() -> Unit)? = null
     }
 }

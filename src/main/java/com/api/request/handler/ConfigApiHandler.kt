@@ -12,5 +12,5 @@ class ConfigApiHandler @Inject constructor(retrofit: Retrofit) {
 
     private val service = retrofit.create(ConfigService::class.java)
 
-    suspend fun getConfig(success: (Config) -> Unit, error: (ApiError) -> Unit) = deliver(service.getConfig(), success, error)
+    suspend fun getConfig(success: suspend (Config) -> Unit, error: (ApiError) -> Unit) = deliver(service.getConfig(), success, error)
 }

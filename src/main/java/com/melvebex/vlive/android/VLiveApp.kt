@@ -1,6 +1,7 @@
 package com.melvebex.vlive.android
 
 import com.api.payloadKey
+import com.api.request.TokenAuthenticator
 import com.melvebex.vlive.android.di.*
 import dagger.android.*
 
@@ -15,5 +16,6 @@ class VLiveApp : DaggerApplication() {
     override fun onCreate() {
         super.onCreate()
         payloadKey = getString(R.string.payload_key)
+        TokenAuthenticator.sessionEnded = null
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.melvebex.vlive.android.R
+import com.melvebex.vlive.android.base.module.VLiveActivity
 
 fun View.show(flag: Boolean = false) {
     visibility = View.VISIBLE
@@ -40,6 +41,7 @@ fun FragmentActivity.initToolBar(toolbar: Toolbar) {
     toolbar.menu.clear()
     toolbar.inflateMenu(R.menu.menu_toolbar)
     toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
+    toolbar.menu.findItem(R.id.login).isVisible = (this as? VLiveActivity<*>)?.appDatabase?.isLoggedIn() != true
 }
 
 fun resString(context: FragmentActivity, @StringRes id: Int): String = context.getString(id)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.api.db.*
+import com.api.request.TokenAuthenticator
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.base.UserAvailability
 import com.melvebex.vlive.android.ui.load.LoadDialog
@@ -29,6 +30,11 @@ abstract class VLiveActivity<P : Any> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        TokenAuthenticator.sessionEnded = { runOnUiThread(::forceLogout) }
     }
 
     fun registerConnectionObserver(listener: (Boolean) -> Unit) = connectionObserver.register(listener)

@@ -5,17 +5,23 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.*
 import androidx.lifecycle.lifecycleScope
+import com.api.model.LoginType
 import com.api.model.config.Menu
+import com.api.model.subscriber.Profile
 import com.melvebex.core.extensions.toast
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.ActivityMainBinding
+import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.notification.NotificationFragment
+import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
+import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import com.melvebex.vlive.android.ui.setting.TabletSettingFragment
 import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
+import com.melvebex.vlive.android.util.callMainActivity
 import com.melvebex.vlive.android.util.initToolBar
 import kotlinx.coroutines.launch
 
-class MainActivity : BaseMainActivity() {
+class MainActivity : BaseMainActivity(), LoginDialogBottomSheet.LoginDialogListener, ChooseProfileDialogFragment.ProfileListListener {
 
     private lateinit var binding: ActivityMainBinding
     private var configLoaded = false
@@ -38,6 +44,9 @@ class MainActivity : BaseMainActivity() {
         mAppBarLayout = binding.appBarLayout
         initToolBar(binding.toolbar)
         notifyMenuAdapter()
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) clearToolbarTitle()
+        }
         loadConfig()
         registerConnectionObserver { available ->
             if (available && !configLoaded) loadConfig()
@@ -49,14 +58,23 @@ class MainActivity : BaseMainActivity() {
         lifecycleScope.launch {
             presenter().loadConfig({
                 configLoaded = true
-                binding.textStatus.setText(if (appDatabase.isLoggedIn()) R.string.main_signed_in else R.string.main_guest)
-                notifyMenuAdapter()
+                showState()
             }, { error ->
                 val message = getString(R.string.main_config_failed, error.reason)
                 binding.textStatus.text = message
                 toast(message)
             })
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (configLoaded) showState()
+    }
+
+    private fun showState() {
+        binding.textStatus.setText(if (appDatabase.isLoggedIn()) R.string.main_signed_in else R.string.main_guest)
+        notifyMenuAdapter()
     }
 
     private fun screenFor(id: String?): Fragment? = when (id) {
@@ -93,7 +111,7 @@ class MainActivity : BaseMainActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.login -> {
-            startActivity(Intent().setClassName(this, "com.melvebex.vlive.android.ui.login.LoginActivity"))
+            LoginDialogBottomSheet.newInstance(this).show(supportFragmentManager, "login")
             true
         }
         R.id.notification -> {
@@ -102,6 +120,18 @@ class MainActivity : BaseMainActivity() {
         }
         else -> super.onOptionsItemSelected(item)
     }
+
+    override fun onLoginActionDone(profiles: List<Profile>?, loginType: LoginType) = when {
+        loginType != LoginType.GOOGLE && loginType != LoginType.FACEBOOK -> startActivity(Intent(this, LoginActivity::class.java))
+        profiles?.size == 1 || prefManager.appConfig?.featureEnabled?.hasMultiProfiles == false -> onProfileSelected()
+        else -> ChooseProfileDialogFragment.newInstance(profiles, this).apply { isCancelable = false }.show(supportFragmentManager, "ChooseProfile")
+    }
+
+    override fun onLoginActionCancelled() = Unit
+
+    override fun onProfileSelected() = callMainActivity()
+
+    override fun onManageProfile() = callMainActivity()
 
     private companion object {
         const val CONFIG_MENU_GROUP = 1

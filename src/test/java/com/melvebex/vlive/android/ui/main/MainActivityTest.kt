@@ -1,13 +1,13 @@
 package com.melvebex.vlive.android.ui.main
 
+import android.app.Activity
 import android.content.*
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.api.model.subscriber.Subscriber
 import com.melvebex.vlive.android.*
-import com.melvebex.vlive.android.ui.login.LoginActivity
+import com.melvebex.vlive.android.ui.profile.login.LoginDialogBottomSheet
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
@@ -50,8 +50,6 @@ class MainActivityTest {
         val activity = launch()
         assertTrue(activity.status, activity.status.startsWith("Could not load the app settings:"))
         assertEquals(activity.status, ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.toolbarMenu.performIdentifierAction(R.id.login, 0))
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         server.reset()
         val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
@@ -60,14 +58,27 @@ class MainActivityTest {
     }
 
     @Test
-    fun forceLogoutForgetsTheUserAndStartsASignedOutMainScreen() {
+    fun loginItemOpensTheSheetAndAGoogleAccountEndsSignedIn() {
+        startApp("device-login")
         val activity = launch()
-        activity.appDatabase.updateSubscriber(Subscriber(subscriberId = "s1"))
-        activity.prefManager.sessionJWT = "jwt"
-        activity.forceLogout()
+        assertTrue(activity.toolbarMenu.performIdentifierAction(R.id.login, 0))
+        val sheet = waitFor { activity.supportFragmentManager.findFragmentByTag("login") as? LoginDialogBottomSheet }
+        sheet.requireView().findViewById<View>(R.id.btnGoogleSignIn)!!.performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("email", "gina@gmail.example").putExtra("token", "google-token-gina"))
+        waitFor { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertEquals("sub-google", activity.appDatabase.subscriber!!.subscriberId)
+    }
+
+    @Test
+    fun aSessionThatCannotBeRenewedSignsTheUserOut() {
+        signIn()
+        server.state().accounts.first { it.subscriberId == "sub-email" }.password = "changed"
+        app.appComponent.prefManager().sessionJWT = "ended-session"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val intent = waitFor { shadowOf(activity).nextStartedActivity }
         assertFalse(activity.appDatabase.isLoggedIn())
         assertNull(activity.prefManager.sessionJWT)
-        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }

@@ -63,6 +63,25 @@ class PlansFragmentTest {
     }
 
     @Test
+    fun guestSubscribeLoginAsAnAlreadySubscribedAccountGoesHome() {
+        startApp()
+        val (activity, plans) = openPlans()
+        plans.fragmentPlansBinding.buttonSubscribe.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login.findViewById<EditText>(R.id.editLoginId)!!.setText("emma@example.com")
+        login.findViewById<View>(R.id.buttonContinue)!!.performClick()
+        waitFor { login.findViewById<View>(R.id.editPassword)!!.visibility == View.VISIBLE }
+        login.findViewById<EditText>(R.id.editPassword)!!.setText("emma-pass-1")
+        login.findViewById<View>(R.id.buttonLogin)!!.performClick()
+        waitFor { login.isFinishing }
+        shadowOf(activity).receiveResult(intent, shadowOf(login).resultCode, null)
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) == null }
+        assertEquals(activity.getString(R.string.already_subscribed_toaplan), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun startTrial() {
         signIn()
         val (_, plans) = openPlans()

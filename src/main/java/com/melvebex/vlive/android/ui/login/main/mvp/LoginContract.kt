@@ -7,6 +7,7 @@ import com.api.model.subscriber.*
 import com.api.request.handler.*
 import com.melvebex.api.ApiError
 import com.melvebex.arc.core.mvp.*
+import com.melvebex.vlive.android.base.UserAvailability
 import dagger.*
 import javax.inject.Inject
 import kotlinx.coroutines.*
@@ -112,6 +113,7 @@ class LoginPresenter @Inject constructor(private val repository: LoginContract.R
 class LoginRepository @Inject constructor(
     private val accountApiHandler: AccountApiHandler,
     private val profileApiHandler: ProfileApiHandler,
+    private val subscriptionApiHandler: SubscriptionApiHandler,
     private val prefManager: PrefManager
 ) : RepositoryImpl<LoginContract.Presenter>(), LoginContract.Repository {
 
@@ -119,7 +121,10 @@ class LoginRepository @Inject constructor(
         accountApiHandler.lookUp(type, id, success, error)
 
     override suspend fun login(subscriber: Subscriber, otp: String?, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
-        accountApiHandler.login(subscriber, otp, success = success, error = error)
+        accountApiHandler.login(subscriber, otp, success = {
+            UserAvailability.load(subscriptionApiHandler, prefManager)
+            success()
+        }, error = error)
 
     override suspend fun sendOtp(mobileNo: String, success: suspend () -> Unit, error: suspend (ApiError) -> Unit) =
         accountApiHandler.sendOtp(mobileNo, success, error)
