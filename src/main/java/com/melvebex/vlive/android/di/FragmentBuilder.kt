@@ -21,6 +21,7 @@ import com.melvebex.vlive.android.ui.setting.profile.mvp.ProfileModule
 import com.melvebex.vlive.android.ui.setting.tab.appsettings.AppSettingFragment
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.mvp.MyDeviceModule
+import com.melvebex.vlive.android.ui.setting.tab.purchase.PurchaseFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -37,6 +38,7 @@ abstract class FragmentBuilder {
     @ContributesAndroidInjector abstract fun ticketFragment(): TicketFragment
     @ContributesAndroidInjector(modules = [MyDeviceModule::class]) abstract fun myDeviceFragment(): MyDeviceFragment
     @ContributesAndroidInjector abstract fun appSettingFragment(): AppSettingFragment
+    @ContributesAndroidInjector abstract fun purchaseFragment(): PurchaseFragment
     @ContributesAndroidInjector(modules = [ProfileModule::class]) abstract fun profileFragment(): ProfileFragment
     @ContributesAndroidInjector(modules = [TabSettingModule::class]) abstract fun tabletSettingFragment(): TabletSettingFragment
 }

@@ -17,6 +17,7 @@ import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.setting.profile.ProfileFragment
 import com.melvebex.vlive.android.ui.setting.tab.appsettings.AppSettingFragment
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
+import com.melvebex.vlive.android.ui.setting.tab.purchase.PurchaseFragment
 import com.melvebex.vlive.android.util.initToolBar
 import com.melvebex.vlive.android.util.navigate
 
@@ -67,6 +68,7 @@ class TabletSettingFragment : VLiveFragment<TabSettingContract.Presenter>(),
             if (!presenter().hasMyPlansEnable()) {
                 navSideMenu.menu.findItem(R.id.plans).isVisible = false
             }
+            navSideMenu.menu.findItem(R.id.purchases).isVisible = presenter().hasMyPurchasesEnable()
             arguments?.let {
                 if (it.getBoolean(isLogin)) {
                     // Logged-in users launched for settings open on app settings, with the second
@@ -143,6 +145,8 @@ class TabletSettingFragment : VLiveFragment<TabSettingContract.Presenter>(),
                             PlansFragment.newInstance(true)
                         )
                     }
+
+                    R.id.purchases -> navigate(childFragmentManager, R.id.mainContainer, PurchaseFragment())
 
                     R.id.setting -> {
                         navigate(

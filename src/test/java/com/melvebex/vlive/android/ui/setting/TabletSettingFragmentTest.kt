@@ -1,6 +1,8 @@
 package com.melvebex.vlive.android.ui.setting
 
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -15,6 +17,7 @@ import com.melvebex.vlive.android.signIn
 import com.melvebex.vlive.android.startApp
 import com.melvebex.vlive.android.waitFor
 import com.melvebex.vlive.android.ui.main.MainActivity
+import com.melvebex.vlive.android.ui.main.details.DetailsFragment
 import com.melvebex.vlive.android.ui.setting.plan.PlansFragment
 import com.melvebex.vlive.android.ui.setting.profile.ProfileFragment
 import com.melvebex.vlive.android.ui.setting.tab.appsettings.AppSettingFragment
@@ -85,11 +88,29 @@ class TabletSettingFragmentTest {
             server.state().config.getAsJsonObject("featureEnabled").apply {
                 addProperty("hasMyDevices", false)
                 addProperty("hasMyPlans", false)
+                addProperty("hasMyPurchases", false)
             }
         }
         app.appComponent.prefManager().appConfig = null
         val offMenu = openSettings().findViewById<NavigationView>(R.id.navSideMenu)!!.menu
-        assertFalse(offMenu.findItem(R.id.devices).isVisible || offMenu.findItem(R.id.plans).isVisible)
+        assertFalse(offMenu.findItem(R.id.devices).isVisible || offMenu.findItem(R.id.plans).isVisible || offMenu.findItem(R.id.purchases).isVisible)
+    }
+
+    @Test
+    fun purchasesShowTwoRowsWithTheirQualityThenAllAndATapOpensDetails() {
+        signIn { state().purchases.add(state().purchases[0].deepCopy().apply { addProperty("contentid", "c-movie-1") }) }
+        val activity = openSettings()
+        activity.findViewById<NavigationView>(R.id.navSideMenu)!!.menu.performIdentifierAction(R.id.purchases, 0)
+        val list = waitFor { activity.findViewById<RecyclerView>(R.id.recyclerViewPurchase)?.takeIf { it.childCount == 2 } }
+        fun text(row: Int, id: Int) = list.getChildAt(row).findViewById<TextView>(id)!!.text.toString()
+        assertEquals(listOf("Harbour Lights", "HD", "Night Train", "SD"), (0..1).flatMap { listOf(text(it, R.id.textTitle), text(it, R.id.textQualityTag)) })
+
+        activity.findViewById<CheckBox>(R.id.checkSeeAll)!!.performClick()
+        waitUntil { list.childCount == 3 }
+        assertEquals("4K", text(2, R.id.textQualityTag))
+        list.getChildAt(2).findViewById<View>(R.id.buttonPlay)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is DetailsFragment)
     }
 
     @Test

@@ -13,10 +13,12 @@ interface TabSettingContract {
     interface Presenter : BasePresenter<View> {
         fun hasMyDevicesEnable(): Boolean
         fun hasMyPlansEnable(): Boolean
+        fun hasMyPurchasesEnable(): Boolean
     }
 
     interface Repository : BaseRepository<Presenter> {
         fun hasMyDevicesEnable(): Boolean
         fun hasMyPlansEnable(): Boolean
+        fun hasMyPurchasesEnable(): Boolean
     }
 }

@@ -15,4 +15,6 @@ class TabSettingPresenter @Inject constructor(
     override fun hasMyDevicesEnable() = repository.hasMyDevicesEnable()
 
     override fun hasMyPlansEnable() = repository.hasMyPlansEnable()
+
+    override fun hasMyPurchasesEnable() = repository.hasMyPurchasesEnable()
 }

@@ -11,4 +11,6 @@ class TabSettingRepository @Inject constructor(
     override fun hasMyDevicesEnable() = prefManager.appConfig?.featureEnabled?.hasMyDevices == true
 
     override fun hasMyPlansEnable() = prefManager.appConfig?.featureEnabled?.hasMyPlans == true
+
+    override fun hasMyPurchasesEnable() = prefManager.appConfig?.featureEnabled?.hasMyPurchases == true
 }
