@@ -660,7 +660,7 @@ class PlansFragment : VLiveFragment<PlanContract.Presenter>(), PlanContract.View
                         currentPlan?.plantype?.name, currentPlan?.subscriptionstatus?.name, currentPlan?.planname, null,
                         currentPlan?.planid, currentPlan?.planname, currentPlan?.couponid, null,
                         subscription.paymentId, subscription.amount, subscription.discount.toString(), subscription.currency,
-                        subscription.nextBilling?.format("DD-MM-YYYY"))
+                        subscription.nextBilling?.format("dd-MM-yyyy"))
                 toast(requireContext(), R.string.trial_subscription_success)
                 currentPos?.let { pos ->
                     planAdapter?.currentList?.get(pos)?.run {
