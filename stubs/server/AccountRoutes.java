@@ -107,6 +107,7 @@ final class AccountRoutes {
     }
 
     private Reply captcha(Request request) throws Exception {
+        if (state.captchas.values().stream().filter(c -> c[0].equals(request.device())).count() > 4) return Reply.error(429, 7330, "Captcha limit reached");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 5; i++) text.append("ACEFHKLNPRTXY3479".charAt(RANDOM.nextInt(17)));
         BufferedImage image = new BufferedImage(140, 40, BufferedImage.TYPE_INT_RGB);
@@ -126,9 +127,11 @@ final class AccountRoutes {
     private void checkCaptcha(String deviceId, JsonObject body) {
         String[] captcha = state.captchas.get(String.valueOf(State.text(body, "referenceid")));
         String answer = State.text(body, "captcha");
-        if (captcha == null || answer == null || !captcha[0].equals(deviceId)) throw Reply.refuse(400, 7302, "Invalid captcha details");
-        if (!captcha[1].equalsIgnoreCase(answer.trim())) throw Reply.refuse(400, 7303, "Entered invalid captcha");
-        state.captchas.remove(State.text(body, "referenceid"));
+        if (captcha == null || answer == null || !captcha[0].equals(deviceId) || captcha[1] == null) throw Reply.refuse(400, 7302, "Invalid captcha details");
+        String text = captcha[1];
+        captcha[1] = null;
+        if (!text.equalsIgnoreCase(answer.trim())) throw Reply.refuse(400, 7303, "Entered invalid captcha");
+        state.captchas.values().removeIf(c -> c[0].equals(deviceId));
     }
 
     private Reply signUp(Request request) {

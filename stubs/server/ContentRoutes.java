@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -191,8 +192,12 @@ final class ContentRoutes {
     }
 
     static boolean active(JsonObject subscription, String subscriberId) {
+        return subscriberId.equals(State.text(subscription, "subscriberId")) && List.of("ACTIVE", "ONTRIAL").contains(status(subscription));
+    }
+
+    static String status(JsonObject subscription) {
         String status = State.text(subscription, "subscriptionstatus");
-        return subscriberId.equals(State.text(subscription, "subscriberId")) && ("ACTIVE".equals(status) || "ONTRIAL".equals(status));
+        return List.of("ACTIVE", "ONTRIAL").contains(status) && !Billing.nextBilling(subscription).isAfter(Instant.now()) ? "EXPIRED" : status;
     }
 
     private static String id(JsonObject content) {

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HexFormat;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -25,11 +27,15 @@ final class SessionRoutes {
         server.route("POST", "session", r -> {
             String deviceId = r.device();
             if (!deviceId.equals(r.query("deviceid"))) return Reply.error(403, 4011, "Device mismatch");
-            State.Account account = Reply.must(state.account(r.query("email"), r.query("mobileno"), r.query("password"), r.query("gtoken"), r.query("fbtoken")),
-                    403, 4001, "Invalid credentials");
-            if ("YES".equals(r.query("resetsession"))) state.endSessions(s -> s.subscriberId().equals(account.subscriberId));
-            state.signedInOn(account.subscriberId, deviceId, r.query("model"), r.query("devicetype"), r.query("country"));
-            return Reply.ok(state.openSession(account.subscriberId, deviceId, r.query.getOrDefault("profileid", account.subscriberId)));
+            State.Session old = state.session(r.header("X-Session-Token"), deviceId);
+            boolean renew = old != null && Collections.disjoint(r.query.keySet(), List.of("email", "mobileno", "password", "gtoken", "fbtoken"));
+            String subscriberId = renew ? old.subscriberId() : Reply.must(state.account(r.query("email"), r.query("mobileno"), r.query("password"),
+                    r.query("gtoken"), r.query("fbtoken")), 403, 4001, "Invalid credentials").subscriberId;
+            State.Profile profile = state.profile(subscriberId, r.query.getOrDefault("profileid", subscriberId));
+            if (profile.pin != null && (old == null || !profile.profileId.equals(old.profileId()))) return Reply.error(403, 6023, "Wrong profile PIN");
+            if ("YES".equals(r.query("resetsession"))) state.endSessions(s -> s.subscriberId().equals(subscriberId) && s != old);
+            state.signedInOn(subscriberId, deviceId, r.query("model"), r.query("devicetype"), r.query("country"));
+            return Reply.ok(renew ? state.issue(old) : state.openSession(subscriberId, deviceId, profile.profileId));
         });
         server.route("POST", "session/refresh", r -> {
             State.Session session = state.sessionByRefreshToken(r.header("X-Refresh-Token"));

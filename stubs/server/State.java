@@ -173,11 +173,15 @@ public final class State {
     }
 
     JsonObject claims(String token, String type) {
+        return claims(token, type, System.currentTimeMillis() / 1000);
+    }
+
+    JsonObject claims(String token, String type, long now) {
         try {
             String[] parts = token.split("\\.");
             if (!MessageDigest.isEqual(Base64.getUrlDecoder().decode(parts[2]), hmac(parts[0] + "." + parts[1]))) return null;
             JsonObject claims = GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), JsonObject.class);
-            return type.equals(text(claims, "typ")) && claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000 ? claims : null;
+            return type.equals(text(claims, "typ")) && claims.get("exp").getAsLong() > now ? claims : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -200,6 +204,11 @@ public final class State {
     public Session session(String sessionToken) {
         JsonObject claims = claims(sessionToken, "session");
         return claims == null ? null : sessions.get(text(claims, "sid"));
+    }
+
+    Session session(String sessionToken, String deviceId) {
+        Session session = sessions.get(text(claims(sessionToken, "session", 0), "sid"));
+        return session != null && session.deviceId().equals(deviceId) ? session : null;
     }
 
     Map<String, String> openSession(String subscriberId, String deviceId, String profileId) {

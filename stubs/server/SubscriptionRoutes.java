@@ -85,7 +85,8 @@ final class SubscriptionRoutes {
         JsonObject query = State.GSON.toJsonTree(request.query).getAsJsonObject();
         query.addProperty("subscriberId", request.subscriber());
         List<JsonObject> plans = new ArrayList<>();
-        for (JsonObject subscription : state.subscriptions) {
+        for (JsonObject stored : state.subscriptions) {
+            JsonObject subscription = State.put(stored.deepCopy(), "subscriptionstatus", ContentRoutes.status(stored));
             if (matches(query, subscription, "subscriberId") && matches(query, subscription, "planid") && matches(query, subscription, "subscriptionstatus")) {
                 JsonObject subscribed = billing.plan(State.text(subscription, "planid")).deepCopy();
                 subscription.entrySet().forEach(f -> subscribed.add(f.getKey(), f.getValue()));

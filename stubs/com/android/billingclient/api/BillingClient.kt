@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, not served here). There is no
-// Play Store behind the client, so nothing is ever paid: launchBillingFlow answers BILLING_UNAVAILABLE
-// and queryPurchasesAsync lists only what a test made owned (PlayStoreStandIn.own).
+// Play Store behind the client, so nothing is ever paid: launchBillingFlow (else BILLING_UNAVAILABLE)
+// and queryPurchasesAsync give only what a test made owned (PlayStoreStandIn.own).
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -19,7 +19,9 @@ class BillingClient {
         const val ITEM_NOT_OWNED = 8
     }
 
-    fun setListener(listener: PurchasesUpdatedListener) = this
+    private lateinit var listener: PurchasesUpdatedListener
+
+    fun setListener(listener: PurchasesUpdatedListener) = apply { this.listener = listener }
 
     fun enablePendingPurchases() = this
 
@@ -30,9 +32,13 @@ class BillingClient {
     fun endConnection() {}
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) =
-        listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK), params.skus.map { SkuDetails() })
+        listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK), params.skus.map { SkuDetails(it) })
 
-    fun launchBillingFlow(activity: Activity, params: BillingFlowParams) = BillingResult(BillingResponseCode.BILLING_UNAVAILABLE)
+    fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+        val purchase = PlayStoreStandIn.owned.firstOrNull { params.sku in it.skus } ?: return BillingResult(BillingResponseCode.BILLING_UNAVAILABLE)
+        listener.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), listOf(purchase))
+        return BillingResult(BillingResponseCode.OK)
+    }
 
     fun queryPurchasesAsync(skuType: String, listener: PurchasesResponseListener) =
         listener.onQueryPurchasesResponse(BillingResult(BillingResponseCode.OK), PlayStoreStandIn.owned.toList())
@@ -62,7 +68,7 @@ fun interface PurchasesResponseListener {
     fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>)
 }
 
-class SkuDetails
+class SkuDetails(val sku: String)
 
 class SkuDetailsParams {
     var skus = listOf<String>()
@@ -79,7 +85,9 @@ class SkuDetailsParams {
 }
 
 class BillingFlowParams {
-    fun setSkuDetails(skuDetails: SkuDetails) = this
+    var sku: String? = null
+
+    fun setSkuDetails(skuDetails: SkuDetails) = apply { sku = skuDetails.sku }
 
     fun setObfuscatedAccountId(id: String?) = this
 
@@ -93,6 +101,7 @@ class BillingFlowParams {
 /** A purchase, read from its JSON as the library reads Google Play's (purchaseState: 0 purchased, 4 pending). */
 class Purchase(json: String, signature: String) {
     object PurchaseState {
+        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
         const val PENDING = 2
     }
@@ -101,7 +110,11 @@ class Purchase(json: String, signature: String) {
     val orderId: String? get() = json.optString("orderId", null)
     val purchaseToken: String? get() = json.optString("purchaseToken", null)
     val skus get() = arrayListOf(json.optString("productId"))
-    val purchaseState get() = if (json.optInt("purchaseState") == 4) PurchaseState.PENDING else PurchaseState.PURCHASED
+    val purchaseState get() = when (json.optInt("purchaseState")) {
+        0 -> PurchaseState.PURCHASED
+        4 -> PurchaseState.PENDING
+        else -> PurchaseState.UNSPECIFIED_STATE
+    }
 }
 
 /** What the missing Play Store would hold. Only tests call it: a purchase exists only when a test puts it here. */

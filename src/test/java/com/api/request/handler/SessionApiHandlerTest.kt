@@ -3,6 +3,7 @@ package com.api.request.handler
 import com.melvebex.vlive.android.*
 import android.app.Activity
 import android.content.Intent
+import android.provider.Settings
 import com.api.jwt
 import com.api.model.LoginType
 import com.api.model.config.Config
@@ -102,6 +103,17 @@ class SessionApiHandlerTest {
         val refused = configApi.config().execute()
         assertEquals(401, refused.code())
         assertNull(refused.raw().priorResponse())
+    }
+
+    @Test
+    fun otpSessionIsRenewedOnlyOnItsDevice() = runBlocking {
+        signIn(milo())
+        appDatabase.updateSubscriber(Subscriber("sub-mobile", LoginType.MOBILE_OTP, mobileNo = "15550100"))
+        val sid = prefManager.sessionJWT.jwt()?.getClaim("sid")?.asString()
+        assertEquals(sid, handler.refreshUserSession().jwt()?.getClaim("sid")?.asString())
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-2")
+        handler.refreshAuthToken()
+        assertNull(handler.refreshUserSession())
     }
 
     private fun signIn(token: String) = Intent().putExtra("token", token).putExtra("email", "someone@example.com")

@@ -70,7 +70,7 @@ class GoogleInAppHelper(
 
     private fun deliver(purchase: Purchase) {
         client.endConnection()
-        if (purchase.purchaseState == Purchase.PurchaseState.PENDING) onPending(purchase, productId!!) else onPurchase(purchase, productId!!)
+        if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) onPurchase(purchase, productId!!) else onPending(purchase, productId!!)
     }
 
     private fun finish(responseCode: Int) {

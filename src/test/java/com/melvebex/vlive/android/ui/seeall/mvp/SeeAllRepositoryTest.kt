@@ -67,6 +67,18 @@ class SeeAllRepositoryTest {
     }
 
     @Test
+    fun aSubscriptionPastItsNextBillingGrantsNothingAndIsExpired() = runBlocking {
+        val repository = repository()
+        server.state().subscriptions[0].addProperty("nextbilling", "2020-01-01T00:00:00Z")
+        var code = 0
+        repository.getPlaybackDetails("c-movie-1", {}, { code = it.code })
+        var plans: List<Plan>? = null
+        repository.getSubscribedPlans(1, emptyMap(), { plans = it }, {})
+        assertEquals(4032, code)
+        assertNull(plans!![0].subscriptionstatus)
+    }
+
+    @Test
     fun subscribedPlansFallBackOnThePurchaseList() {
         fun outcome(repository: SeeAllContract.Repository, pageSize: Int): Pair<List<Plan>?, ApiError?> {
             val config = app.appComponent.prefManager().appConfig!!
