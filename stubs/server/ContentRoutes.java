@@ -197,7 +197,7 @@ final class ContentRoutes {
 
     static String status(JsonObject subscription) {
         String status = State.text(subscription, "subscriptionstatus");
-        return List.of("ACTIVE", "ONTRIAL").contains(status) && !Billing.nextBilling(subscription).isAfter(Instant.now()) ? "EXPIRED" : status;
+        return List.of("ACTIVE", "ONTRIAL").contains(status) && !Billing.nextBilling(subscription).isAfter(Instant.now()) ? "INACTIVE" : status;
     }
 
     private static String id(JsonObject content) {
