@@ -86,6 +86,7 @@ final class AccountRoutes {
                 return Reply.error(400, 6000, "Unknown login type");
             }
         }
+        state.signedInOn(account.subscriberId, deviceId, State.text(body, "model"), State.text(body, "devicetype"), State.text(body, "country"));
         return Reply.ok(state.openSession(account.subscriberId, deviceId, account.subscriberId));
     }
 

@@ -77,7 +77,7 @@ public class PrefManager {
     }
 
     public String getCountryCode() {
-        return preferences.getString("country_code", "");
+        return preferences.getString("country_code", java.util.Locale.getDefault().getCountry());
     }
 
     public String getLanguageCode() {

@@ -1,7 +1,9 @@
 package com.api.request.handler
 
+import android.content.Context
 import com.api.db.AppDatabase
 import com.api.db.PrefManager
+import com.api.getDeviceType
 import com.api.jwt
 import com.api.model.Captcha
 import com.api.model.LoginType
@@ -9,12 +11,15 @@ import com.api.model.LookUpType
 import com.api.model.subscriber.Subscriber
 import com.api.request.api.AccountService
 import com.melvebex.api.ApiError
+import com.melvebex.arc.core.inject.scope.AppContext
+import com.melvebex.core.getDeviceModel
 import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
 @Singleton
 class AccountApiHandler @Inject constructor(
+    @AppContext private val context: Context,
     retrofit: Retrofit,
     private val prefManager: PrefManager,
     private val appDatabase: AppDatabase,
@@ -32,7 +37,8 @@ class AccountApiHandler @Inject constructor(
     ) = deliver(ensureDevice {
         post("login", jsonBodyOf("logintype" to subscriber.loginType.name, "email" to subscriber.email, "mobileno" to subscriber.mobileNo,
             "password" to subscriber.password, "otp" to otp, "gtoken" to subscriber.googleToken, "fbtoken" to subscriber.facebookToken,
-            "captcha" to captcha, "referenceid" to referenceId, "socialsignup" to if (socialSignup) "YES" else "NO"))
+            "captcha" to captcha, "referenceid" to referenceId, "socialsignup" to if (socialSignup) "YES" else "NO",
+            "devicetype" to getDeviceType(context), "model" to getDeviceModel(), "country" to prefManager.countryCode))
     }, {
         val jwt = it.value.jwt()
         subscriber.subscriberId = jwt?.subject

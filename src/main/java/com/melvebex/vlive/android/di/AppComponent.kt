@@ -1,6 +1,7 @@
 package com.melvebex.vlive.android.di
 
 import com.api.db.*
+import com.api.request.handler.AccountApiHandler
 import com.api.request.handler.SessionApiHandler
 import com.melvebex.vlive.android.VLiveApp
 import com.melvebex.vlive.android.ui.my_download.mvp.DownloadContract
@@ -23,6 +24,7 @@ interface AppComponent : AndroidInjector<VLiveApp> {
     fun prefManager(): PrefManager
     fun appDatabase(): AppDatabase
     fun sessionApiHandler(): SessionApiHandler
+    fun accountApiHandler(): AccountApiHandler
     fun retrofit(): Retrofit
     fun downloadRepository(): DownloadContract.Repository
     fun seeAllRepository(): SeeAllContract.Repository

@@ -2,6 +2,7 @@ package com.melvebex.vlive.android.base.module
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import com.melvebex.arc.core.mvp.BasePresenter
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.base.UserAvailability
 import com.melvebex.vlive.android.ui.load.LoadDialog
@@ -35,6 +36,7 @@ abstract class VLiveFragment<P : Any> : Fragment() {
     override fun onDestroyView() {
         connectionObserver.unregisterAll()
         if (loadDialogLazy.isInitialized()) loadDialog.dismiss()
+        (presenter as? BasePresenter<*>)?.detach()
         super.onDestroyView()
     }
 }

@@ -12,6 +12,10 @@ class WarningBottomSheet : BottomSheetDialogFragment() {
 
     private var bind: DialogWarningBinding.() -> Unit = {}
 
+    private var cancel = {}
+
+    override fun onCancel(dialog: DialogInterface) = cancel()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         DialogWarningBinding.inflate(inflater, container, false).apply(bind).root
 
@@ -21,6 +25,7 @@ class WarningBottomSheet : BottomSheetDialogFragment() {
             subscriptionInconsistentCheck: Boolean, subscriptionResetCheck: Boolean, hideCancelButton: Boolean, closeWithListener: Boolean = true
         ) = WarningBottomSheet().apply {
             isCancelable = !(subscriptionInconsistentCheck || subscriptionResetCheck)
+            if (closeWithListener) cancel = { listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
             bind = {
                 textTitle.text = message
                 if (yesText == 0) buttonYes.hide() else buttonYes.setText(yesText)

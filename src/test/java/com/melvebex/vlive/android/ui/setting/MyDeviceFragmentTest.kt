@@ -1,20 +1,24 @@
 package com.melvebex.vlive.android.ui.setting
 
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.app
 import com.melvebex.vlive.android.server
-import com.melvebex.vlive.android.signIn
+import com.melvebex.vlive.android.emma
 import com.melvebex.vlive.android.startApp
 import com.melvebex.vlive.android.waitFor
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.setting.adapter.DeviceAdapter
 import com.melvebex.vlive.android.ui.setting.tab.mydevice.MyDeviceFragment
 import com.melvebex.vlive.android.util.convertSecondsToDate
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -66,7 +70,7 @@ class MyDeviceFragmentTest {
     @Test
     @Config(qualifiers = "h1000dp")
     fun enablingIsRefusedAtTheLimitAndStatusChangesReachTheServer() {
-        signIn()
+        runBlocking { app.appComponent.accountApiHandler().login(emma(), success = {}, error = {}) }
         assertNotNull(app.appComponent.prefManager().sessionJWT)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().replace(R.id.container, MyDeviceFragment()).commitNow()
@@ -81,6 +85,8 @@ class MyDeviceFragmentTest {
         assertEquals("United Kingdom", text(0, R.id.textDeviceActive))
         assertEquals(app.getString(R.string.active_now), text(2, R.id.textDeviceCreatedDate))
         assertEquals(View.GONE, switch(2).visibility)
+        assertEquals(listOf(Build.MODEL, "United States"), listOf(text(2, R.id.textDeviceInfo), text(2, R.id.textDeviceActive)))
+        assertEquals(3, (0..2).map { (row(it).findViewById<ImageView>(R.id.imageIcon)!!.drawable as GradientDrawable).color!!.defaultColor }.toSet().size)
 
         switch(1).performClick()
         assertFalse(switch(1).isChecked)

@@ -15,6 +15,7 @@ import com.melvebex.vlive.android.base.ui.WarningBottomSheet
 import com.melvebex.vlive.android.ui.login.LoginActivity
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.payment.dialog.CancellationDialog
+import com.melvebex.vlive.android.ui.setting.plan.mvp.PlanPresenter
 import java.time.*
 import java.time.temporal.ChronoUnit
 import org.junit.Assert.*
@@ -137,6 +138,7 @@ class PlansFragmentTest {
         assertEquals(plans.getString(R.string.kids_payment_restriction), sheet.findViewById<TextView>(R.id.text_title)!!.text.toString())
         sheet.findViewById<View>(R.id.imageButtonClose)!!.performClick()
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) == null }
+        assertNull((plans.presenter() as PlanPresenter).view())
     }
 
     private fun openPlans(): Pair<MainActivity, PlansFragment> {
