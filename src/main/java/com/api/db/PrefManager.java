@@ -8,6 +8,8 @@ import com.api.model.config.Config;
 import com.google.gson.Gson;
 import com.melvebex.arc.core.inject.scope.AppContext;
 
+import java.util.Locale;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -77,7 +79,7 @@ public class PrefManager {
     }
 
     public String getCountryCode() {
-        return preferences.getString("country_code", java.util.Locale.getDefault().getCountry());
+        return preferences.getString("country_code", Locale.getDefault().getCountry());
     }
 
     public String getLanguageCode() {
