@@ -1,10 +1,13 @@
 // Stand-in for ExoPlayer (com.google.android.exoplayer2, not served here): the player keeps the media
 // item, the playback state and the position a real player would report, but decodes nothing: prepare()
-// makes the item ready at once and the position follows the wall clock.
+// makes the item ready at once (a DRM item once its licence server grants the licence, else the player
+// holds an error) and the position follows the wall clock.
 package com.google.android.exoplayer2
 
 import android.content.Context
-import android.os.SystemClock
+import android.os.*
+import java.io.IOException
+import okhttp3.*
 
 class ExoPlayer private constructor() {
     fun interface Listener {
@@ -22,6 +25,8 @@ class ExoPlayer private constructor() {
         private set
     var isReady = false
         private set
+    var playerError: IOException? = null
+        private set
     private var play = false
     var playWhenReady: Boolean
         get() = play
@@ -38,7 +43,25 @@ class ExoPlayer private constructor() {
     }
 
     fun prepare() {
-        if (currentMediaItem != null) change(true, playWhenReady)
+        val item = currentMediaItem ?: return
+        val licence = item.drmLicenseUri ?: return change(true, playWhenReady)
+        val request = Request.Builder().url(licence).headers(Headers.of(item.drmLicenseRequestHeaders)).post(RequestBody.create(null, "")).build()
+        OkHttpClient().newCall(request).enqueue(object : Callback {
+            override fun onResponse(call: Call, response: Response) = response.use {
+                licensed(item, if (it.isSuccessful) null else IOException(it.message()))
+            }
+
+            override fun onFailure(call: Call, e: IOException) = licensed(item, e)
+        })
+    }
+
+    private fun licensed(item: MediaItem, error: IOException?) {
+        Handler(Looper.getMainLooper()).post {
+            if (item == currentMediaItem) {
+                playerError = error
+                change(error == null, playWhenReady)
+            }
+        }
     }
 
     fun pause() {

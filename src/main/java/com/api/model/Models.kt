@@ -30,7 +30,8 @@ class Stream(
     val streamfilename: String? = null,
     val packagedfilelist: PackagedFileList? = null,
     var videoSize: Long? = null,
-    val drmtoken: String? = null
+    val drmtoken: String? = null,
+    val drmscheme: String? = null
 )
 
 class PackagedFileList(val video: Map<String, Long>? = null)

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's com.google.android.exoplayer2.ui.StyledPlayerView (ExoPlayer is not served
 // here). There is no video surface: the view shows the media item's title and the player's playback
-// state as text.
+// state, or Error, as text.
 package com.google.android.exoplayer2.ui
 
 import android.content.Context
@@ -17,7 +17,7 @@ class StyledPlayerView(context: Context, attrs: AttributeSet?) : TextView(contex
         }
 
     private fun update(player: ExoPlayer) {
-        val state = if (player.isPlaying) "Playing" else if (player.isReady) "Paused" else "Idle"
+        val state = if (player.playerError != null) "Error" else if (player.isPlaying) "Playing" else if (player.isReady) "Paused" else "Idle"
         text = "${player.currentMediaItem?.title.orEmpty()}\n$state"
     }
 }

@@ -16,7 +16,8 @@ class Content(
     val seriesid: String? = null,
     val episodeno: String? = null,
     val availability: List<String>? = null,
-    val packages: List<Stream>? = null
+    val packages: List<Stream>? = null,
+    val kids: Boolean = false
 )
 
 class Category(val name: String? = null)

@@ -8,7 +8,6 @@ import com.api.model.subscriber.Subscriber
 import com.google.gson.Gson
 import com.melvebex.api.ApiError
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,5 +52,6 @@ fun <T : Any> waitFor(value: () -> T?): T {
 fun <T> awaitSuccess(call: (success: (T) -> Unit, error: (ApiError) -> Unit) -> Unit): T {
     val result = CompletableFuture<T>()
     call({ result.complete(it) }, { result.completeExceptionally(AssertionError("${it.code} ${it.reason}")) })
-    return result.get(10, TimeUnit.SECONDS)
+    waitFor { result.isDone }
+    return result.get()
 }

@@ -1,6 +1,8 @@
 package com.melvebex.vlive.android.di
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.api.request.*
 import com.google.gson.Gson
 import com.melvebex.api.coroutines.NetworkResponseCallAdapterFactory
@@ -29,6 +31,7 @@ object NetworkModule {
         loggingInterceptor: HttpLoggingInterceptor, gson: Gson
     ): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .client(
             OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)

@@ -43,10 +43,11 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
     override fun init() {
         player = ExoPlayer.Builder(this, Configuration(this).buildRenderersFactory(false)).build()
         binding.playerView.player = player
-        player.setMediaItem(CustomMediaCreator().create(content))
         player.playWhenReady = true
-        player.prepare()
-        presenter().checkedWatchedDuration(content)
+        val stream = content.contentStream
+        stream?.drmscheme?.let {
+            presenter().fetchDrmToken(contentId, stream.packageid, it, content.availability?.firstOrNull(), { token -> play(presenter().getDrmLicenseUrl(), token) }, ::onError)
+        } ?: play(null, null)
 
         val subscriber = presenter().getSubscriberData()
         val profileType = profileType(subscriber?.subscriberId, subscriber?.profileId, subscriber?.kidsMode)
@@ -61,6 +62,12 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
                 }
             }
         }
+    }
+
+    private fun play(licenseUri: String?, token: String?) {
+        player.setMediaItem(CustomMediaCreator().create(content, intent.getStringExtra(EXTRA_FILE), licenseUri, token))
+        player.prepare()
+        presenter().checkedWatchedDuration(content)
     }
 
     override fun onStart() {
@@ -122,11 +129,13 @@ class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract
     companion object {
         private const val EXTRA_CONTENT = "content"
         private const val EXTRA_STREAM = "stream"
+        private const val EXTRA_FILE = "file"
 
-        fun start(context: Context, content: Content, stream: Stream) {
+        fun start(context: Context, content: Content, stream: Stream, file: String? = null) {
             val gson = Gson()
             context.startActivity(
                 Intent(context, PlayerActivity::class.java).putExtra(EXTRA_CONTENT, gson.toJson(content)).putExtra(EXTRA_STREAM, gson.toJson(stream))
+                    .putExtra(EXTRA_FILE, file)
             )
         }
     }

@@ -2,7 +2,9 @@ package com.melvebex.vlive.android.ui.main.details
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.*
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
@@ -83,6 +85,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     override fun bindContent(content: Content, related: ListInfo?, streamingAction: AccountAction, isContentApiCall: Boolean) {
         content.contentStream = content.contentStream ?: this.content.contentStream
         this.content = content
+        if (notForKids()) return
         binding.textTitle.text = content.title
         binding.textDescription.text = content.description
         GlideApp.with(this).load(content.poster(Orientation.LANDSCAPE)).into(binding.imagePoster)
@@ -101,7 +104,12 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
         parentFragmentManager.beginTransaction().replace(R.id.container, plans).addToBackStack(null).commit()
     }
 
+    private fun notForKids() = (presenter().isKidsMode() && !content.kids).also {
+        if (it) onKidsProfileContentError(getString(R.string.details_kids_error))
+    }
+
     private fun requestStream(mode: AvailabilityCheckMode) {
+        if (notForKids()) return
         val availabilityId = content.availability?.firstOrNull().orEmpty()
         val packageId = content.packages?.firstOrNull()?.packageid
         lifecycleScope.launch {
@@ -118,6 +126,10 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
             presenter().getSubscriber(), binding.downloadView, prefManager,
             loginDialog = { startActivity(Intent(activity, LoginActivity::class.java)) },
             availabilityCheckListener = { requestStream(AvailabilityCheckMode.DOWNLOAD) },
+            isDownloaded = downloadTracker.downloadedFile(content.objectid!!) != null,
+            playContentListener = {
+                PlayerActivity.start(activity, content, content.contentStream!!, downloadTracker.downloadedFile(content.objectid!!)?.path)
+            },
             onContentUrlNull = { toast(activity, R.string.download_unavailable) }, isNetworkAvailable = isOnline(activity),
             downloadQualityListener = { chooseDownloadQuality() }, checkPgRatingListener = { _, _ -> confirmPgRating() },
             isSubscribedUser = presenter().isSubscribedUser(),
@@ -137,12 +149,19 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     }
 
     private fun confirmPgRating() {
+        val pin = EditText(requireContext())
+        pin.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.details_pg_title)
             .setMessage(R.string.details_pg_message)
+            .setView(pin)
             .setPositiveButton(R.string.download) { _, _ ->
-                prefManager.checkPgFlag = true
-                binding.downloadView.listener?.onActionDownload()
+                lifecycleScope.launch {
+                    presenter().verifyProfilePin(pin.text.toString(), {
+                        prefManager.checkPgFlag = true
+                        binding.downloadView.listener?.onActionDownload()
+                    }, { toast(activity, it.reason) })
+                }
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()

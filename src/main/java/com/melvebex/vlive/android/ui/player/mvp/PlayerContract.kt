@@ -154,7 +154,7 @@ class PlayerRepository @Inject constructor(
         error: (ApiError) -> Unit
     ) = drmApiHandler.fetchDrmTokenAsync(mediaId, packageId, drmScheme, availabilityId, "NO", success, error)
 
-    override fun getDrmLicenseUrl(): String = prefManager.drmLicenseUrl()
+    override fun getDrmLicenseUrl(): String = "${prefManager.drmLicenseUrl()}keetv"
 
     override fun getSubscriber(): String? = appDatabase.getSubscriber()?.subscriberId
 

@@ -2,8 +2,11 @@ package com.melvebex.vlive.android.ui.main.details
 
 import android.widget.TextView
 import com.api.model.Stream
+import com.api.model.config.Config
 import com.api.model.content.*
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.gson.Gson
+import com.melvebex.player.exo.ui.DownloadView
 import com.melvebex.vlive.android.*
 import com.melvebex.vlive.android.ui.main.MainActivity
 import com.melvebex.vlive.android.ui.player.PlayerActivity
@@ -14,6 +17,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DetailsFragmentTest {
@@ -46,7 +50,54 @@ class DetailsFragmentTest {
 
         val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
         waitFor { player.findViewById<TextView>(R.id.text_related)!!.text.isNotEmpty() }
+        waitFor { player.findViewById<TextView>(R.id.player_view)!!.text.endsWith("Playing") }
         assertEquals("Paper Boats\nPlaying", player.findViewById<TextView>(R.id.player_view)!!.text.toString())
+    }
+
+    @Test
+    fun onAKidsProfileContentNotForKidsShowsTheErrorInsteadOfDetailsAndPlay() {
+        app.appComponent.appDatabase().updateSubscriber(emma(kidsMode = "YES"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-1"))
+        waitFor { ShadowToast.shownToastCount() == 2 }
+        assertEquals(activity.getString(R.string.details_kids_error), ShadowToast.getTextOfLatestToast())
+        val details = activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        assertEquals("", details.findViewById<TextView>(R.id.text_title)!!.text.toString())
+        details.findViewById<TextView>(R.id.button_play)!!.performClick()
+        assertEquals(3, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aDownloadedItemPlaysItsDownloadedCopy() {
+        app.appComponent.prefManager().run {
+            downloadVideoQuality = R.string.quality_sd
+            wifiStatus = false
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-4"))
+        val details = { activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView() }
+        val download = { details().findViewById<DownloadView>(R.id.download_view)!! }
+        waitFor { details().findViewById<TextView>(R.id.text_title)!!.text.isNotEmpty() }
+        download().performClick()
+        waitFor { download().state == DownloadView.State.DOWNLOADED }
+        download().performClick()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, waitFor { shadowOf(activity).nextStartedActivity }).setup().get()
+        val view = player.findViewById<StyledPlayerView>(R.id.player_view)!!
+        waitFor { view.text.endsWith("Playing") }
+        assertEquals(app.appComponent.playerDownloadTracker().downloadedFile("c-movie-4")!!.path, view.player!!.currentMediaItem!!.uri)
+    }
+
+    @Test
+    fun aDrmStreamShowsAnErrorNotPlayingWhenTheLicenceIsRefused() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-4"))
+        val details = { activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView() }
+        waitFor { details().findViewById<TextView>(R.id.text_title)!!.text.isNotEmpty() }
+        details().findViewById<TextView>(R.id.button_play)!!.performClick()
+        val intent = waitFor { shadowOf(activity).nextStartedActivity }
+        app.appComponent.prefManager().appConfig = Config(drmLicenseUrl = "${app.getString(R.string.base_url)}drm/")
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        waitFor { player.findViewById<TextView>(R.id.player_view)!!.text.endsWith("Error") }
     }
 
     @Test
