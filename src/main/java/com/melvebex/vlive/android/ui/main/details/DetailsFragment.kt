@@ -120,16 +120,16 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
     private fun bindDownload() {
         if (!::binding.isInitialized || content.objectid == null) return
         val activity = activity ?: return
+        val file = downloadTracker.downloadedFile(content.objectid!!)
+        if (file != null) content.contentStream = content.contentStream ?: downloadTracker.downloads().firstOrNull { it.objectid == content.objectid }?.contentStream
         binding.downloadView.state = downloadTracker.state(content.objectid!!)
         binding.downloadView.listener = DownloadActionActionListener(
             activity, content, Configuration(activity), presenter().isLoggedIn(), presenter().downloadViaWifi(), downloadTracker,
             presenter().getSubscriber(), binding.downloadView, prefManager,
             loginDialog = { startActivity(Intent(activity, LoginActivity::class.java)) },
             availabilityCheckListener = { requestStream(AvailabilityCheckMode.DOWNLOAD) },
-            isDownloaded = downloadTracker.downloadedFile(content.objectid!!) != null,
-            playContentListener = {
-                PlayerActivity.start(activity, content, content.contentStream!!, downloadTracker.downloadedFile(content.objectid!!)?.path)
-            },
+            isDownloaded = file != null,
+            playContentListener = { PlayerActivity.start(activity, content, content.contentStream!!, file?.path) },
             onContentUrlNull = { toast(activity, R.string.download_unavailable) }, isNetworkAvailable = isOnline(activity),
             downloadQualityListener = { chooseDownloadQuality() }, checkPgRatingListener = { _, _ -> confirmPgRating() },
             isSubscribedUser = presenter().isSubscribedUser(),

@@ -80,6 +80,8 @@ class DetailsFragmentTest {
         waitFor { details().findViewById<TextView>(R.id.text_title)!!.text.isNotEmpty() }
         download().performClick()
         waitFor { download().state == DownloadView.State.DOWNLOADED }
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-4"))
+        waitFor { details().findViewById<TextView>(R.id.text_title)!!.text.isNotEmpty() }
         download().performClick()
         val player = Robolectric.buildActivity(PlayerActivity::class.java, waitFor { shadowOf(activity).nextStartedActivity }).setup().get()
         val view = player.findViewById<StyledPlayerView>(R.id.player_view)!!
