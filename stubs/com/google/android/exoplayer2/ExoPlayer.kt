@@ -5,9 +5,17 @@
 package com.google.android.exoplayer2
 
 import android.content.Context
-import android.os.*
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
 import java.io.IOException
-import okhttp3.*
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 
 class ExoPlayer private constructor() {
     fun interface Listener {

@@ -2,8 +2,10 @@ package com.melvebex.vlive.android
 
 import com.api.payloadKey
 import com.api.request.TokenAuthenticator
-import com.melvebex.vlive.android.di.*
-import dagger.android.*
+import com.melvebex.vlive.android.di.AppComponent
+import com.melvebex.vlive.android.di.DaggerAppComponent
+import dagger.android.AndroidInjector
+import dagger.android.DaggerApplication
 
 class VLiveApp : DaggerApplication() {
 

@@ -1,13 +1,15 @@
 package com.melvebex.vlive.android.di
 
-import com.api.db.*
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
 import com.api.request.handler.AccountApiHandler
 import com.api.request.handler.SessionApiHandler
 import com.melvebex.vlive.android.VLiveApp
 import com.melvebex.vlive.android.ui.my_download.mvp.DownloadContract
 import com.melvebex.vlive.android.ui.player.download.PlayerDownloadTracker
 import com.melvebex.vlive.android.ui.seeall.mvp.SeeAllContract
-import dagger.*
+import dagger.BindsInstance
+import dagger.Component
 import dagger.android.AndroidInjector
 import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton

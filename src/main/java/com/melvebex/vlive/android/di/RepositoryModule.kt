@@ -1,8 +1,11 @@
 package com.melvebex.vlive.android.di
 
-import com.melvebex.vlive.android.ui.my_download.mvp.*
-import com.melvebex.vlive.android.ui.seeall.mvp.*
-import dagger.*
+import com.melvebex.vlive.android.ui.my_download.mvp.DownloadContract
+import com.melvebex.vlive.android.ui.my_download.mvp.DownloadRepository
+import com.melvebex.vlive.android.ui.seeall.mvp.SeeAllContract
+import com.melvebex.vlive.android.ui.seeall.mvp.SeeAllRepository
+import dagger.Binds
+import dagger.Module
 
 @Module
 abstract class RepositoryModule {

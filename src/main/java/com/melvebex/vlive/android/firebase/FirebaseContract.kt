@@ -4,12 +4,19 @@ import androidx.lifecycle.LiveData
 import com.api.db.AppDatabase
 import com.api.model.FireContent
 import com.api.model.content.Content
-import com.api.model.notification.*
+import com.api.model.notification.Notification
+import com.api.model.notification.NotificationAction
 import com.api.model.payment.PaymentStatusMonitor
-import com.google.firebase.database.*
-import com.google.firebase.messaging.*
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import dagger.android.AndroidInjection
-import javax.inject.*
+import javax.inject.Inject
+import javax.inject.Singleton
 
 @Singleton
 class FirebaseContract @Inject constructor(private val appDatabase: AppDatabase) {

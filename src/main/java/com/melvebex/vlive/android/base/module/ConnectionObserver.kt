@@ -1,8 +1,10 @@
 package com.melvebex.vlive.android.base.module
 
 import android.content.Context
-import android.net.*
-import android.os.*
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Handler
+import android.os.Looper
 
 class ConnectionObserver(context: Context) {
     private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

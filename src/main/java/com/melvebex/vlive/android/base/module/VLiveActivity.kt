@@ -3,7 +3,8 @@ package com.melvebex.vlive.android.base.module
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.api.db.*
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
 import com.api.request.TokenAuthenticator
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.base.UserAvailability

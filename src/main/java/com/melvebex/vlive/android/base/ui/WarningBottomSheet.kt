@@ -2,7 +2,9 @@ package com.melvebex.vlive.android.base.ui
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.StringRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melvebex.vlive.android.databinding.DialogWarningBinding

@@ -3,7 +3,8 @@ package com.melvebex.vlive.android.ui.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.fragment.app.*
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.api.model.LoginType
 import com.api.model.config.Menu

@@ -1,6 +1,7 @@
 package com.melvebex.vlive.android.ui.player
 
-import android.content.*
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.api.model.Stream
@@ -19,8 +20,12 @@ import com.melvebex.vlive.android.base.module.VLiveActivity
 import com.melvebex.vlive.android.databinding.ActivityPlayerBinding
 import com.melvebex.vlive.android.ui.player.mvp.PlayerContract
 import java.text.SimpleDateFormat
-import java.util.*
-import kotlinx.coroutines.*
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class PlayerActivity : VLiveActivity<PlayerContract.Presenter>(), PlayerContract.View {
 

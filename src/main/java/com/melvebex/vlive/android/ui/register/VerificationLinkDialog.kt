@@ -2,7 +2,9 @@ package com.melvebex.vlive.android.ui.register
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.melvebex.vlive.android.R
 import com.melvebex.vlive.android.databinding.DialogVerificationLinkBinding

@@ -2,7 +2,9 @@ package com.melvebex.vlive.android.ui.login.dialogcaptcha
 
 import android.app.Dialog
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.api.model.Captcha
 import com.melvebex.vlive.android.databinding.DialogCaptchaBinding

@@ -2,7 +2,9 @@ package com.melvebex.vlive.android.ui.login.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import com.api.model.LookUpType
 import com.api.model.subscriber.Profile
 import com.melvebex.api.ApiError
@@ -17,7 +19,9 @@ import com.melvebex.vlive.android.ui.payment.dialog.VerifyOtpDialog
 import com.melvebex.vlive.android.ui.profile.chooseprofile.ChooseProfileDialogFragment
 import com.melvebex.vlive.android.ui.register.SignUpActivity
 import com.melvebex.vlive.android.ui.setting.profile.ManageProfileDialog
-import com.melvebex.vlive.android.util.*
+import com.melvebex.vlive.android.util.hide
+import com.melvebex.vlive.android.util.show
+import com.melvebex.vlive.android.util.showViews
 
 class LoginFragment : VLiveFragment<LoginContract.Presenter>(), LoginContract.View,
     ChooseProfileDialogFragment.ProfileListListener, ManageProfileDialog.ManageProfileListener {

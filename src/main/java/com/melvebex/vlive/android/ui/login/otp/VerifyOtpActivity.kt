@@ -3,7 +3,8 @@ package com.melvebex.vlive.android.ui.login.otp
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.*
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.api.model.LookUpType
 import com.api.request.handler.AccountApiHandler

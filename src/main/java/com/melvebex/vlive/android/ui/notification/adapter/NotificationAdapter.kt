@@ -1,7 +1,11 @@
 package com.melvebex.vlive.android.ui.notification.adapter
 
-import android.view.*
-import androidx.recyclerview.widget.*
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.api.model.notification.Notification
 import com.melvebex.vlive.android.databinding.ItemNotificationBinding
 

@@ -5,8 +5,13 @@ import com.api.db.AppDatabase
 import com.api.model.notification.Notification
 import com.api.model.subscriber.Subscriber
 import com.melvebex.api.ApiError
-import com.melvebex.arc.core.mvp.*
-import dagger.*
+import com.melvebex.arc.core.mvp.BasePresenter
+import com.melvebex.arc.core.mvp.BaseRepository
+import com.melvebex.arc.core.mvp.BaseView
+import com.melvebex.arc.core.mvp.PresenterImpl
+import com.melvebex.arc.core.mvp.RepositoryImpl
+import dagger.Binds
+import dagger.Module
 import javax.inject.Inject
 
 interface NotificationContract {

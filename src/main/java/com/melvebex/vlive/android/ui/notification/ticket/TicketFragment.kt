@@ -1,7 +1,9 @@
 package com.melvebex.vlive.android.ui.notification.ticket
 
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.api.request.handler.TicketApiHandler
 import com.melvebex.core.extensions.toast

@@ -1,10 +1,13 @@
 package com.melvebex.vlive.android.ui.player.download
 
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.melvebex.vlive.android.R
-import com.melvebex.vlive.android.databinding.*
+import com.melvebex.vlive.android.databinding.FragmentFreeUpSpaceBinding
+import com.melvebex.vlive.android.databinding.ItemDownloadBinding
 import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 

@@ -1,21 +1,34 @@
 package com.melvebex.vlive.android.ui.player.download
 
 import android.content.Context
-import android.os.*
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import com.api.db.AppDatabase
 import com.api.model.content.Content
-import com.google.android.exoplayer2.*
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.RenderersFactory
 import com.google.gson.Gson
-import com.melvebex.arc.core.inject.scope.*
+import com.melvebex.arc.core.inject.scope.AppContext
+import com.melvebex.arc.core.inject.scope.BaseURL
 import com.melvebex.player.exo.ui.DownloadView
 import com.melvebex.vlive.android.ui.player.CustomMediaCreator
-import java.io.*
-import java.util.concurrent.*
-import javax.inject.*
-import kotlinx.coroutines.*
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.CancellationException
-import okhttp3.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.launch
+import okhttp3.HttpUrl
+import okhttp3.Request
 import retrofit2.Retrofit
 
 class NotEnoughSpaceException : RuntimeException("Not enough space for the download")

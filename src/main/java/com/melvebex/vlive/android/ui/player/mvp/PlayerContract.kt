@@ -1,19 +1,29 @@
 package com.melvebex.vlive.android.ui.player.mvp
 
-import com.api.db.*
-import com.api.model.*
-import com.api.model.config.*
-import com.api.model.content.*
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
+import com.api.model.Stream
+import com.api.model.Success
+import com.api.model.config.LiveChanelGenre
+import com.api.model.config.LiveChannelGenreResponse
+import com.api.model.content.Content
+import com.api.model.content.DrmApiResponse
 import com.api.model.content.genre.ContentList
 import com.api.model.plan.Plan
 import com.api.model.subscriber.Subscriber
-import com.api.request.handler.*
+import com.api.request.handler.ContentApiHandler
+import com.api.request.handler.DrmApiHandler
+import com.api.request.handler.SubscriptionApiHandler
 import com.melvebex.api.ApiError
-import com.melvebex.arc.core.mvp.*
+import com.melvebex.arc.core.mvp.BasePresenter
+import com.melvebex.arc.core.mvp.BaseRepository
+import com.melvebex.arc.core.mvp.BaseView
+import com.melvebex.arc.core.mvp.RepositoryImpl
 import com.melvebex.vlive.android.base.viewmodel.AccountAction
 import com.melvebex.vlive.android.firebase.FirebaseContract
 import com.melvebex.vlive.android.ui.epg.model.EPGResponse
-import dagger.*
+import dagger.Binds
+import dagger.Module
 import javax.inject.Inject
 
 interface PlayerContract {

@@ -1,9 +1,12 @@
 package com.melvebex.vlive.android.ui.profile.chooseprofile
 
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
-import com.api.db.*
+import com.api.db.AppDatabase
+import com.api.db.PrefManager
 import com.api.jwt
 import com.api.model.subscriber.Profile
 import com.api.request.handler.ProfileApiHandler

@@ -4,17 +4,32 @@ import android.util.Patterns
 import android.view.View
 import android.widget.RadioGroup
 import com.api.db.PrefManager
-import com.api.model.*
+import com.api.model.Captcha
+import com.api.model.LoginType
 import com.api.model.config.Config
-import com.api.model.subscriber.*
-import com.api.request.handler.*
+import com.api.model.subscriber.Profile
+import com.api.model.subscriber.Subscriber
+import com.api.request.handler.AccountApiHandler
+import com.api.request.handler.ProfileApiHandler
 import com.melvebex.api.ApiError
-import com.melvebex.arc.core.mvp.*
-import com.melvebex.vlive.android.base.exception.*
-import dagger.*
+import com.melvebex.arc.core.mvp.BasePresenter
+import com.melvebex.arc.core.mvp.BaseRepository
+import com.melvebex.arc.core.mvp.BaseView
+import com.melvebex.arc.core.mvp.PresenterImpl
+import com.melvebex.arc.core.mvp.RepositoryImpl
+import com.melvebex.vlive.android.base.exception.AgeException
+import com.melvebex.vlive.android.base.exception.CharacterException
+import com.melvebex.vlive.android.base.exception.EmailException
+import com.melvebex.vlive.android.base.exception.NameException
+import com.melvebex.vlive.android.base.exception.OtpException
+import com.melvebex.vlive.android.base.exception.PasswordException
+import dagger.Binds
+import dagger.Module
 import java.util.Calendar
 import javax.inject.Inject
-import kotlinx.coroutines.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 interface SignUpContract {
 

@@ -1,11 +1,16 @@
 package com.melvebex.vlive.android.ui.seeall.mvp
 
 import androidx.lifecycle.LiveData
-import com.api.model.*
+import com.api.model.AvailabilityData
+import com.api.model.FireContent
+import com.api.model.Stream
+import com.api.model.Success
 import com.api.model.config.Screen
-import com.api.model.content.*
+import com.api.model.content.Content
+import com.api.model.content.DrmApiResponse
 import com.api.model.plan.Plan
-import com.api.model.subscriber.*
+import com.api.model.subscriber.Profile
+import com.api.model.subscriber.Subscriber
 import com.melvebex.api.ApiError
 import com.melvebex.arc.core.mvp.BaseRepository
 import com.melvebex.vlive.android.util.ProfileMode

@@ -1,7 +1,9 @@
 package com.melvebex.vlive.android.ui.setting.profile
 
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.api.model.subscriber.Profile
 import com.api.request.handler.ProfileApiHandler

@@ -2,15 +2,26 @@ package com.melvebex.vlive.android.ui.login.main.mvp
 
 import android.util.Patterns
 import com.api.db.PrefManager
-import com.api.model.*
-import com.api.model.subscriber.*
-import com.api.request.handler.*
+import com.api.model.LoginType
+import com.api.model.LookUpType
+import com.api.model.subscriber.Profile
+import com.api.model.subscriber.Subscriber
+import com.api.request.handler.AccountApiHandler
+import com.api.request.handler.ProfileApiHandler
+import com.api.request.handler.SubscriptionApiHandler
 import com.melvebex.api.ApiError
-import com.melvebex.arc.core.mvp.*
+import com.melvebex.arc.core.mvp.BasePresenter
+import com.melvebex.arc.core.mvp.BaseRepository
+import com.melvebex.arc.core.mvp.BaseView
+import com.melvebex.arc.core.mvp.PresenterImpl
+import com.melvebex.arc.core.mvp.RepositoryImpl
 import com.melvebex.vlive.android.base.UserAvailability
-import dagger.*
+import dagger.Binds
+import dagger.Module
 import javax.inject.Inject
-import kotlinx.coroutines.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 interface LoginContract {
 

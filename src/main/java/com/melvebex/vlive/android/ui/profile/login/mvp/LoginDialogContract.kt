@@ -1,15 +1,25 @@
 package com.melvebex.vlive.android.ui.profile.login.mvp
 
 import com.api.db.PrefManager
-import com.api.model.*
+import com.api.model.Captcha
+import com.api.model.LoginType
 import com.api.model.config.Config
-import com.api.model.subscriber.*
-import com.api.request.handler.*
+import com.api.model.subscriber.Profile
+import com.api.model.subscriber.Subscriber
+import com.api.request.handler.AccountApiHandler
+import com.api.request.handler.ProfileApiHandler
 import com.melvebex.api.ApiError
-import com.melvebex.arc.core.mvp.*
-import dagger.*
+import com.melvebex.arc.core.mvp.BasePresenter
+import com.melvebex.arc.core.mvp.BaseRepository
+import com.melvebex.arc.core.mvp.BaseView
+import com.melvebex.arc.core.mvp.PresenterImpl
+import com.melvebex.arc.core.mvp.RepositoryImpl
+import dagger.Binds
+import dagger.Module
 import javax.inject.Inject
-import kotlinx.coroutines.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.melvebex.social.FacebookLoginContract
 
 interface LoginDialogContract {
