@@ -109,5 +109,6 @@ class DetailsFragmentTest {
         val plans = waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) as? PlansFragment }
         assertEquals("WELCOME50", plans.requireArguments().getString("couponid"))
         assertTrue(plans.requireArguments().getStringArrayList("availabilityset")!!.isNotEmpty())
+        waitFor { plans.currentPlan }
     }
 }
