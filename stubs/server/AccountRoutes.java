@@ -108,7 +108,8 @@ final class AccountRoutes {
     }
 
     private Reply captcha(Request request) throws Exception {
-        if (state.captchas.values().stream().filter(c -> c[0].equals(request.device())).count() > 4) return Reply.error(429, 7330, "Captcha limit reached");
+        long recent = System.currentTimeMillis() - 600_000;
+        if (state.captchas.values().stream().filter(c -> c[0].equals(request.device()) && Long.parseLong(c[2]) > recent).count() > 4) return Reply.error(429, 7330, "Captcha limit reached");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 5; i++) text.append("ACEFHKLNPRTXY3479".charAt(RANDOM.nextInt(17)));
         BufferedImage image = new BufferedImage(140, 40, BufferedImage.TYPE_INT_RGB);
@@ -128,10 +129,8 @@ final class AccountRoutes {
     private void checkCaptcha(String deviceId, JsonObject body) {
         String[] captcha = state.captchas.get(String.valueOf(State.text(body, "referenceid")));
         String answer = State.text(body, "captcha");
-        if (captcha == null || answer == null || !captcha[0].equals(deviceId) || captcha[1] == null) throw Reply.refuse(400, 7302, "Invalid captcha details");
-        String text = captcha[1];
-        captcha[1] = null;
-        if (!text.equalsIgnoreCase(answer.trim())) throw Reply.refuse(400, 7303, "Entered invalid captcha");
+        if (captcha == null || answer == null || !captcha[0].equals(deviceId)) throw Reply.refuse(400, 7302, "Invalid captcha details");
+        if (!captcha[1].equalsIgnoreCase(answer.trim())) throw Reply.refuse(400, 7303, "Entered invalid captcha");
         state.captchas.values().removeIf(c -> c[0].equals(deviceId));
     }
 

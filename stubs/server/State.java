@@ -159,7 +159,7 @@ public final class State {
     }
 
     void addCaptcha(String referenceId, String deviceId, String text) {
-        captchas.put(referenceId, new String[] {deviceId, text});
+        captchas.put(referenceId, new String[] {deviceId, text, String.valueOf(System.currentTimeMillis())});
         lastCaptcha = text;
     }
 

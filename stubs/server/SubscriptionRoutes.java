@@ -87,7 +87,7 @@ final class SubscriptionRoutes {
         List<JsonObject> plans = new ArrayList<>();
         for (JsonObject stored : state.subscriptions) {
             JsonObject subscription = State.put(stored.deepCopy(), "subscriptionstatus", ContentRoutes.status(stored));
-            if (matches(query, subscription, "subscriberId") && matches(query, subscription, "planid") && matches(query, subscription, "subscriptionstatus")) {
+            if (!"INACTIVE".equals(State.text(subscription, "subscriptionstatus")) && matches(query, subscription, "subscriberId") && matches(query, subscription, "planid") && matches(query, subscription, "subscriptionstatus")) {
                 JsonObject subscribed = billing.plan(State.text(subscription, "planid")).deepCopy();
                 subscription.entrySet().forEach(f -> subscribed.add(f.getKey(), f.getValue()));
                 subscribed.remove("subscriberId");

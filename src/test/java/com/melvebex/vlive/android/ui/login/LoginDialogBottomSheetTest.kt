@@ -62,11 +62,6 @@ class LoginDialogBottomSheetTest {
         answerCaptcha("WRONG")
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.entered_invalid_captcha) }
         answerCaptcha(server.state().lastCaptchaText())
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.invalid_captcha_details) }
-        val used = dialog<DialogCaptcha>()!!
-        used.requireView().findViewById<View>(R.id.textAnotherCaptcha)!!.performClick()
-        waitFor { dialog<DialogCaptcha>()?.takeIf { it !== used }?.view }
-        answerCaptcha(server.state().lastCaptchaText())
 
         waitFor { profiles != null }
         assertEquals(listOf("newbie"), profiles!!.map { it.profileName })

@@ -101,5 +101,10 @@ class MyDeviceFragmentTest {
         waitUntil { serverStatus("tablet-kitchen") == "ENABLED" }
         waitUntil { row(1).findViewById<TextView>(R.id.textDeviceInfo)!!.alpha == 1f }
         assertTrue(switch(1).isChecked)
+
+        val adapter = recycler.adapter as DeviceAdapter
+        adapter.setItems(adapter.immutableList()!!.reversed())
+        waitUntil { text(0, R.id.textDeviceInfo) == Build.MODEL }
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), (0..2).map { switch(it).visibility })
     }
 }

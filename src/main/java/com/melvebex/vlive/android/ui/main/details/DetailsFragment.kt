@@ -143,7 +143,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
             loginDialog = { startActivity(Intent(activity, LoginActivity::class.java)) },
             availabilityCheckListener = { requestStream(AvailabilityCheckMode.DOWNLOAD) },
             isDownloaded = file != null,
-            playContentListener = { PlayerActivity.start(activity, content, content.contentStream!!, file?.path) },
+            playContentListener = { if (!notForKids()) PlayerActivity.start(activity, content, content.contentStream!!, file?.path) },
             onContentUrlNull = { toast(activity, R.string.download_unavailable) }, isNetworkAvailable = isOnline(activity),
             downloadQualityListener = { chooseDownloadQuality() }, checkPgRatingListener = { _, _ -> confirmPgRating() },
             isSubscribedUser = presenter().isSubscribedUser(),

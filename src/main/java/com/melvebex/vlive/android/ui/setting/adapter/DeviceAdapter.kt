@@ -115,6 +115,7 @@ class DeviceAdapter(
                     itemDeviceBinding.root.context.getString(R.string.active_now)
                 itemDeviceBinding.textDeviceCreatedDate.setTextColor(itemDeviceBinding.root.context.resources.getColor(R.color.c_jazz_berry_1))
             } else {
+                itemDeviceBinding.switchEnable.visibility = View.VISIBLE
                 // lastLogin goes through formatTz with UTC and the pattern, then to seconds; a
                 // null at any step yields an empty label.
                 itemDeviceBinding.textDeviceCreatedDate.text =

@@ -68,25 +68,31 @@ class DetailsFragmentTest {
     }
 
     @Test
-    fun aDownloadedItemPlaysItsDownloadedCopy() {
+    fun aDownloadedItemPlaysItsDownloadedCopyButNotOnAKidsProfile() {
         app.appComponent.prefManager().run {
             downloadVideoQuality = R.string.quality_sd
             wifiStatus = false
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.supportFragmentManager.callDetailFragment(Content("c-movie-4"))
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-1"))
         val details = { activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView() }
         val download = { details().findViewById<DownloadView>(R.id.download_view)!! }
         waitFor { details().findViewById<TextView>(R.id.text_title)!!.text.isNotEmpty() }
         download().performClick()
         waitFor { download().state == DownloadView.State.DOWNLOADED }
-        activity.supportFragmentManager.callDetailFragment(Content("c-movie-4"))
+        app.appComponent.appDatabase().updateSubscriber(emma(kidsMode = "YES"))
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-1"))
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.details_kids_error) }
+        download().performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        app.appComponent.appDatabase().updateSubscriber(emma())
+        activity.supportFragmentManager.callDetailFragment(Content("c-movie-1"))
         waitFor { details().findViewById<TextView>(R.id.text_title)!!.text.isNotEmpty() }
         download().performClick()
         val player = Robolectric.buildActivity(PlayerActivity::class.java, waitFor { shadowOf(activity).nextStartedActivity }).setup().get()
         val view = player.findViewById<StyledPlayerView>(R.id.player_view)!!
         waitFor { view.text.endsWith("Playing") }
-        assertEquals(app.appComponent.playerDownloadTracker().downloadedFile("c-movie-4")!!.path, view.player!!.currentMediaItem!!.uri)
+        assertEquals(app.appComponent.playerDownloadTracker().downloadedFile("c-movie-1")!!.path, view.player!!.currentMediaItem!!.uri)
     }
 
     @Test

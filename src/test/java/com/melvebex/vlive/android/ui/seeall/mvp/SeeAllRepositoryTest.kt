@@ -67,7 +67,7 @@ class SeeAllRepositoryTest {
     }
 
     @Test
-    fun aSubscriptionPastItsNextBillingGrantsNothingAndIsInactive() = runBlocking {
+    fun aSubscriptionPastItsNextBillingGrantsNothingAndIsNotListed() = runBlocking {
         val repository = repository()
         server.state().subscriptions[0].addProperty("nextbilling", "2020-01-01T00:00:00Z")
         var code = 0
@@ -75,7 +75,7 @@ class SeeAllRepositoryTest {
         var plans: List<Plan>? = null
         repository.getSubscribedPlans(1, emptyMap(), { plans = it }, {})
         assertEquals(4032, code)
-        assertEquals(PlanStatus.INACTIVE, plans!![0].subscriptionstatus)
+        assertEquals(emptyList<Plan>(), plans)
     }
 
     @Test

@@ -47,6 +47,7 @@ class PlansFragmentTest {
             arrowRight.performClick()
             waitFor { plans.currentPlan?.planid == "plan-basic" }
             assertEquals(View.VISIBLE, buttonStartTrail.visibility)
+            assertTrue(buttonStartTrail.height > 0)
         }
 
         plans.fragmentPlansBinding.buttonSubscribe.performClick()
