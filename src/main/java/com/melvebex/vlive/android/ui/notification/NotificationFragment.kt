@@ -220,7 +220,7 @@ class NotificationFragment : VLiveFragment<NotificationContract.Presenter>(),
                     presenter().updateNotificationsAsRead()
                 } else {
                     // Runs while the adapter is empty: it sets the layout manager, the
-                    // date-section decoration and the adapter, then submits the list.
+                    // date-section decoration (once) and the adapter, then submits the list.
                     try {
                         val sectionCallback = getSectionCallback()
                         val sectionItemDecoration =
@@ -232,7 +232,7 @@ class NotificationFragment : VLiveFragment<NotificationContract.Presenter>(),
                         binding.recyclerViewNotification.apply {
                             layoutManager =
                                 LinearLayoutManager(context)
-                            addItemDecoration(sectionItemDecoration)
+                            if (itemDecorationCount == 0) addItemDecoration(sectionItemDecoration)
                             adapter = notificationAdapter
                             invalidateItemDecorations()
                         }

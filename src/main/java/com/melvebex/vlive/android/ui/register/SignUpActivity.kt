@@ -310,8 +310,8 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (activitySignUpBinding.textErrorMessage.visibility == View.VISIBLE) {
             activitySignUpBinding.textErrorMessage.visibility = View.GONE
-            // This assumes currentEditBox was set by the error that made the message visible.
-            currentEditBox.background = ContextCompat.getDrawable(this, R.drawable.bg_edittext)
+            // An OTP error marks no box, so currentEditBox may not be set yet.
+            if (::currentEditBox.isInitialized) currentEditBox.background = ContextCompat.getDrawable(this, R.drawable.bg_edittext)
         }
         // A name that is only one space is wiped so it cannot start with a blank. setText("")
         // re-enters this method, but the text is then empty, so it does not loop.
@@ -350,7 +350,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
                 // when no ValidationException was raised.
                 presenter().signUp(
                     this,
-                    activitySignUpBinding.editName?.text.toString(),
+                    this@SignUpActivity.name,
                     userData.toString(),
                     password,
                     this@SignUpActivity.otp,

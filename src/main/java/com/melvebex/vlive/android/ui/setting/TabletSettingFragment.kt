@@ -167,8 +167,8 @@ class TabletSettingFragment : VLiveFragment<TabSettingContract.Presenter>(),
         super.onResume()
         (context as? BaseMainActivity)?.mAppBarLayout?.visibility = View.GONE
         fragmentTabletSettingBinding.appBarLayout.visibility = View.VISIBLE
-        // Item 0 is checked again on every resume.
-        fragmentTabletSettingBinding.navSideMenu.menu.getItem(0).isChecked = true
+        // Item 0 is checked on resume only when no item is checked yet.
+        fragmentTabletSettingBinding.navSideMenu.run { if (checkedItem == null) menu.getItem(0).isChecked = true }
     }
 
     override fun onStop() {

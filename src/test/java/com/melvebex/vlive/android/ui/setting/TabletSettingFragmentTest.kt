@@ -7,6 +7,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.api.model.config.Menu
 import com.google.android.material.navigation.NavigationView
@@ -83,6 +84,10 @@ class TabletSettingFragmentTest {
             activity.settingScreen()!!::class
         }
         assertEquals(listOf(MyDeviceFragment::class, AppSettingFragment::class, PlansFragment::class, ProfileFragment::class), screens)
+        menu.performIdentifierAction(R.id.plans, 0)
+        val settings = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+        listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach { activity.supportFragmentManager.beginTransaction().setMaxLifecycle(settings, it).commitNow() }
+        assertTrue(menu.findItem(R.id.plans).isChecked)
 
         synchronized(server.state()) {
             server.state().config.getAsJsonObject("featureEnabled").apply {

@@ -63,9 +63,8 @@ class DownloadRepository @Inject constructor(
 
     override fun currentProfile(): Profile? {
         val profileId = appDatabase.getCurrentProfile()?.profileId
-        // Requires a current profile to be stored. If there is none, profileId is null and the !!
-        // throws instead of this method returning null.
-        return appDatabase.getProfileById(profileId!!)
+        // With no current profile stored, profileId is null and so is the result.
+        return profileId?.let { appDatabase.getProfileById(it) }
     }
 
     override suspend fun sendOtp(

@@ -80,13 +80,13 @@ class DownloadActionActionListener(
                                         configuration?.buildRenderersFactory(true)!!,
                                         context.supportFragmentManager
                                     )
-                                }
+                                } else return
                             } else {
                                 onContentUrlNull?.invoke()
+                                return
                             }
 
-                            // This runs after both branches of the stream-file check whenever the
-                            // Wi-Fi check passed.
+                            // This runs only when the download was handed to the tracker.
                             AnalyticsProvider.getInstance()?.tracker?.downloadInitiated(content)
                             try {
                                 // Tracking errors are swallowed, so an analytics failure never
@@ -262,7 +262,7 @@ class DownloadActionActionListener(
                     )
                 ) {
                     // The free-space fallback is passed straight to the options. RuntimeExceptions
-                    // in this method are caught silently, not sent to handleDownloadException.
+                    // in this method go to handleDownloadException, as in the other actions.
                     context.showDownloadOptions(
                         DownloadAction.RESUME,
                         downloadView!!,
@@ -284,6 +284,9 @@ class DownloadActionActionListener(
                     }
                 }
             } catch (ex: RuntimeException) {
+                handleDownloadException(context, ex) {
+                    openFreeUpSpaceFragment(context, content)
+                }
             }
         } else {
             onContentUrlNull?.invoke()

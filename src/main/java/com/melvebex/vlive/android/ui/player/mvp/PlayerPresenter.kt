@@ -233,11 +233,11 @@ class PlayerPresenter @Inject constructor(
                         success(response)
                     }
                 }
-            }, { error ->
+            }, { apiError ->
                 CoroutineScope(Dispatchers.Main).launch {
-                    // Errors go to the view's onError, so the error parameter of this method is
-                    // never called.
-                    view()?.onError(error)
+                    // Errors go to the view's onError and then to the caller's error callback.
+                    view()?.onError(apiError)
+                    error(apiError)
                 }
             })
         }

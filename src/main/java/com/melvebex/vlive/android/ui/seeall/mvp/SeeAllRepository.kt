@@ -249,12 +249,12 @@ internal class SeeAllRepository @Inject constructor(
     }
 
     /**
-     * Only a kidsMode of "ALL", in any letter case, counts as a kid profile. A missing current
+     * Only a kidsMode of "YES", in any letter case, counts as a kid profile. A missing current
      * profile compares as not equal and yields NORMAL.
      */
     override fun profileMode(): ProfileMode {
         return when (appDatabase.getCurrentProfile()?.kidsMode.equals(
-            "ALL",
+            "YES",
             ignoreCase = true
         )) {
             true -> ProfileMode.KID

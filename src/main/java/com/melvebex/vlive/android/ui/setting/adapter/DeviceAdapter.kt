@@ -97,14 +97,10 @@ class DeviceAdapter(
                 itemDeviceBinding.switchEnable.isChecked = true
                 itemDeviceBinding.textDeviceInfo.alpha = 1f
                 itemDeviceBinding.imageIcon.alpha = 1f
-                // Fires on every bind, including rebinds while scrolling, not only when the user
-                // toggles.
-                AnalyticsProvider.instance?.tracker?.enableDeviceEvent(device.deviceid, true)
             } else {
                 itemDeviceBinding.switchEnable.isChecked = false
                 itemDeviceBinding.textDeviceInfo.alpha = 0.5f
                 itemDeviceBinding.imageIcon.alpha = 0.5f
-                AnalyticsProvider.instance?.tracker?.enableDeviceEvent(device.deviceid, false)
             }
 
             // The current device gets no switch and shows active_now in place of a last-login
@@ -138,6 +134,7 @@ class DeviceAdapter(
                     // switch is flipped back and no callback runs.
                     if (this@DeviceAdapter.isMaxEnabledDevice()) {
                         device.devicestatus = "ENABLED"
+                        AnalyticsProvider.instance?.tracker?.enableDeviceEvent(device.deviceid, true)
                         this@DeviceAdapter.updateDeviceStatus?.invoke(device, item)
                     } else {
                         itemDeviceBinding.switchEnable.isChecked = false
@@ -146,6 +143,7 @@ class DeviceAdapter(
                     // Turning off is never limited; devicestatus is changed in place on the listed
                     // item before the callback.
                     device.devicestatus = "DISABLED"
+                    AnalyticsProvider.instance?.tracker?.enableDeviceEvent(device.deviceid, false)
                     this@DeviceAdapter.updateDeviceStatus?.invoke(device, item)
                 }
                 mSwitchEnable = itemDeviceBinding.switchEnable
@@ -176,13 +174,13 @@ class DeviceAdapter(
 
 
     /**
-     * True when there is no list. Example: limit 3 with 3 enabled items gives 3 <= 3, so true; 4
-     * enabled gives false. With the default limit 0, only zero enabled items passes.
+     * True when there is no list. Example: limit 3 with 2 enabled items gives 2 < 3, so true; 3
+     * enabled gives false. With the default limit 0, nothing passes.
      */
     fun isMaxEnabledDevice(): Boolean {
         immutableList() ?: return true
         val count = immutableList()?.count { it?.isEnable == true } ?: return false
-        return count <= maxDeviceLimit
+        return count < maxDeviceLimit
     }
 
     /**

@@ -4,6 +4,7 @@ import com.melvebex.vlive.android.*
 import com.melvebex.api.ApiError
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,8 @@ class DownloadRepositoryTest {
         assertEquals("4034", outcome)
         repository.verifyProfilePin("5678", ok, error)
         assertEquals("VERIFIED", outcome)
+        app.appComponent.appDatabase().clearSubscriber()
+        assertNull(repository.currentProfile())
         app.appComponent.appDatabase().close()
     }
 }

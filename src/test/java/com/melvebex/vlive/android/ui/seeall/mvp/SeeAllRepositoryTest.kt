@@ -9,6 +9,7 @@ import com.api.model.subscriber.*
 import com.google.firebase.messaging.FirebaseMessaging
 import com.melvebex.api.ApiError
 import com.melvebex.vlive.android.ui.*
+import com.melvebex.vlive.android.util.ProfileMode
 import kotlinx.coroutines.runBlocking
 import org.junit.*
 import org.junit.Assert.*
@@ -64,6 +65,7 @@ class SeeAllRepositoryTest {
         val profiles = awaitSuccess<List<Profile>> { ok, error -> repository.getProfileList(ok, error) }
         assertEquals(listOf("kid-1", "sub-email"), profiles.map { it.profileId })
         assertEquals("kid-1", appDatabase.getCurrentProfile()?.profileId)
+        assertEquals(ProfileMode.KID, repository.profileMode())
     }
 
     @Test

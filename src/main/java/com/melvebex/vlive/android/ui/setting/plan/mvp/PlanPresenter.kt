@@ -59,7 +59,7 @@ class PlanPresenter @Inject constructor(
 
     override fun getCancellationReasons() = config?.cancellationReasons
 
-    override fun profileMode() = if (repository.currentProfile()?.kidsMode.equals("ALL", true)) ProfileMode.KID else ProfileMode.NORMAL
+    override fun profileMode() = if (repository.currentProfile()?.kidsMode.equals("YES", true)) ProfileMode.KID else ProfileMode.NORMAL
 
     override fun getInAppProductList() = config?.inAppProducts
 

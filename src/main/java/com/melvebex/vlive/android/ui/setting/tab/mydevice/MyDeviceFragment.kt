@@ -52,7 +52,7 @@ class MyDeviceFragment : VLiveFragment<MyDeviceContract.Presenter>(), MyDeviceCo
             binding.noDataView.root.hide()
             binding.recyclerViewDevice.show()
         }
-        deviceAdapter.updateMaxDeviceSize(maxDevices - 1)
+        deviceAdapter.updateMaxDeviceSize(maxDevices)
         deviceAdapter.setItems(devices)
     }
 
