@@ -7,7 +7,6 @@ import com.api.R
 import com.api.db.AppDatabase
 import com.api.db.PrefManager
 import com.api.model.LoginType
-import com.api.model.Success
 import com.api.model.subscriber.Subscriber
 import com.api.request.AuthInterceptor
 import com.api.request.TokenAuthenticator
@@ -74,11 +73,10 @@ class SessionApiHandler @Inject constructor(
                 .baseUrl("$it${prefManager.appConfig?.providerDetails?.endPoint}/")
                 .build()
         }
-        retrofit.create(SessionService::class.java!!)
+        retrofit.create(SessionService::class.java)
     }
 
     suspend fun refreshAuthToken(resetSession: Boolean = false): String? {
-        val authJWT = prefManager.deviceJWT
         val providerId = prefManager.appConfig?.providerDetails?.providerId
         Log.v("PROVIDER_ID",providerId.toString());
         val payload = jsonObject {
@@ -99,7 +97,7 @@ class SessionApiHandler @Inject constructor(
         val callResult = sessionService.refreshAuthToken(providerId, hash, if (resetSession) "YES" else "NO",
             RequestBody.create(MediaType.parse("application/octet-stream"), encrypt(payload.toString())))
         return if (callResult is NetworkResponse.Success) {
-            val jwtResult = (callResult.body as Success).value
+            val jwtResult = callResult.body.value
             prefManager.deviceJWT = jwtResult
             prefManager.authExpiry = jwtResult.jwt()?.expiresAt?.time!!
             expiryListner?.invoke(false)
@@ -112,7 +110,6 @@ class SessionApiHandler @Inject constructor(
 
     suspend fun refreshUserSession(resetSession: Boolean = false): String? {
         val subscriber = appDatabase.subscriber
-        val authJWT = prefManager.sessionJWT
         return when {
             subscriber.isNull() -> {
                 null
@@ -162,9 +159,9 @@ class SessionApiHandler @Inject constructor(
                 sessionService.refreshSessionJWT()
             }
         return if (callResult is NetworkResponse.Success) {
-            val jwtResult = (callResult.body as Success).value
+            val jwtResult = callResult.body.value
             prefManager.sessionJWT = jwtResult
-            prefManager.refreshToken = (callResult.body as Success).refreshtoken
+            prefManager.refreshToken = callResult.body.refreshtoken
             prefManager.sessionExpiry = jwtResult.jwt()?.expiresAt?.time!!
             expiryListner?.invoke(false)
             return jwtResult

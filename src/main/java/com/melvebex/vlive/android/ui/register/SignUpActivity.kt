@@ -80,7 +80,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
     private val hideAction = Runnable {
         activitySignUpBinding.textNoInternet.visibility = View.GONE
     }
-    private var lookUpType: LookUpType = com.api.model.LookUpType.NONE
+    private var lookUpType: LookUpType = LookUpType.NONE
     private var userData: String? = null
     private var loginType: LoginType? = null
     private var isNetworkCallbackFirstTime = false
@@ -136,7 +136,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
     override fun init(isAgeEnable: Boolean) {
         lookUpType =
             intent.getSerializableExtra("look_up_type") as? LookUpType
-                ?: com.api.model.LookUpType.NONE
+                ?: LookUpType.NONE
         userData = intent.getStringExtra("look_up_data")
         // The email box is prefilled with the look-up value, but signUp sends userData itself, not
         // this box's text.
@@ -334,14 +334,14 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
         // MOBILE with an empty password gives MOBILE_OTP and with a password gives
         // MOBILE_PASSWORD. EMAIL gives EMAIL_PASSWORD, and anything else gives NONE.
         loginType = when {
-            lookUpType == com.api.model.LookUpType.MOBILE -> {
+            lookUpType == LookUpType.MOBILE -> {
                 if (password.isEmpty()) {
                     LoginType.MOBILE_OTP
                 } else {
                     LoginType.MOBILE_PASSWORD
                 }
             }
-            lookUpType == com.api.model.LookUpType.EMAIL -> LoginType.EMAIL_PASSWORD
+            lookUpType == LookUpType.EMAIL -> LoginType.EMAIL_PASSWORD
             else -> LoginType.NONE
         }
         try {
@@ -427,7 +427,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
         val password = activitySignUpBinding.editPassword.text.toString()
         var phoneNumber: String? = null
         var otpCode: String? = otp
-        val loginType: LoginType = if (lookUpType == com.api.model.LookUpType.MOBILE) {
+        val loginType: LoginType = if (lookUpType == LookUpType.MOBILE) {
             mail = null
             phoneNumber = userData
             if (password.isNotEmpty()) {
@@ -435,7 +435,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
                 LoginType.MOBILE_PASSWORD
             } else
                 LoginType.MOBILE_OTP
-        } else if (lookUpType == com.api.model.LookUpType.EMAIL) {
+        } else if (lookUpType == LookUpType.EMAIL) {
             mail = userData
             LoginType.EMAIL_PASSWORD
         } else LoginType.NONE
@@ -459,7 +459,7 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
     override fun onSignUpSuccess() {
         // Mobile sign-up continues to OTP verification; with null userData nothing opens. Any
         // other look-up type gets the verification-link dialog.
-        if (lookUpType == com.api.model.LookUpType.MOBILE) userData?.let {
+        if (lookUpType == LookUpType.MOBILE) userData?.let {
             VerifyOtpActivity.open(
                 this,
                 lookUpType,
@@ -533,10 +533,9 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
             referenceId = captchaData.referenceid!!
             // Only the base64 body is left after the data-URI prefix is removed.
             val imageCode = captchaData.payload!!.replace("data:image/svg+xml;base64,", "")
-            val adjustedImageCode = imageCode
             GlideApp.with(this)
                 .asBitmap()
-                .load(adjustedImageCode.base64toBitmap())
+                .load(imageCode.base64toBitmap())
                 .into(activitySignUpBinding.imageCaptcha)
         } catch (e: Exception) {
             e.printStackTrace()

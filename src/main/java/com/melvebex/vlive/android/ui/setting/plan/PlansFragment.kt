@@ -989,7 +989,7 @@ class PlansFragment : VLiveFragment<PlanContract.Presenter>(), PlanContract.View
                     val gatewayId = it.gatewayId!!
                     // The init query is rebuilt from the stored monitor as a PENDING subscription.
                     // The gateway, device type, purpose and mode must all be present.
-                    val query = PaymentInitQuery(getDeviceType(requireActivity())!!, it.transaction_purpose!!, it.transaction_mode!!, null, null)
+                    val query = PaymentInitQuery(getDeviceType(requireActivity()), it.transaction_purpose!!, it.transaction_mode!!, null, null)
                             .setSubscription(Subscription(currency = it.currency, finalamount = it.amount?.toDouble(), subscriptionstatus = PlanStatus.PENDING,
                                     planid = it.planId, availabilityid = it.availabilityId))
                             .setPurchaseInfo(null)
