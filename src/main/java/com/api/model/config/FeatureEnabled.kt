@@ -24,7 +24,7 @@ data class FeatureEnabled(
     @SerializedName("userProfile")
     val userProfile: Boolean?,
     @SerializedName("isLoginFirst")
-    val isLoginFist: Boolean,
+    val isLoginFirst: Boolean,
     @SerializedName("offlineMode")
     val offlineMode: Boolean,
     @SerializedName("ageRange")

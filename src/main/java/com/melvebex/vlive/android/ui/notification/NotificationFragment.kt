@@ -84,11 +84,11 @@ class NotificationFragment : VLiveFragment<NotificationContract.Presenter>(),
                 NotificationAction.VIEW -> {
                     // The app URI scheme prefix is stripped before the link goes to
                     // DeepLinkManage. A bare path is passed as is.
-                    data.deeplink?.let { perspective ->
+                    data.deeplink?.let { deepLink ->
                         DeepLinkManage(
-                            if (perspective.contains(getString(R.string.uri_scheme))) perspective.removePrefix(
+                            if (deepLink.contains(getString(R.string.uri_scheme))) deepLink.removePrefix(
                                 getString(R.string.uri_scheme)
-                            ) else perspective, prefManager, requireContext()
+                            ) else deepLink, prefManager, requireContext()
                         ).init()
                     }
                     // The VIEW branches are independent, so a payload with a deeplink, a contentId

@@ -181,7 +181,7 @@ class DetailsFragment : VLiveFragment<DetailsContract.Presenter>(), DetailsContr
             .show()
     }
 
-    override fun onContentScreamReceive(
+    override fun onContentStreamReceive(
         stream: Stream, availabilityId: String, mode: AvailabilityCheckMode, content: Content, isContentApiCallRequire: Boolean
     ) {
         this.content.contentStream = stream

@@ -27,7 +27,7 @@ class DownloadRepository @Inject constructor(
 
     fun getSubscriber() = appDatabase.getSubscriber()
 
-    fun downlandViaWifi() = prefManager.getWifiStatus()
+    fun downloadViaWifi() = prefManager.getWifiStatus()
 
     /**
      * The listener may receive null.

@@ -47,14 +47,13 @@ class DeviceAdapter(
     /*
     * Time Ago
     * */
-    private val SECOND_MILLIS = 1
+    private val SECOND = 1
     /**
-     * These are seconds, matching timeAgo input: MINUTE_MILLIS is 60, HOUR_MILLIS 3600, DAY_MILLIS
-     * 86400.
+     * These are seconds, matching timeAgo input: MINUTE is 60, HOUR 3600, DAY 86400.
      */
-    private val MINUTE_MILLIS = 60 * SECOND_MILLIS
-    private val HOUR_MILLIS = 60 * MINUTE_MILLIS
-    private val DAY_MILLIS = 24 * HOUR_MILLIS
+    private val MINUTE = 60 * SECOND
+    private val HOUR = 60 * MINUTE
+    private val DAY = 24 * HOUR
 
     override fun initViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -201,22 +200,22 @@ class DeviceAdapter(
         val diff = now - time
         timeAgo = when {
             diff < 2L -> context.getString(R.string.second_ago)
-            diff < MINUTE_MILLIS -> String.format(
+            diff < MINUTE -> String.format(
                 Locale.ENGLISH,
                 context.getString(R.string.seconds_ago),
                 diff
             )
-            diff < 2 * MINUTE_MILLIS -> context.getString(R.string.minute_ago)
-            diff < 60 * MINUTE_MILLIS -> String.format(
+            diff < 2 * MINUTE -> context.getString(R.string.minute_ago)
+            diff < 60 * MINUTE -> String.format(
                 Locale.ENGLISH,
                 context.getString(R.string.minutes_ago),
-                diff / MINUTE_MILLIS
+                diff / MINUTE
             )
-            diff < 2 * HOUR_MILLIS -> context.getString(R.string.hour_ago)
-            diff < 24 * HOUR_MILLIS -> String.format(
+            diff < 2 * HOUR -> context.getString(R.string.hour_ago)
+            diff < 24 * HOUR -> String.format(
                 Locale.ENGLISH,
                 context.getString(R.string.hours_ago),
-                diff / HOUR_MILLIS
+                diff / HOUR
             )
             else -> convertSecondsToDate(time)
         }

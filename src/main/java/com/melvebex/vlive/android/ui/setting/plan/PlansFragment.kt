@@ -273,12 +273,12 @@ class PlansFragment : VLiveFragment<PlanContract.Presenter>(), PlanContract.View
             // The right arrow moves only when not on the last index (size − 1) and the left arrow
             // only when not on 0. Nothing moves before a page is selected.
             if (currentPos != plans?.size?.minus(1)) {
-                currentPos?.let { it1 -> fragmentPlansBinding.viewPagerPlan.setCurrentItem(it1 + 1, true) }
+                currentPos?.let { position -> fragmentPlansBinding.viewPagerPlan.setCurrentItem(position + 1, true) }
             }
         }
         fragmentPlansBinding.arrowLeft.setOnClickListener {
             if (currentPos != 0) {
-                currentPos?.let { it1 -> fragmentPlansBinding.viewPagerPlan.setCurrentItem(it1 - 1, true) }
+                currentPos?.let { position -> fragmentPlansBinding.viewPagerPlan.setCurrentItem(position - 1, true) }
             }
         }
         registerConnectionObserver { isAvailable ->

@@ -52,7 +52,7 @@ interface DetailsContract {
          * The presenter passes isContentApiCallRequire back unchanged, so the view can tell
          * whether content details still have to be loaded after this stream result.
          */
-        fun onContentScreamReceive(
+        fun onContentStreamReceive(
             stream: Stream,
             availabilityId: String,
             mode: AvailabilityCheckMode,
@@ -88,7 +88,7 @@ interface DetailsContract {
         fun fetchLastPlayEpisode(series_channel_id: String)
         /**
          * This returns nothing and takes no callbacks, so the result can only reach
-         * View.onContentScreamReceive or View.onContentStreamError. getContentStreamDetails
+         * View.onContentStreamReceive or View.onContentStreamError. getContentStreamDetails
          * delivers the same result to the caller's own lambdas instead.
          */
         suspend fun getContentStream(
@@ -193,9 +193,9 @@ interface DetailsContract {
         )
 
         suspend fun getEpgChannelProgram(
-            galleryCode: String,
-            galleryCode1: String,
-            ID: List<String>,
+            startDate: String,
+            endDate: String,
+            ids: List<String>,
             success: (epgResponse: EPGResponse) -> Unit,
             error: (apiError: ApiError) -> Unit
         )
@@ -332,9 +332,9 @@ interface DetailsContract {
          * caller an EPGResponse, so the presenter produces that type from this String.
          */
         suspend fun getEpgChannelProgram(
-            galleryCode: String,
-            galleryCode1: String,
-            ID: List<String>,
+            startDate: String,
+            endDate: String,
+            ids: List<String>,
             success: (epgResponse: String) -> Unit,
             error: (apiError: ApiError) -> Unit
         )

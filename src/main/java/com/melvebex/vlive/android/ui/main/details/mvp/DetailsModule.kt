@@ -81,7 +81,7 @@ class DetailsPresenter @Inject constructor(
         repository.getContentStream(content.objectid.orEmpty(), availabilityId, packageId, { stream ->
             onView {
                 dismissProgress()
-                onContentScreamReceive(stream, availabilityId, availabilityCheckMode, content, isContentDetailsApiCallRequire)
+                onContentStreamReceive(stream, availabilityId, availabilityCheckMode, content, isContentDetailsApiCallRequire)
             }
         }, { error ->
             onView {
@@ -221,8 +221,8 @@ class DetailsPresenter @Inject constructor(
     ) = repository.getAllChannelList(genreId, success, error)
 
     override suspend fun getEpgChannelProgram(
-        galleryCode: String, galleryCode1: String, ID: List<String>, success: (EPGResponse) -> Unit, error: (ApiError) -> Unit
-    ) = repository.getEpgChannelProgram(galleryCode, galleryCode1, ID, {
+        startDate: String, endDate: String, ids: List<String>, success: (EPGResponse) -> Unit, error: (ApiError) -> Unit
+    ) = repository.getEpgChannelProgram(startDate, endDate, ids, {
         success(Gson().fromJson(it, EPGResponse::class.java))
     }, error)
 
@@ -366,8 +366,8 @@ class DetailsRepository @Inject constructor(
     ) = contentApiHandler.getChannelList(genreId, 1, success, error)
 
     override suspend fun getEpgChannelProgram(
-        galleryCode: String, galleryCode1: String, ID: List<String>, success: (String) -> Unit, error: (ApiError) -> Unit
-    ) = contentApiHandler.getEpgChannelProgram(galleryCode, galleryCode1, ID, success, error)
+        startDate: String, endDate: String, ids: List<String>, success: (String) -> Unit, error: (ApiError) -> Unit
+    ) = contentApiHandler.getEpgChannelProgram(startDate, endDate, ids, success, error)
 
     override fun getWebDeepLink(): String = context.getString(R.string.web_deep_link)
 
