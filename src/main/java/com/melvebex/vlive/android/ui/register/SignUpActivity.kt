@@ -550,8 +550,8 @@ class SignUpActivity : VLiveActivity<SignUpContract.Presenter>(), SignUpContract
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result for request 55 logs in; a cancelled verification does nothing.
-        if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result for the OTP request logs in; a cancelled verification does nothing.
+        if (requestCode == VerifyOtpActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val otp = data?.getStringExtra("key_otp")
             login(otp)
         }

@@ -206,13 +206,13 @@ class DeviceAdapter(
                 diff
             )
             diff < 2 * MINUTE -> context.getString(R.string.minute_ago)
-            diff < 60 * MINUTE -> String.format(
+            diff < HOUR -> String.format(
                 Locale.ENGLISH,
                 context.getString(R.string.minutes_ago),
                 diff / MINUTE
             )
             diff < 2 * HOUR -> context.getString(R.string.hour_ago)
-            diff < 24 * HOUR -> String.format(
+            diff < DAY -> String.format(
                 Locale.ENGLISH,
                 context.getString(R.string.hours_ago),
                 diff / HOUR
