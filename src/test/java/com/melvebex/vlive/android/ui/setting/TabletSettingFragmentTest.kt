@@ -116,6 +116,11 @@ class TabletSettingFragmentTest {
         list.getChildAt(2).findViewById<View>(R.id.buttonPlay)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is DetailsFragment)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.settingScreen() is ProfileFragment)
+        assertEquals(R.id.profile, activity.findViewById<NavigationView>(R.id.navSideMenu)!!.checkedItem?.itemId)
     }
 
     @Test
